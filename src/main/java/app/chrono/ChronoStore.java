@@ -1,0 +1,430 @@
+package app.chrono;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.lifecycle.y_2;
+
+import app.sessions.DelegateHost;
+
+import billing.BillingEvent;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.internal.play_billing.zze;
+import com.google.android.gms.internal.play_billing.zzlk;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import data.DatabaseAccess;
+import data.ValueNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import logging.EventTransport;
+
+import menu.PanelMenu;
+import menu.SettingsChangeListenerB;
+import menu.SettingsChangeListenerC;
+
+import path.NodePath;
+
+import presenter.OverflowPresenter;
+
+import signin.SignInRequest;
+
+import text.DirectionAlgorithm;
+
+import toolbar.ToolbarHost;
+
+import util.AppUtils;
+
+import visitor.NodeVisitor;
+
+/**
+ * The role of this class depends on type and on the constructor used, which decide what owner
+ * holds and what initialized means. For chrono groups, owner is an ArrayList of ChronoGroup.
+ */
+public final class ChronoStore implements SettingsChangeListenerC, y_2, NodeVisitor {
+
+    public static ChronoStore instance;
+    public boolean initialized;
+    // Selects the role this instance plays; see toString().
+    public int type;
+    public Object owner;
+
+    public ChronoStore(int type) {
+        this.type = type;
+    }
+
+    public ChronoStore(Object owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    public ChronoStore(DirectionAlgorithm algorithm, boolean defaultValue) {
+        this(algorithm, 2);
+        this.initialized = defaultValue;
+    }
+
+    public ChronoStore(SignInRequest request, DelegateHost host) {
+        type = 4;
+        initialized = false;
+        owner = host;
+    }
+
+    public ChronoStore(HashMap values) {
+        type = 5;
+        owner = values;
+        initialized = true;
+    }
+
+    public ChronoStore(BottomSheetBehavior behavior, boolean flag) {
+        type = 1;
+        owner = behavior;
+        initialized = flag;
+    }
+
+    /**
+     * Lazily creates the shared store with type 0 and initialized false. owner is not set here.
+     */
+    public static synchronized ChronoStore getInstance() {
+        if (instance == null) {
+            ChronoStore store = new ChronoStore(0);
+            store.initialized = false;
+            instance = store;
+        }
+        return instance;
+    }
+
+    /**
+     * Rows come back ordered by lap, and each one runs its own subtime query ordered by nsubtime.
+     * The row with lap -1 becomes currentLap rather than a finished lap.
+     */
+    public static void loadLaps(DatabaseAccess databaseAccess, Chrono chrono, int groupId) {
+        Cursor cursorLap = ((SQLiteDatabase) databaseAccess.database).query("chrono_time", null,
+                "idchrono = ?  AND idgroup = ?", new String[]{Integer.toString(chrono.position), Integer.toString(groupId)}, null, null, "lap");
+        if (cursorLap.moveToFirst())
+            do {
+                int lap = cursorLap.getInt(cursorLap.getColumnIndexOrThrow("lap"));
+                long lapTime = cursorLap.getLong(cursorLap.getColumnIndexOrThrow("time"));
+                Lap l = new Lap(lapTime);
+                Cursor cursorSubTime = ((SQLiteDatabase) databaseAccess.database).query("chrono_subtime", null,
+                        "idchrono = ? AND idgroup = ? AND lap = ?", new String[]{Integer.toString(chrono.position), Integer.toString(groupId), Integer.toString(lap)}, null, null, "nsubtime");
+                if (cursorSubTime.moveToFirst())
+                    do {
+                        long time = cursorSubTime.getLong(cursorSubTime.getColumnIndexOrThrow("time"));
+                        l.subtimes.add(time);
+                    } while (cursorSubTime.moveToNext());
+                cursorSubTime.close();
+                if (lap == -1) chrono.currentLap = l;
+                else chrono.addLap(l);
+            } while (cursorLap.moveToNext());
+        cursorLap.close();
+    }
+
+    /**
+     * Fails when not initialized or when 20 groups already exist. The new group's index equals its
+     * slot in the list, and it gets AppUtils.defaultChronoCount chronos at positions 0, 1, 2 and
+     * so on.
+     */
+    public boolean addGroup() {
+        if (!initialized) return false;
+        if (((ArrayList) owner).size() >= 20) return false;
+        ChronoGroup group = new ChronoGroup();
+        group.index = ((ArrayList) owner).size();
+        while (group.chronos.size() < AppUtils.defaultChronoCount) {
+            group.chronos.add(new Chrono(group.nextPosition()));
+        }
+        ((ArrayList) owner).add(group);
+        return true;
+    }
+
+
+    /**
+     * Restores a group from its chrono_name rows in chrono_order, then pads it with new chronos up
+     * to nchrono. Padded chronos still load any laps stored under their position.
+     */
+    public void loadGroup(DatabaseAccess databaseAccess, int index, String name, int nchrono) {
+        ChronoGroup group = new ChronoGroup();
+        group.index = index;
+        group.name = name;
+        Cursor cCur = ((SQLiteDatabase) databaseAccess.database).query("chrono_name",
+                null, "idgroup = ?", new String[]{Integer.toString(index)}, null,
+                null, "chrono_order");
+        if (cCur.moveToFirst())
+            do {
+                int position = cCur.getInt(cCur.getColumnIndexOrThrow("idchrono"));
+                Chrono chrono = new Chrono(position);
+                // A NULL name stays null, so getLabel falls back to the numbered title.
+                if (!cCur.isNull(cCur.getColumnIndexOrThrow("name")))
+                    chrono.setLabel(cCur.getString(cCur.getColumnIndexOrThrow("name")));
+                chrono.state = cCur.getInt(cCur.getColumnIndexOrThrow("status"));
+                long startTime = cCur.getLong(cCur.getColumnIndexOrThrow("start_time"));
+                chrono.setStartTime(startTime);
+                loadLaps(databaseAccess, chrono, index);
+                group.chronos.add(chrono);
+            }
+
+            while (cCur.moveToNext());
+        cCur.close();
+        while (group.chronos.size() < nchrono) {
+            Chrono c = new Chrono(group.nextPosition());
+            loadLaps(databaseAccess, c, index);
+            group.chronos.add(c);
+        }
+        ((ArrayList) owner).add(group);
+    }
+
+    /**
+     * Rewrites everything: all four tables are emptied, then every group, chrono, lap and subtime
+     * is inserted again.
+     */
+    public void saveAll(Context context) {
+        if (!initialized) return;
+        DatabaseAccess databaseAccess = new DatabaseAccess(context, 28);
+        databaseAccess.open();
+
+        ((SQLiteDatabase) databaseAccess.database).delete("chrono_group", null, null);
+        ((SQLiteDatabase) databaseAccess.database).delete("chrono_name", null, null);
+        ((SQLiteDatabase) databaseAccess.database).delete("chrono_time", null, null);
+        ((SQLiteDatabase) databaseAccess.database).delete("chrono_subtime", null, null);
+
+        for (int index = 0; index < ((ArrayList) owner).size(); index++) {
+            ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
+            int index_group = group.index;
+            ArrayList<Chrono> chronoList = group.chronos;
+            String groupName = group.name;
+            int nchrono = chronoList.size();
+
+            ContentValues g = new ContentValues();
+            g.put("idgroup", index_group);
+            g.put("name", groupName);
+            g.put("nchronos", nchrono);
+            ((SQLiteDatabase) databaseAccess.database).insert("chrono_group", null, g);
+
+            for (int i = 0; i < chronoList.size(); i++) {
+                Chrono chrono = chronoList.get(i);
+                int id = chrono.position;
+                for (int j = 0; j < chrono.laps.size(); j++) {
+                    Lap lap = chrono.laps.get(j);
+                    // Finished laps are stored 0-based by list position, so loadLaps ordering by
+                    // lap restores them in sequence.
+                    databaseAccess.insertTime(index_group, id, j, lap.time);
+                    if (lap.subtimes.size() > 0) {
+                        ArrayList<Long> st = lap.subtimes;
+                        for (int k = 0; k < st.size(); k++) {
+                            databaseAccess.insertSubtime(index_group, id, j, k, st.get(k));
+                        }
+                    }
+                }
+                // The unfinished lap is stored under lap number -1.
+                Lap lap = chrono.currentLap;
+                if (lap != null) {
+                    databaseAccess.insertTime(index_group, id, -1, lap.time);
+                    if (lap.subtimes.size() > 0) {
+                        ArrayList<Long> st = lap.subtimes;
+                        for (int k = 0; k < st.size(); k++) {
+                            databaseAccess.insertSubtime(index_group, id, -1, k, st.get(k));
+                        }
+                    }
+                }
+                String name = chrono.label;
+                int state = chrono.state;
+                long startTime = chrono.startTime;
+                ContentValues c = new ContentValues();
+                c.put("idgroup", index_group);
+                c.put("idchrono", id);
+                c.put("name", name);
+                // chrono_order keeps the list order, which can differ from position after
+                // removals.
+                c.put("chrono_order", i);
+                c.put("status", state);
+                c.put("start_time", startTime);
+                ((SQLiteDatabase) databaseAccess.database).insert("chrono_name", null, c);
+            }
+        }
+
+        databaseAccess.close();
+    }
+
+    public final void addChrono(int index) {
+        if (!initialized) return;
+        if (index >= ((ArrayList) owner).size()) return;
+        ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
+        group.chronos.add(new Chrono(group.nextPosition()));
+    }
+
+    public final void removeChrono(int index, Chrono chrono) {
+        if (!initialized) return;
+        if (index >= ((ArrayList) owner).size()) return;
+        ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
+        group.chronos.remove(chrono);
+        // A group is never left empty, because removing its last chrono adds a fresh one.
+        if (group.chronos.size() == 0) addChrono(index);
+        // Clamps the selected chrono to the shortened list.
+        if (AppUtils.selectedChrono >= group.chronos.size())
+            AppUtils.setSelectedChrono(group.chronos.size() - 1);
+    }
+
+    public final boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * An index past the end falls back to the last group. Returns null when not initialized.
+     */
+    public final ArrayList getChronos(int index) {
+        if (!initialized) return null;
+        if (index >= ((ArrayList) owner).size()) index = ((ArrayList) owner).size() - 1;
+        ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
+        return group.chronos;
+    }
+
+    public final boolean isGroupStopped(int index) {
+        boolean allStopped = true;
+
+        // When not initialized this reports stopped. An out-of-range index reports not stopped.
+        if (!initialized) return allStopped;
+        if (index >= ((ArrayList) owner).size() || index < 0) return false;
+
+        ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
+
+        for (int chronoIndex = 0; chronoIndex < group.chronos.size(); chronoIndex++) {
+            if (group.chronos.get(chronoIndex).state != 0) {
+                allStopped = false;
+                break;
+            }
+        }
+
+        return allStopped;
+    }
+
+    /**
+     * True only when no chrono in any group has a recorded lap, and state is not examined.
+     */
+    public final boolean allStopped() {
+        for (ChronoGroup group : (ArrayList<ChronoGroup>) ((ArrayList) owner)) {
+            for (Chrono chrono : group.chronos) {
+                if (chrono.laps.size() > 0) return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * initialized is set while closing and cleared afterwards, so a nested call returns early. The
+     * overflow and any showing popup are dismissed before the window callback is told.
+     */
+    @Override
+    public void onMenuClosed(PanelMenu menu, boolean allMenusAreClosing) {
+        if (initialized) return;
+        initialized = true;
+        ToolbarHost host = (ToolbarHost) owner;
+        ActionMenuView actionMenuView = host.decor.toolbar.menuView;
+        if (actionMenuView != null) {
+            OverflowPresenter panel = actionMenuView.A;
+            if (panel != null) {
+                panel.hideOverflow();
+                SettingsChangeListenerB flyout = panel.popupHelper;
+                if (flyout != null && flyout.isShowing()) {
+                    flyout.popup.dismiss();
+                }
+            }
+        }
+
+        host.windowCallback.onPanelClosed(108, menu);
+        initialized = false;
+    }
+
+    @Override
+    public boolean onMenuOpened(PanelMenu menu) {
+        ((ToolbarHost) owner).windowCallback.onMenuOpened(108, menu);
+        return true;
+    }
+
+    /**
+     * Finishes the SignInHubActivity held by the owner's target and sets initialized.
+     */
+    @Override
+    public void s(Object result) {
+        DelegateHost intent = (DelegateHost) owner;
+        intent.getClass();
+        Void v = (Void) result;
+        SignInHubActivity activity = (SignInHubActivity) intent.target;
+        activity.setResult(activity.H, activity.I);
+        activity.finish();
+        initialized = true;
+    }
+
+    /**
+     * Copies the visited node's value into the owner map under the path's key, passing initialized
+     * through to getValue. Always returns null.
+     */
+    @Override
+    public Object visit(NodePath path, Object o, Object obj) {
+        ValueNode node = (ValueNode) o;
+        Void v = (Void) obj;
+        String name = path.toKey();
+        Object value = node.getValue(initialized);
+        Map map = (Map) owner;
+        map.put(name, value);
+        return null;
+    }
+
+    /**
+     * Null input, a negative start or a start past the end throws. With no algorithm, or a check
+     * result other than 0 or 1, the answer is initialized.
+     */
+    public boolean isAcceptable(CharSequence input, int start) {
+        if (input == null || start < 0 || input.length() - start < 0) {
+            throw new IllegalArgumentException();
+        }
+        DirectionAlgorithm listener = (DirectionAlgorithm) owner;
+        if (listener == null) {
+            return isInitialized();
+        }
+        int validationResult = listener.check(input, start);
+        switch (validationResult) {
+            case 0:
+                return true;
+            case 1:
+                return false;
+            default:
+                return isInitialized();
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Only type 4 delegates to the held host.
+        switch (type) {
+            case 4:
+                DelegateHost intent = (DelegateHost) owner;
+                return intent.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * Here initialized being set means setup failed, so nothing is sent. Any error while sending
+     * is logged and swallowed.
+     */
+    public void logEvent(zzlk event) {
+        if (initialized) {
+            zze.zzl("BillingLogger", "Skipping logging since initialization failed.");
+            return;
+        }
+
+        try {
+            BillingEvent value = new BillingEvent(event);
+            ((EventTransport) owner).send(value);
+        } catch (Throwable e) {
+            zze.zzl("BillingLogger", "logging failed.");
+        }
+    }
+}

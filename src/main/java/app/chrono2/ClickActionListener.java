@@ -1,0 +1,27 @@
+package app.chrono2;
+
+import android.view.View;
+
+/** Click listener for pause and stop buttons. */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int action;
+    public final ChronoFragment fragment;
+
+    public ClickActionListener(ChronoFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+        case 0:
+            fragment.pause();
+            return;
+        default:
+            fragment.stopAndSave();
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.chrono2;
+
+import util.AppUtils;
+
+public final class DeferredTask implements Runnable {
+
+    public final MainPagerFragment owner;
+    public final int tabIndex;
+
+    public DeferredTask(MainPagerFragment owner, int tabIndex) {
+        this.tabIndex = tabIndex;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Tab 0 refreshes the chrono fragment's buttons if that fragment exists. Any other value
+        // re-selects the saved page when the pager is already on it, and otherwise moves the pager
+        // there.
+        switch (tabIndex) {
+            case 0:
+                if (owner.pagerAdapter.getChronoFragment() != null) {
+                    owner.pagerAdapter.getChronoFragment().updateButtons();
+                }
+                break;
+            default:
+                int position = AppUtils.selectedPage;
+                if (position == owner.viewPager.getCurrentItem()) {
+                    owner.selectPage(position);
+                } else {
+                    owner.viewPager.C_3 = false;
+                    owner.viewPager.u(position, 0, false, false);
+                }
+                break;
+        }
+    }
+}

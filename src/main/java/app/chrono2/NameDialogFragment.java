@@ -1,0 +1,103 @@
+package app.chrono2;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import db.DatabaseAccess;
+import dialogs.AlertDialogBuilder;
+import app.listeners.ClickHandler;
+import it.bralabex.zchron.R;
+import laps.DialogOkListener;
+import listeners.ViewClickListener;
+import runnables.FocusRunnable;
+import util.AppUtils;
+
+/**
+ * Dialog for entering a chrono name, with suggestions taken from the chrono_name_suggest table.
+ */
+public class NameDialogFragment extends e0.l_2 {
+
+    @Override
+    public final Dialog i0() {
+        View view = LayoutInflater.from(t()).inflate(2131492922,
+                null, false);
+
+        TextInputLayout inputLayout = view.findViewById(R.id.textInputLayout);
+
+        // Any hint mode other than 1 or 2 uses the default hint.
+        switch (AppUtils.nameHintMode) {
+            case 1:
+                inputLayout.setHint(2131886195);
+                break;
+            case 2:
+                inputLayout.setHint(2131886120);
+                break;
+            default:
+                inputLayout.setHint(2131886466);
+                break;
+        }
+
+        AutoCompleteTextView input = view.findViewById(R.id.name);
+        input.setText(n.getString("name"));
+        // Suggestions are read once, when the dialog is built. Names saved later are not added to
+        // this dropdown.
+        DatabaseAccess dbAccess = new DatabaseAccess(t(), 28);
+        dbAccess.open();
+        String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
+        dbAccess.close();
+        input.setAdapter(new ArrayAdapter<>(t(),
+                android.R.layout.simple_dropdown_item_1line, array));
+        input.setOnEditorActionListener(new EditorActionListener(this, input));
+        input.post(new FocusRunnable(this, input, 7));
+        ImageButton imageButton = view.findViewById(R.id.hintButton);
+        imageButton.setOnClickListener(new ViewClickListener(this, 6));
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(t());
+        f.f_2 params = (f.f_2) builder.params;
+        params.d = params.a.getText(2131886409);
+        params.p = view;
+        params.k = false;
+        builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, input, 2));
+        builder.setNegativeButton(android.R.string.cancel, new ClickHandler(this, 6));
+        return builder.create();
+    }
+
+    public final void saveName(String name, boolean callback) {
+        // Blank input becomes null: nothing is stored, but the listener is still called with null.
+        if (AppUtils.isBlank(name)) {
+            name = null;
+        }
+        if (name != null) {
+            DatabaseAccess dbAccess = new DatabaseAccess(t(), 28);
+            dbAccess.open();
+            String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
+            List<String> list = new ArrayList<>(Arrays.asList(array));
+
+            // Only names not already in the table are inserted. The check is an exact,
+            // case-sensitive String match, so "Run" and "run" are both kept.
+            if (!list.contains(name)) {
+                ContentValues values = new ContentValues();
+                values.put("name", name);
+                ((SQLiteDatabase) dbAccess.database).insert("chrono_name_suggest", null, values);
+            }
+            dbAccess.close();
+        }
+        // No call is made when B(true) returns null.
+        NameSelectedListener fragment = (NameSelectedListener) B(true);
+        if (fragment != null) {
+            fragment.onNameSelected(name, callback);
+        }
+    }
+}

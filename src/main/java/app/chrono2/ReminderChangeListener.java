@@ -1,0 +1,38 @@
+package app.chrono2;
+
+import androidx.preference.Preference;
+
+import n0.l_2;
+
+/**
+ * Kind 0 updates button feedback; any other kind updates the theme option. Every value is
+ * accepted, and newValue must be a String.
+ */
+public final class ReminderChangeListener implements l_2 {
+
+    public final int kind;
+    public final SettingsFragment target;
+
+    public ReminderChangeListener(SettingsFragment fragment, int kind) {
+        this.kind = kind;
+        this.target = fragment;
+    }
+
+    @Override
+    public final boolean a(Preference preference, Object newValue) {
+        switch (this.kind) {
+            case 0: {
+                SettingsFragment fragment = this.target;
+                String value = (String) newValue;
+                fragment.updateButtonsFeedback(value);
+                return true;
+            }
+            default: {
+                SettingsFragment fragment = this.target;
+                String value = (String) newValue;
+                fragment.updateThemeOption(value);
+                return true;
+            }
+        }
+    }
+}

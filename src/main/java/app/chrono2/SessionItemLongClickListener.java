@@ -1,0 +1,38 @@
+package app.chrono2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.laps.LapAdapter;
+import app.sessions.DelegateHost;
+import f.m_2;
+
+/**
+ * Long press starts multi-selection with the pressed row as both active and first selected.
+ */
+public final class SessionItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    public final SessionListFragment owner;
+
+    public SessionItemLongClickListener(SessionListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+        SessionListFragment chronoListFragment = this.owner;
+
+        // Returning false for the footer row or while an action mode is open leaves the event
+        // unconsumed, so the plain click handler runs instead.
+        if (position >= chronoListFragment.sessionAdapter.getCount() || chronoListFragment.actionMode != null) {
+            return false;
+        }
+        chronoListFragment.selectItem(position);
+        LapAdapter lapAdapter = chronoListFragment.sessionAdapter;
+        lapAdapter.selectedPositions.add(position);
+        lapAdapter.notifyDataSetChanged();
+        // The returned mode is kept so clicks switch to selection behaviour until clearSelection
+        // nulls it.
+        chronoListFragment.actionMode = ((m_2) chronoListFragment.t()).w().n(new DelegateHost(chronoListFragment, 23));
+        return true;
+    }
+}

@@ -1,0 +1,554 @@
+package app.chrono2;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import common.ValueHolder;
+import app.chrono.Chrono;
+import app.chrono.ChronoController;
+import app.chrono.ChronoStore;
+import app.chrono.TickThread;
+import app.core.BillingManager;
+import app.core.SessionManager;
+import app.core.SessionView;
+import app.core.ViewProvider;
+import app.laps.LapAdapter;
+import app.laps.LapSplitAdapter;
+import app.listeners.ClickHandler;
+import app.menu.ToolbarMenuListener;
+import app.signature.TaggedDelegate;
+import app.timer.TickCallback;
+import app.ui.FontHelper;
+import app.util.AppUtils;
+import C.h_2;
+import app.fragment.callback.q_2;
+import app.fragment.callback.v_2;
+import F1.e_2;
+import f.f_2;
+import k.b_2;
+import m.n_2;
+import it.bralabex.zchron.R;
+import it.bralabex.zchron.activities.Main;
+import it.bralabex.zchron.activities.SaveSession;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the active group's chronos. sessionAdapter holds the multi-selection in selectedPositions
+ * and the single active row in activeIndex; detailAdapter shows the active chrono.
+ */
+public class SessionListFragment extends q_2 implements ChronoController, NameSelectedListener, BooleanCallback, ViewProvider {
+
+    public LapAdapter sessionAdapter;
+    public LapSplitAdapter detailAdapter;
+    public ListView listView;
+    public ListView detailListView;
+    public View rootView;
+    public b_2 actionMode;
+
+    /**
+     * Chronos awaiting the confirmation dialog result; null means no dialog is pending.
+     */
+    public ArrayList pendingSessions;
+
+    /**
+     * At most one refresh thread: started in S, stopped and dropped in P and R.
+     */
+    public TickThread refreshLoader;
+
+    public SessionListFragment() {
+    }
+
+    @Override
+    public final View M(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflated = layoutInflater.inflate(R.layout.fragment_sessions, viewGroup, false);
+        this.rootView = inflated;
+        this.detailListView = inflated.findViewById(R.id.chrono1);
+        this.listView = (ListView) this.rootView.findViewById(R.id.chronoList);
+        LapAdapter chronoListAdapter = new LapAdapter(t(), ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
+        this.sessionAdapter = chronoListAdapter;
+        chronoListAdapter.listener = new ValueHolder(this, 24);
+        this.listView.setAdapter(this.sessionAdapter);
+        selectItem(AppUtils.selectedChrono);
+        this.listView.setOnItemClickListener(new ItemClickHandler(this, 0));
+        this.listView.setOnItemLongClickListener(new SessionItemLongClickListener(this));
+        if (this.rootView.findViewById(R.id.chronoGroup) != null) {
+            if (AppUtils.layoutMode == 3) {
+                ((TextView) this.rootView.findViewById(R.id.chronoGroup)).setText(R.string.group_one);
+            } else {
+                ((TextView) this.rootView.findViewById(R.id.chronoGroup)).setText(R.string.group_select);
+            }
+        }
+        // The footer goes in after setAdapter, so its list position equals the chrono count, which
+        // the click handlers use to skip it.
+        View footer = LayoutInflater.from(t()).inflate(R.layout.footer_button_full, null);
+        footer.findViewById(R.id.addChrono).setOnClickListener(new SessionButtonClickListener(this, 0));
+        this.listView.addFooterView(footer);
+        if (this.rootView.findViewById(R.id.buttonFrame) != null) {
+            if (!AppUtils.hasFooter) {
+                this.rootView.findViewById(R.id.buttonFrame).setVisibility(View.GONE);
+            } else {
+                this.rootView.findViewById(R.id.buttonFrame).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(R.id.layoutStart).setOnClickListener(new SessionButtonClickListener(this, 1));
+                AppUtils.setTint(((n_2) this.rootView.findViewById(R.id.layoutReset)), h_2.getColor(v(), R.color.icon_tint));
+                this.rootView.findViewById(R.id.layoutReset).setOnClickListener(new SessionButtonClickListener(this, 2));
+            }
+        }
+        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            ((Main) t()).navigator.setupToggle(toolbar);
+            toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this, 9));
+            toolbar.m(R.menu.menu_sessions);
+            toolbar.setTitle(z(R.string.label_sessions));
+            updateMenuVisibility();
+        }
+        FontHelper.applyFont(t(), this.rootView);
+        return this.rootView;
+    }
+
+    @Override
+    public final void P() {
+        // running is cleared under the thread's own lock; dropping the reference lets S start a
+        // new thread.
+        TickThread timerLoadTimeThread = this.refreshLoader;
+        if (timerLoadTimeThread != null) {
+            synchronized (timerLoadTimeThread) {
+                timerLoadTimeThread.running = false;
+            }
+            this.refreshLoader = null;
+        }
+        this.K = true;
+    }
+
+    @Override
+    public final void R() {
+        TickThread timerLoadTimeThread = this.refreshLoader;
+        if (timerLoadTimeThread != null) {
+            synchronized (timerLoadTimeThread) {
+                timerLoadTimeThread.running = false;
+            }
+            this.refreshLoader = null;
+        }
+        this.K = true;
+    }
+
+    @Override
+    public final void S() {
+        // Guard keeps a second refresh thread from starting on repeated resumes.
+        if (this.refreshLoader == null) {
+            this.refreshLoader = new TickThread(t(), new TickCallback(this));
+            this.refreshLoader.start();
+        }
+        // Menu visibility is refreshed 100 ms later via SessionDelayedTask.
+        this.rootView.findViewById(R.id.toolbar).postDelayed(new SessionDelayedTask(this, 0), 100L);
+        SessionManager.getInstance().attach(null, new TaggedDelegate(this, 22));
+        this.K = true;
+    }
+
+    @Override
+    public final void onResult(boolean confirmed) {
+        // A result with no pending chronos is ignored. Otherwise the selection ends and
+        // pendingSessions is cleared whether or not the user confirmed.
+        if (this.pendingSessions == null) {
+            return;
+        }
+        if (confirmed) {
+            startSelectedSessions(this.pendingSessions);
+        }
+        clearSelection();
+        this.pendingSessions = null;
+    }
+
+    @Override
+    public final void reset() {
+        // Does nothing until SessionManager reports it is ready to sync.
+        if (!SessionManager.getInstance().isReadyToSync()) {
+            return;
+        }
+        ArrayList<Chrono> selectedChronos = getSelectedSessions();
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            Chrono chrono = selectedChronos.get(i);
+            // A chrono not at state 0 is only returned to state 0 with its pending start and
+            // current lap cleared. A chrono already at state 0 is fully reset only with auto reset
+            // on, so a second reset clears it.
+            if (chrono.state != 0) {
+                chrono.state = 0;
+                chrono.pendingStart = 0;
+                chrono.currentLap = null;
+            } else if (AppUtils.isAutoReset(t())) {
+                chrono.reset();
+            }
+        }
+        v_2.k(t());
+        clearSelection();
+        BaseAdapter lapSplitAdapter = this.detailAdapter;
+        if (lapSplitAdapter != null) {
+            lapSplitAdapter.notifyDataSetChanged();
+        }
+        SessionManager.getInstance().saveSessionData();
+    }
+
+    @Override
+    public final void onNameSelected(String name, boolean confirmed) {
+        ArrayList selectedChronos;
+        // Renames one chrono per dialog. The first selected takes the name, its entry is dropped
+        // by index 0, and the dialog reopens for the next. Cancelling ends the whole chain.
+        if (confirmed && (selectedChronos = getSelectedSessions()).size() > 0) {
+            ((Chrono) selectedChronos.get(0)).setLabel(name);
+            this.sessionAdapter.notifyDataSetChanged();
+            SessionManager.getInstance().saveSessionData();
+            if (selectedChronos.size() > 1) {
+                this.sessionAdapter.selectedPositions.remove(0);
+                showRenameDialog();
+                return;
+            }
+        }
+        clearSelection();
+    }
+
+    @Override
+    public final void resume() {
+        ArrayList selectedChronos = getSelectedSessions();
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            Chrono chrono = (Chrono) selectedChronos.get(i);
+            chrono.getClass();
+            // Marks pending start as now for each selected chrono, with no readiness check and no
+            // save.
+            chrono.pendingStart = AppUtils.now();
+        }
+    }
+
+    @Override
+    public final void pause() {
+        if (!SessionManager.getInstance().isReadyToSync()) {
+            return;
+        }
+        ArrayList<Chrono> selectedChronos = getSelectedSessions();
+        boolean changed = false;
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            Chrono chrono = (Chrono) selectedChronos.get(i);
+            // With onlyStale set, only stale chronos are touched.
+            if (!AppUtils.onlyStale || chrono.isStale()) {
+                // States 1 and 2 are paused; any other state is started.
+                if (chrono.state == 1 || chrono.state == 2) {
+                    chrono.pause();
+                    LapSplitAdapter lapSplitAdapter = this.detailAdapter;
+                    if (lapSplitAdapter != null) {
+                        lapSplitAdapter.animateLast = true;
+                        lapSplitAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    chrono.start();
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            v_2.k(t());
+            clearSelection();
+            SessionManager.getInstance().saveSessionData();
+        }
+    }
+
+    /**
+     * Ends the action mode and empties the selection. actionMode is nulled last, so later clicks
+     * act as plain selects.
+     */
+    public final void clearSelection() {
+        b_2 myActionMode = this.actionMode;
+        if (myActionMode != null) {
+            myActionMode.a();
+        }
+        LapAdapter chronoListAdapter = this.sessionAdapter;
+        chronoListAdapter.selectedPositions.clear();
+        chronoListAdapter.notifyDataSetChanged();
+        this.actionMode = null;
+    }
+
+    @Override
+    public final void recordLap() {
+        if (!SessionManager.getInstance().isReadyToSync()) {
+            return;
+        }
+        ArrayList<Chrono> selectedChronos = getSelectedSessions();
+        boolean changed = false;
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            if (!AppUtils.onlyStale || selectedChronos.get(i).isStale()) {
+                // State 1 records a subtime and state 0 starts. Other states still count as
+                // changed, so the selection is cleared and data saved.
+                if (selectedChronos.get(i).state == 1) {
+                    selectedChronos.get(i).addSubtime();
+                    this.sessionAdapter.notifyDataSetChanged();
+                } else if (selectedChronos.get(i).state == 0) {
+                    selectedChronos.get(i).start();
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            v_2.k(t());
+            clearSelection();
+            SessionManager.getInstance().saveSessionData();
+        }
+    }
+
+    // Falls back to the active chrono when nothing is selected.
+    public final ArrayList getSelectedSessions() {
+        ArrayList<Chrono> arrayList = new ArrayList<>();
+        if (this.sessionAdapter.selectedPositions.size() > 0) {
+            // Results follow selection order, not list order.
+            for (int i = 0; i < this.sessionAdapter.selectedPositions.size(); i++) {
+                arrayList.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.selectedPositions.get(i).intValue()));
+            }
+        } else {
+            arrayList.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.activeIndex));
+        }
+        return arrayList;
+    }
+
+    /**
+     * The title switches to the delete-all text when every chrono of the group is passed. The
+     * dialog cannot be cancelled, so it always answers onResult.
+     */
+    public final void showDeleteConfirm(ArrayList arrayList) {
+        this.pendingSessions = arrayList;
+        CountdownDialogFragment countdownDialogFragment = new CountdownDialogFragment();
+        countdownDialogFragment.i0 = false;
+        Dialog dialog = countdownDialogFragment.n0_3;
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("arg_title", z(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.confirm_delete_all : R.string.confirm_delete));
+        countdownDialogFragment.e0(bundle);
+        countdownDialogFragment.f0(1, this);
+        countdownDialogFragment.k0(x(), "fragment_alert");
+    }
+
+    public final void showRenameDialog() {
+        ArrayList selectedChronos = getSelectedSessions();
+        if (selectedChronos.size() > 0) {
+            String label = ((Chrono) selectedChronos.get(0)).getLabel(t());
+            NameDialogFragment inputDialogFragment = new NameDialogFragment();
+            inputDialogFragment.i0 = false;
+            Dialog dialog = inputDialogFragment.n0_3;
+            if (dialog != null) {
+                dialog.setCancelable(false);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("name", label);
+            inputDialogFragment.e0(bundle);
+            inputDialogFragment.f0(1, this);
+            inputDialogFragment.k0(x(), "fragment_alert");
+        }
+    }
+
+    /**
+     * All or nothing: if any chrono is not at state 0, an error shows and none is removed. Data is
+     * saved either way.
+     */
+    public final void deleteSessions(ArrayList arrayList) {
+        int i = 0;
+        while (true) {
+            if (i < arrayList.size()) {
+                if (((Chrono) arrayList.get(i)).state != 0) {
+                    Toast.makeText(t(), z(R.string.error_drop), 0).show();
+                    break;
+                }
+                i++;
+            } else {
+                for (int index = 0; index < arrayList.size(); index++) {
+                    ChronoStore.getInstance().removeChrono(AppUtils.getActiveGroup(), (Chrono) arrayList.get(index));
+                }
+                // Reselects the stored chrono; selectItem clamps it if the list shrank below it.
+                selectItem(AppUtils.selectedChrono);
+                break;
+            }
+        }
+        SessionManager.getInstance().saveSessionData();
+    }
+
+    public final void confirmDeleteSelected() {
+        if (BillingManager.getInstance(t().getApplication()).requirePro(x())) {
+            // Reset is only offered when the whole active group is stopped.
+            if (!ChronoStore.getInstance().isGroupStopped(AppUtils.getActiveGroup())) {
+                Toast.makeText(t(), z(R.string.error_drop), 0).show();
+                return;
+            }
+            e_2 builder = new e_2(t());
+            builder.k(R.string.confirm_reset);
+            ((f_2) builder.j).k = false;
+            builder.m(android.R.string.yes, new ClickHandler(this, 7));
+            builder.l(android.R.string.no, null);
+            builder.e().show();
+        }
+    }
+
+    /**
+     * Only chronos at state 0 are reset; others are left running.
+     */
+    public final void prepareSessions(ArrayList arrayList) {
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (((Chrono) arrayList.get(i)).state == 0) {
+                ((Chrono) arrayList.get(i)).reset();
+            }
+        }
+        this.sessionAdapter.notifyDataSetChanged();
+        v_2.k(t());
+        SessionManager.getInstance().saveSessionData();
+    }
+
+    @Override
+    public final SessionView createCallback() {
+        return new TaggedDelegate(this, 22);
+    }
+
+    /**
+     * Exports only stopped chronos with at least one lap. If none qualify, an error shows and
+     * SaveSession is not opened.
+     */
+    public final void exportSessions(ArrayList arrayList) {
+        ArrayList withLaps = new ArrayList();
+        for (int i = 0; i < arrayList.size(); i++) {
+            Chrono chrono = (Chrono) arrayList.get(i);
+            if (chrono.state == 0 && chrono.laps.size() > 0) {
+                withLaps.add(chrono);
+            }
+        }
+        if (withLaps.size() == 0) {
+            Toast.makeText(t(), z(R.string.error_no_data), 0).show();
+            return;
+        }
+        Parcelable[] parcelables = new Parcelable[withLaps.size()];
+        withLaps.toArray(parcelables);
+        Intent intent = new Intent(t(), SaveSession.class);
+        intent.putExtra("chronosData", parcelables);
+        j(791, intent);
+    }
+
+    @Override
+    public final void stopRecording() {
+        if (!SessionManager.getInstance().isReadyToSync()) {
+            return;
+        }
+        ArrayList<Chrono> selectedChronos = getSelectedSessions();
+        boolean changed = false;
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            if (!AppUtils.onlyStale || selectedChronos.get(i).isStale()) {
+                selectedChronos.get(i).recordLap();
+                changed = true;
+            }
+        }
+        if (changed) {
+            v_2.k(t());
+            clearSelection();
+            LapSplitAdapter lapSplitAdapter = this.detailAdapter;
+            if (lapSplitAdapter != null) {
+                lapSplitAdapter.animateLast = true;
+                lapSplitAdapter.notifyDataSetChanged();
+            }
+            SessionManager.getInstance().saveSessionData();
+        }
+    }
+
+    public final void selectItem(int position) {
+        ArrayList<Chrono> arrayList = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup());
+        // Positions past the end are clamped to the last chrono, e.g. 7 in a 5-chrono group
+        // becomes 4.
+        if (position >= arrayList.size()) {
+            position = arrayList.size() - 1;
+        }
+        // The detail adapter is rebuilt only when the active row changes; reselecting the same row
+        // does nothing.
+        if (this.sessionAdapter.activeIndex != position) {
+            this.sessionAdapter.activeIndex = position;
+            this.sessionAdapter.notifyDataSetChanged();
+            AppUtils.setActiveChrono(position);
+            this.detailAdapter = new LapSplitAdapter(t(), arrayList.get(position));
+            LapAdapter chronoListAdapter = this.sessionAdapter;
+            chronoListAdapter.splitAdapter = this.detailAdapter;
+            ListView listView = this.detailListView;
+            if (listView != null) {
+                listView.setAdapter(this.detailAdapter);
+                // Scrolls the detail list to its last entry.
+                this.detailListView.setSelection(this.detailAdapter.getCount() - 1);
+            }
+        }
+    }
+
+    public final void updateMenuVisibility() {
+        Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        // The start item shows when there are no footer buttons, or in landscape, where
+        // orientation 2 is ORIENTATION_LANDSCAPE.
+        toolbar.getMenu().findItem(R.id.startButton).setVisible(
+                !AppUtils.hasFooter || (t() != null && t().getResources().getConfiguration().orientation == 2)
+        );
+    }
+
+    public final void startSelectedSessions(ArrayList arrayList) {
+        // The first chrono started supplies its startTime to every later one, so a batch shares a
+        // single start. Zero means none started yet.
+        long startTime = 0;
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (((Chrono) arrayList.get(i)).state == 0) {
+                ((Chrono) arrayList.get(i)).start();
+                if (startTime == 0) {
+                    startTime = ((Chrono) arrayList.get(i)).startTime;
+                } else {
+                    ((Chrono) arrayList.get(i)).setStartTime(startTime);
+                }
+            }
+        }
+        this.sessionAdapter.notifyDataSetChanged();
+        v_2.k(t());
+        SessionManager.getInstance().saveSessionData();
+    }
+
+    public final void resumeSessions(ArrayList arrayList) {
+        // Calls pause() on every chrono not at state 0.
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (((Chrono) arrayList.get(i)).state != 0) {
+                ((Chrono) arrayList.get(i)).pause();
+            }
+        }
+        this.sessionAdapter.notifyDataSetChanged();
+        v_2.k(t());
+        SessionManager.getInstance().saveSessionData();
+    }
+
+    @Override
+    public final boolean start() {
+        if (!SessionManager.getInstance().isReadyToSync()) {
+            return false;
+        }
+        ArrayList<Chrono> selectedChronos = getSelectedSessions();
+        boolean changed = false;
+        for (int i = 0; i < selectedChronos.size(); i++) {
+            Chrono chrono = selectedChronos.get(i);
+            // Starts only stopped chronos. The selection is cleared and data saved even when
+            // nothing started; the result says whether any did.
+            if ((!AppUtils.onlyStale || chrono.isStale()) && chrono.state == 0) {
+                chrono.start();
+                v_2.k(t());
+                changed = true;
+            }
+        }
+        clearSelection();
+        SessionManager.getInstance().saveSessionData();
+        return changed;
+    }
+}

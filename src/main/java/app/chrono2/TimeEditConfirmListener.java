@@ -1,0 +1,57 @@
+package app.chrono2;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.chrono.Chrono;
+import app.chrono.Lap;
+
+/** Confirms the edited time of the selected lap. Times are in hundredths
+  * of a second. */
+public final class TimeEditConfirmListener implements DialogInterface.OnClickListener {
+		public final EditText secondsField;
+		public final ChronoFragment fragment;
+		public final EditText minutesField;
+		public final EditText hundredthsField;
+		public final EditText hoursField;
+
+		public TimeEditConfirmListener(
+				ChronoFragment fragment, EditText hoursField, EditText minutesField,
+				EditText secondsField, EditText hundredthsField) {
+				this.fragment = fragment;
+				this.hoursField = hoursField;
+				this.minutesField = minutesField;
+				this.secondsField = secondsField;
+				this.hundredthsField = hundredthsField;
+		}
+
+		/**
+		 * Each field must hold an integer, or Integer.parseInt throws. The lap edited is the first
+		 * index in lapList.
+		 */
+		@Override public final void onClick(DialogInterface dialog, int which) {
+				ChronoFragment fragment = this.fragment;
+				String hours = hoursField.getText().toString();
+				String minutes = minutesField.getText().toString();
+				String seconds = secondsField.getText().toString();
+				String hundredths = hundredthsField.getText().toString();
+				Chrono currentChrono = fragment.getCurrentChrono();
+				int lapIdx = ((Integer) fragment.lapList.get(0)).intValue();
+
+				Lap currentLap = (Lap) currentChrono.items.get(lapIdx);
+
+				// Converts to hundredths. For example, 1 h 2 min 3 s 45 gives 360000 + 12000 + 300
+				// + 45 = 372345. The long factors keep large hours from overflowing int.
+				currentLap.time = (Integer.parseInt(hours) * 360000L)
+						+ (Integer.parseInt(minutes) * 6000L)
+						+ (Integer.parseInt(seconds) * 100L)
+						+ Integer.parseInt(hundredths);
+
+				// Recalculates after the lap time changes, so values derived from it follow.
+				fragment.getCurrentChrono().recalculate();
+				fragment.finishActionMode();
+
+				// refresh view
+				fragment.refreshViews();
+		}
+}

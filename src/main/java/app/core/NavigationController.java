@@ -1,0 +1,218 @@
+package app.core;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.actions.DelayedAction;
+import app.chrono.ChronoController;
+import app.chrono.ChronoGroup;
+import app.chrono.ChronoStore;
+import app.chrono2.ItemClickHandler;
+import app.chrono2.MainPagerFragment;
+import app.chrono2.SessionListFragment;
+import app.laps.ItemListAdapter;
+import entries.ConfigEntry;
+import entries.IdEntry;
+import entries.ResourceEntry;
+import entries.TextEntry;
+import app.util.AppUtils;
+
+import it.bralabex.zchron.R;
+import it.bralabex.zchron.activities.Help;
+import it.bralabex.zchron.activities.Main;
+import it.bralabex.zchron.activities.Preferences;
+import it.bralabex.zchron.activities.Ranking;
+import it.bralabex.zchron.activities.SessionList;
+
+import java.util.ArrayList;
+
+public final class NavigationController {
+    public final Main activity;
+    public NavDrawerToggle toggle;
+    public e0.q_2 fragment;
+    public ItemListAdapter adapter;
+    public RecyclerView recycler;
+    public DrawerLayout drawerLayout;
+    public int currentPage;
+    public int lastMenuType = 0;
+    public String[] titles;
+
+
+    public NavigationController(Main activity) {
+        this.activity = activity;
+    }
+
+    public final void closeDrawer(boolean delayed) {
+        drawerLayout.postDelayed(new DelayedAction(this,16), delayed ? 1000 : 0);
+    }
+
+    public final void selectItem(int position, boolean forceUpdate) {
+        if (position == currentPage && !forceUpdate) {
+            closeDrawer(false);
+        } else {
+            fragment = null;
+            Main act = activity;
+            boolean waitForClose = false;
+            switch (position) {
+                case 0:
+                    loadMenu(1);
+                    return;
+                case 1:
+                    loadMenu(2);
+                    return;
+                case 2:
+                    fragment = new MainPagerFragment();
+                    AppUtils.setCurrentPage(position);
+                    break;
+                case 3:
+                    fragment = new SessionListFragment();
+                    AppUtils.setCurrentPage(position);
+                    break;
+                case 4:
+                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.u())) {
+                        act.startActivity(new Intent(act, Ranking.class));
+                        waitForClose = true;
+                    }
+                    break;
+                case 5:
+                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.u())) {
+                        act.startActivity(new Intent(act, SessionList.class));
+                        waitForClose = true;
+                    }
+                    break;
+                case 6:
+                    act.startActivityForResult(new Intent(act, Preferences.class), 1);
+                    waitForClose = true;
+                    break;
+                case 7:
+                    act.startActivity(new Intent(act, Help.class));
+                    waitForClose = true;
+                    break;
+            }
+            if (fragment != null) {
+                ProximityListener.getInstance(act).listener = (ChronoController) fragment;
+                ShakeDetector.getInstance(act).listener = (ChronoController) fragment;
+                e0.a_2 tfb = new e0.a_2(act.u());
+                tfb.b = android.R.anim.fade_in;
+                tfb.c = android.R.anim.fade_out;
+                tfb.d = 0;
+                tfb.e = 0;
+                tfb.h(R.id.content_container, fragment, "frame");
+                tfb.d(true);
+                adapter.selectedIndex = position;
+                currentPage = position;
+                adapter.a.b();
+            }
+            closeDrawer(waitForClose);
+        }
+    }
+
+    public final void loadMenu(int menu) {
+        Main act = activity;
+        TypedArray ta = act.getResources().obtainTypedArray(
+                menu == 0 ? 2130903053 : 2130903046);
+        adapter.items.clear();
+        adapter.items.add(new IdEntry(AppUtils.chronoContext));
+        switch (menu) {
+            case 0:
+                adapter.items.add(new ResourceEntry(AppUtils.getContextId()));
+                adapter.items.add(new ConfigEntry(titles[0], ta.getResourceId(0, -1)));
+                adapter.items.add(new ConfigEntry(titles[1], ta.getResourceId(1, -1)));
+                adapter.items.add(new ConfigEntry(titles[2], ta.getResourceId(2, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[3], ta.getResourceId(3, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[4], ta.getResourceId(4, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[5], ta.getResourceId(5, -1), false, 0, true));
+                adapter.selectedIndex = currentPage;
+                break;
+            case 1:
+                String[] other_items = act.getResources().getStringArray(2130903047);
+                for (int i = 0; i < other_items.length; i++)
+                    adapter.items.add(new TextEntry(other_items[i], ta.getResourceId(i, -1)));
+                break;
+            case 2:
+                ArrayList<ChronoGroup> ll = (ArrayList<ChronoGroup>) ChronoStore.getInstance().groups;
+                for (int i = 0; i < ll.size(); i++)
+                    adapter.items.add(new ConfigEntry(ll.get(i).getName(act), 0, true, ll.get(i).chronos.size(), false));
+                adapter.items.add(new ConfigEntry(act.getString(2131886109), 2131230896));
+                adapter.items.add(new ConfigEntry(act.getString(2131886264), 2131230915));
+                adapter.selectedIndex = AppUtils.getContextId() + 1;
+                break;
+        }
+        ta.recycle();
+        adapter.a.b();
+        if (menu != lastMenuType) {
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(act, 2130771998);
+            controller.getAnimation().setDuration(100);
+            recycler.setLayoutAnimation(controller);
+            recycler.scheduleLayoutAnimation();
+        }
+        lastMenuType = menu;
+    }
+
+    public final void setupToggle(Toolbar toolbar) {
+        if (toggle != null && drawerLayout.A != null) {
+            drawerLayout.A.remove(toggle);
+        }
+        toggle = new NavDrawerToggle(this, activity, drawerLayout, toolbar);
+        if (drawerLayout.A == null) {
+            drawerLayout.A = new ArrayList<>();
+        }
+        drawerLayout.A.add(toggle);
+        NavDrawerToggle toggle = this.toggle;
+        DrawerLayout drawerLayout = toggle.drawerLayout;
+        View drawerView = drawerLayout.d(8388611);
+        int drawerViewAbsoluteGravity = (drawerView != null ? DrawerLayout.m(drawerView) : false) ? 1 : 0;
+        if (drawerViewAbsoluteGravity != 0) {
+            toggle.setProgress(1.0f);
+        } else {
+            toggle.setProgress(0.0f);
+        }
+        View drawerView2 = drawerLayout.d(8388611);
+        int drawerViewAbsoluteGravity2 = (drawerView2 != null ? DrawerLayout.m(drawerView2) : false) ? 1 : 0;
+        int contentDescRes = drawerViewAbsoluteGravity2 != 0 ? toggle.closeRes : toggle.openRes;
+        boolean warned = toggle.warned;
+        f.a_2 delegate = toggle.indicator;
+        if (!warned && !delegate.r()) {
+            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+            toggle.warned = true;
+        }
+        delegate.d(toggle.arrowDrawable, contentDescRes);
+    }
+
+    public final void init() {
+        f.m_2 act = activity;
+        titles = act.getResources().getStringArray(2130903054);
+        drawerLayout = act.findViewById(R.id.drawer_layout);
+        recycler = act.findViewById(R.id.navigation_drawer);
+        recycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        adapter = new ItemListAdapter(new ArrayList<>());
+        adapter.onItemClickedListener = new ItemClickHandler(this, 1);
+        recycler.setAdapter(adapter);
+        DrawerLayout layout = drawerLayout;
+        Drawable left = C.h_2.getDrawable(layout.getContext(), 2131230889);
+        if (!DrawerLayout.T) {
+            layout.I = left;
+            layout.q();
+            layout.invalidate();
+        }
+        drawerLayout.setStatusBarBackgroundColor(AppUtils.getThemeColor(act, 2130968855));
+        loadMenu(0);
+        int currentPage = AppUtils.currentPage;
+        if (currentPage < 2) {
+            AppUtils.setCurrentPage(2);
+        } else if (currentPage > 3) {
+            AppUtils.setCurrentPage(3);
+        }
+        selectItem(AppUtils.currentPage, true);
+    }
+}

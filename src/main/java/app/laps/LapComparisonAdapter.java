@@ -1,0 +1,94 @@
+package app.laps;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import app.chrono.Chrono;
+import app.ui.FontHelper;
+import C.h_2;
+import it.bralabex.zchron.R;
+import q0.A_2;
+import q0.Y_2;
+import util.AppUtils;
+
+/**
+ * Shows each Chrono against the one at index 0. Mode 1 compares fastest times; any other mode
+ * compares total time and lap count and shows the lap count.
+ */
+public final class LapComparisonAdapter extends A_2 {
+    public final int mode;
+    public ArrayList items;
+
+    public LapComparisonAdapter(int mode, ArrayList chronos) {
+        this.items = chronos;
+        this.mode = mode;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void d(Y_2 holder, int position) {
+        StatsHolder statsHolder = (StatsHolder) holder;
+        Chrono s = (Chrono) items.get(position);
+        // The title is the 1-based position, so index 0 shows "1".
+        String pos = Integer.toString(position + 1);
+
+        statsHolder.title.setText(pos);
+        statsHolder.subtitle.setText(s.getLabel(statsHolder.subtitle.getContext()));
+        if (mode == 1) {
+            statsHolder.time.setText(AppUtils.formatTime(s.getFastestTime(), false, false));
+        } else {
+            statsHolder.time.setText(AppUtils.formatTime(s.totalTime, false, false));
+        }
+
+        if (mode == 1) {
+            statsHolder.delta.setVisibility(View.GONE);
+        } else {
+            statsHolder.delta.setVisibility(View.VISIBLE);
+            statsHolder.delta.setText(Integer.toString(s.laps.size()));
+        }
+
+        // Differences are taken against items.get(0), so the first row always gets zero. Example:
+        // the first has 10 laps and this one 8, so lapDifference is 2.
+        long timeDifference = 0;
+        int lapDifference = 0;
+        if (mode == 1) {
+            timeDifference = s.getFastestTime() - ((Chrono) items.get(0)).getFastestTime();
+        } else {
+            lapDifference = ((Chrono) items.get(0)).laps.size() - s.laps.size();
+            timeDifference = s.totalTime - ((Chrono) items.get(0)).totalTime;
+        }
+
+        // Only rows equal to the first row on both time and laps keep the theme font colour.
+        if (timeDifference == 0 && lapDifference == 0) {
+            statsHolder.total.setTextColor(AppUtils.resolveThemeColor(statsHolder.subtitle.getContext(), R.attr.chrono_font));
+        } else {
+            statsHolder.total.setTextColor(h_2.getColor(statsHolder.subtitle.getContext(), R.color.dark_X));
+        }
+        // A lap difference wins over the time difference. Exactly 1 uses the singular string; any
+        // other nonzero value, negative included, goes through laps_diff.
+        if (lapDifference != 0) {
+            if (lapDifference != 1) {
+                statsHolder.total.setText(statsHolder.subtitle.getContext().getString(R.string.laps_diff, lapDifference));
+            } else {
+                statsHolder.total.setText(statsHolder.subtitle.getContext().getString(R.string.lap_diff));
+            }
+        } else {
+            statsHolder.total.setText(AppUtils.formatTime(timeDifference, true, false));
+        }
+    }
+
+    @Override
+    public Y_2 e(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_stats, parent, false);
+        StatsHolder holder = new StatsHolder(itemView);
+        FontHelper.applyFont(parent.getContext(), itemView);
+        return holder;
+    }
+}

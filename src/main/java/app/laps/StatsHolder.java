@@ -1,0 +1,27 @@
+package app.laps;
+
+import android.view.View;
+import android.widget.TextView;
+
+import q0.Y_2;
+
+/**
+ * Holder for a stats row. All five views are looked up once; total reads lap_diff_text and delta
+ * reads split_diff_text.
+ */
+public final class StatsHolder extends Y_2 {
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView time;
+    public final TextView delta;
+    public final TextView total;
+
+    public StatsHolder(View itemView) {
+        super(itemView);
+        this.title = itemView.findViewById(R.id.stats_bar_button_text);
+        this.subtitle = itemView.findViewById(R.id.stats_subtitle_text);
+        this.time = itemView.findViewById(R.id.lap_time_text);
+        this.delta = itemView.findViewById(R.id.split_diff_text);
+        this.total = itemView.findViewById(R.id.lap_diff_text);
+    }
+}

@@ -1,0 +1,68 @@
+package app.listeners;
+
+import android.view.View;
+
+import it.bralabex.zchron.activities.Main;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import app.chrono2.ProgressDialogFragment;
+import app.chrono2.SyncProgressFragment;
+import app.core.BillingManager;
+import app.core.PurchaseState;
+import app.util.AppUtils;
+
+/**
+ * What update does depends on kind. Kind 0 expects a Main target. Kind 1 expects a
+ * SyncProgressFragment, and any other kind a ProgressDialogFragment. Those last two also need the
+ * observable to be a PurchaseState.
+ */
+public final class ObservableListener implements Observer {
+    public final int kind;
+    public final Object target;
+
+    public ObservableListener(Object obj,int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void update(Observable observable, Object obj) {
+        switch (kind) {
+            case 0:
+                Main main = (Main) target;
+                // Show the subscription offer only the first time
+                if (AppUtils.firstTimeSub) {
+                    BillingManager.getInstance(main.getApplication()).showSubscriptionOffer(main.u());
+                    // The stored preference and the in-memory flag are both cleared, so later
+                    // updates skip the offer.
+                    AppUtils.prefs.edit().putBoolean("firstTimeSub", false).apply();
+                    AppUtils.firstTimeSub = false;
+                }
+                return;
+            case 1:
+                SyncProgressFragment frag = (SyncProgressFragment) target;
+                if (frag.E()) {
+                    PurchaseState state = (PurchaseState) observable;
+                    y0.i_2 details = state.details;
+                    // While details are null the progress bar stays visible and the status text is
+                    // left as it is.
+                    if (details != null) {
+                        frag.progressBar.setVisibility(View.GONE);
+                        frag.statusText.setText(details.a().a);
+                        frag.statusText.setVisibility(View.VISIBLE);
+                    }
+                    return;
+                }
+                return;
+            default:
+                ProgressDialogFragment dlg = (ProgressDialogFragment) target;
+                if (dlg.E()) {
+                    dlg.updateSummary(((PurchaseState) observable).details);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.preference.DropDownPreference;
+
+import it.bralabex.zchron.activities.SaveSession;
+
+import m.C0_2;
+import m.q0_2;
+
+/**
+ * Item selection listener shared by the SaveSession spinner, a popup list
+ * and a {@link DropDownPreference}.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final int choice;
+    public final Object target;
+
+    public SpinnerSelectionListener(Object obj,int i) {
+        this.choice = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterView, View fv, int position, long id) {
+        switch (choice) {
+            case 0:
+                SaveSession ptr = (SaveSession) target;
+                // The spinner position is stored directly as savedCount, and the hints are then
+                // refreshed for it.
+                ptr.session.savedCount = position;
+                ptr.updateHints();
+                return;
+            case 1:
+                // Position -1 means nothing is selected and is ignored.
+                if (position != -1) {
+                    C0_2 popup = (C0_2) target;
+                    q0_2 view = popup.j;
+                    if (view != null) {
+                        view.setListSelectionHidden(false);
+                    }
+                    return;
+                }
+                return;
+            default:
+                    // Negative positions are ignored. Selecting the entry that is already current
+                    // writes nothing.
+                    if (position >= 0) {
+                        DropDownPreference pref = (DropDownPreference) target;
+                        String selectedValue = pref.W[position].toString();
+                        if (!selectedValue.equals(pref.X) && pref.c(selectedValue)) {
+                            pref.U(selectedValue);
+                        }
+                    }
+        }
+    }
+
+    /**
+     * Nothing needs to change when the selection clears.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,189 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
+
+import app.chrono.Chrono;
+import app.chrono.Lap;
+import app.chrono.SavedChrono;
+
+import util.AppUtils;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import source.VisitSource;
+import visitor.ItemVisitor;
+
+/**
+ * Collects visited items into entries and writes them as CSV once the user picks a target
+ * document.
+ */
+public final class ExportHelper implements ItemVisitor {
+
+	/**
+	 * Set by startCsvExport and cleared by saveCsv. While it is null, saveCsv writes nothing.
+	 */
+	public ArrayList entries;
+
+	@Override
+	public Object visit(VisitSource context, Object item, Object finished) {
+		entries.add(item);
+		return null;
+	}
+
+    public static void shareSession(final Context context, SavedChrono sc) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+
+        Date date = sc.savedDate;
+        java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
+        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.txt_savedat, dateFormat.format(date),
+        		timeFormat.format(date)));
+        StringBuilder details = new StringBuilder();
+        // Lap numbers are right-aligned to the width of the lap heading. A four-letter heading
+        // pads lap 7 to "   7".
+        int maxlentxt = context.getString(R.string.title_lap).length();
+        details.append(context.getString(R.string.txt_savedat, dateFormat.format(date), timeFormat.format(date)));
+        if (!AppUtils.isNullOrEmpty(sc.getLabel(context))) {
+        	details.append("\r\n");
+        	details.append(AppUtils.getModeLabel(context, sc.savedCount));
+        	details.append(": ");
+        	details.append(sc.getLabel(context));
+        }
+        if (!AppUtils.isNullOrEmpty(sc.customName)) {
+        	details.append("\r\n");
+        	// Counts 1 and 2 use the session caption; all other counts use the merge caption.
+        	details.append(sc.savedCount == 1 || sc.savedCount == 2 ? context.getString(R.string.caption_session_name) :
+        		context.getString(R.string.caption_merge_name));
+        	details.append(": ");
+        	details.append(sc.customName);
+        }
+        if (!AppUtils.isNullOrEmpty(sc.customNote)) {
+        	details.append("\r\n");
+        	details.append(context.getString(R.string.caption_session_note));
+        	details.append(": ");
+        	details.append(sc.customNote);
+        }
+        details.append("\r\n\r\n------------------------\r\n\r\n");
+        details.append(context.getString(R.string.title_lap) + " " + context.getString(R.string.title_time));
+        details.append("\r\n");
+        // Zero means no lap seen yet, so the first lap always sets it. With no laps, zero is
+        // printed.
+        long fastest = 0L;
+        for (int a = 0; a < sc.laps.size(); a++) {
+        	String lapindex = Integer.valueOf(a+1).toString();
+        	details.append(String.format(("%1$" + maxlentxt + "s"), lapindex));
+        	details.append(" ");
+        	details.append(AppUtils.formatTime(((Lap) sc.laps.get(a)).time, false, false));
+        	details.append("\r\n");
+        	if (((Lap) sc.laps.get(a)).time < fastest || fastest == 0L)
+        		fastest = ((Lap) sc.laps.get(a)).time;
+        }
+        details.append("\r\n------------------------\r\n\r\n");
+        details.append(context.getString(R.string.statistic_fastest));
+        details.append(": ");
+        details.append(AppUtils.formatTime(fastest, false, false));
+        details.append("\r\n");
+        details.append(context.getString(R.string.caption_session_span));
+        details.append(": ");
+        details.append(AppUtils.formatTime(sc.span, false, false));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, details.toString());
+        context.startActivity(Intent.createChooser(shareIntent,
+        		context.getString(R.string.caption_share_session)));
+    }
+
+	public void startCsvExport(Activity activity, ArrayList list) {
+		entries = list;
+		Intent action_create_file = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+		action_create_file.addCategory(Intent.CATEGORY_OPENABLE);
+		action_create_file.setType("text/csv");
+		// The file name carries the local time to the second, so repeated exports suggest
+		// different names.
+		action_create_file.putExtra(Intent.EXTRA_TITLE, "ZChron_" +
+			new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(Calendar.getInstance().getTime()) +
+			".csv");
+		// The chosen document comes back through onActivityResult under request code 769.
+		activity.startActivityForResult(action_create_file, 769);
+	}
+
+	/**
+	 * Writes the pending entries to the chosen document. Returns without writing when no list is
+	 * pending, or when the result holds no URI.
+	 */
+	public void saveCsv(Context context, Intent data) {
+		if (entries == null)
+			return;
+		if (data == null)
+			return;
+		Uri uri = data.getData();
+		if (uri == null)
+			return;
+		try {
+			ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
+			FileWriter fileWriter = new FileWriter(pfd.getFileDescriptor());
+			// Header row: mode label, lap, time and the optional extra column. Fields are
+			// separated by semicolons and rows end in CRLF.
+			fileWriter.append(AppUtils.getModeLabel(context, AppUtils.mode)).append(";").append(
+			context.getString(R.string.title_lap)).append(";").append(
+			context.getString(R.string.title_time));
+			if (AppUtils.showExtraColumn)
+				fileWriter.append(";").append(AppUtils.extraColumnMode == 3 ? context
+						.getString(R.string.row_cumulative_full)
+						: context.getString(R.string.row_diff));
+			fileWriter.append("\r\n");
+			for (Chrono chrono : (ArrayList<Chrono>) entries) {
+				// The running total restarts for each chrono.
+				long cumulative = 0L;
+				for (int i = 0; i < chrono.laps.size(); i++) {
+					fileWriter.append(chrono.getLabel(context)).append(";");
+					fileWriter.append(Integer.toString(i + 1)).append(";");
+					// The third formatTime flag is set for every time format other than mm:ss:cc.
+					fileWriter.append(AppUtils.formatTime(((Lap) chrono.laps.get(i)).time, false,
+							!AppUtils.timeFormat.equals("mm:ss:cc")));
+					if (AppUtils.showExtraColumn) {
+						fileWriter.append(";");
+						int p = AppUtils.extraColumnMode;
+						// Extra column modes: 1 is the change from the previous lap (0 for the
+						// first), 2 is the gap to the chrono's fastest lap, and 3 is the running
+						// total. For laps of 10 s and 12 s, mode 1 gives 0 and 2 s, and mode 3
+						// gives 10 s and 22 s.
+						if (p == 1)
+							fileWriter.append(i > 0 ? AppUtils.formatTime(((Lap) chrono.laps.get(i)).time -
+								((Lap) chrono.laps.get(i - 1)).time, true, !AppUtils.timeFormat.equals("mm:ss:cc")) :
+								AppUtils.formatTime(0L, true, !AppUtils.timeFormat.equals("mm:ss:cc")));
+						else if (p == 2)
+							fileWriter.append(AppUtils.formatTime(((Lap) chrono.laps.get(i)).time -
+								chrono.getFastestTime(), true, !AppUtils.timeFormat.equals("mm:ss:cc")));
+						if (p == 3)
+							fileWriter.append(AppUtils.formatTime(cumulative += ((Lap) chrono.laps.get(i)).time,
+									false, !AppUtils.timeFormat.equals("mm:ss:cc")));
+					}
+					fileWriter.append("\r\n");
+				}
+			}
+			fileWriter.flush();
+			fileWriter.close();
+			Toast toast = Toast.makeText(context, R.string.toast_scfilesaved, Toast.LENGTH_SHORT);
+			toast.show();
+		} catch (IOException e) {
+			Toast toast = Toast.makeText(context, "Failed to save file",
+							 Toast.LENGTH_LONG);
+			toast.show();
+			e.printStackTrace();
+		}
+		// The list is dropped even after a failed write, so a later result without a new
+		// startCsvExport writes nothing.
+		entries = null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package entries;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Immutable entry pairing an id and title with an icon and a count.
+ */
+public final class IconEntry extends Entry {
+    public final String title;
+    public final Drawable icon;
+    public final int id;
+    public final int count;
+
+    public IconEntry(int id, String title, Drawable icon, int count) {
+        super();
+        this.title = title;
+        this.icon = icon;
+        this.id = id;
+        this.count = count;
+    }
+}

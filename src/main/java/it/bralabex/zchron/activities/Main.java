@@ -1,0 +1,601 @@
+package it.bralabex.zchron.activities;
+
+import B.ActivityRunnable;
+import B.BigTextStyle;
+import B.NotificationBuilder;
+
+import B2.SessionJoinTask;
+
+import W0.ValueHolder;
+
+import a0.BillingClientBuilder;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.AppUtils;
+
+import app.fragment.callback.Fragment;
+import app.fragment.callback.SettingsChangeListener;
+
+import f.AlertParams;
+import f.PresenceReceiver;
+
+import F1.AlertDialogBuilder;
+
+import app.listeners.ObservableListener;
+import app.listeners.ThemedActivity;
+
+import it.bralabex.zchron.R;
+
+import j2.AuthUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.chrono.Chrono;
+import app.chrono.ChronoController;
+import app.chrono.ChronoGroup;
+import app.chrono.ChronoStore;
+
+import app.core.BillingManager;
+import app.core.JoinConfirmListener;
+import app.core.NavigationController;
+import app.core.ProximityListener;
+import app.core.PurchaseUpdateHandler;
+import app.core.SessionManager;
+import app.core.SessionView;
+import app.core.ShakeDetector;
+import app.core.ViewProvider;
+
+import app.ui.TtsInitListener;
+
+import u2.PendingPurchasesConfig;
+
+import y0.BillingClientImpl;
+import y0.BillingClientWithBridge;
+
+import y1.Barcode;
+
+/**
+ * Main activity. It hosts chrono navigation and ties billing, sensors, text-to-speech and the
+ * presence receiver to the lifecycle. It also maps volume keys to chrono actions and posts status
+ * notifications when the activity goes to the background.
+ */
+public class Main extends ThemedActivity {
+
+    /**
+     * Set by a volume-key long press so that the matching key-up is consumed instead of also
+     * running the short-press action.
+     */
+    public boolean volumeLongPressed;
+    public PresenceReceiver presenceReceiver;
+    public NavigationController navigator;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The theme is set before super.onCreate so it applies before any view is inflated.
+        setTheme(2131952784);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        AppUtils.applyWindowSettings(this);
+
+        // Created once per instance. onResume registers it and onPause unregisters it, so the
+        // registrations stay paired.
+        presenceReceiver = new PresenceReceiver(this);
+
+        // Connect the billing client once
+        BillingManager billingManager = BillingManager.getInstance(getApplication());
+        // The billing manager is shared across the application. A non-null client means an earlier
+        // instance already connected; onDestroy clears the field so the next onCreate connects
+        // again.
+        if (billingManager.client == null) {
+            PurchaseUpdateHandler purchaseHandler = new PurchaseUpdateHandler(billingManager, 0);
+            Application application = billingManager.application;
+            BillingClientBuilder clientBuilder = new BillingClientBuilder(application);
+            clientBuilder.listener = purchaseHandler;
+            clientBuilder.pendingPurchases = new PendingPurchasesConfig(2);
+            if (application == null) {
+                throw new IllegalArgumentException("Please provide a valid Context.");
+            }
+            if (clientBuilder.listener == null) {
+                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            }
+            if (clientBuilder.pendingPurchases == null) {
+                throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
+            }
+            BillingClientImpl client;
+            if (clientBuilder.listener != null) {
+                PendingPurchasesConfig pendingPurchases = (PendingPurchasesConfig) clientBuilder.pendingPurchases;
+                PurchaseUpdateHandler listener = (PurchaseUpdateHandler) clientBuilder.listener;
+                if (clientBuilder.usesBridge()) {
+                    client = new BillingClientWithBridge(pendingPurchases, application, listener);
+                } else {
+                    client = new BillingClientImpl(pendingPurchases, application, listener);
+                }
+            } else {
+                PendingPurchasesConfig pendingPurchases = (PendingPurchasesConfig) clientBuilder.pendingPurchases;
+                if (clientBuilder.usesBridge()) {
+                    client = new BillingClientWithBridge(pendingPurchases, application);
+                } else {
+                    client = new BillingClientImpl(pendingPurchases, application);
+                }
+            }
+            // The client is stored before connecting. onDestroy ends the connection only when
+            // isReady, but it always clears this field.
+            billingManager.client = client;
+            client.startConnection(new ValueHolder(billingManager, 25));
+        }
+
+        volumeLongPressed = false;
+
+        AppUtils.setupAds(this, false);
+
+        navigator = new NavigationController(this);
+        navigator.init();
+
+        // This observer goes away in onDestroy through deleteObservers, which drops every observer
+        // on the shared observable, not only this one.
+        BillingManager.getInstance(getApplication()).observable.addObserver(new ObservableListener(this, 0));
+
+        AppUtils.showMainScreen(this, true);
+
+        AppUtils.refreshLayout(this);
+
+        //Check session URL in order to invite to session
+        SessionManager session = SessionManager.getInstance();
+        Intent intent = getIntent();
+        // The session view comes from the current fragment, so navigator.init() must have run
+        // first. The cast assumes that fragment implements ViewProvider.
+        SessionView sessionView = ((ViewProvider) navigator.fragment).getSessionView();
+        // A link is ignored while a session exists. Only a data URI whose first path segment is
+        // "syncsession", followed by at least one more segment, counts as a join request. For
+        // example, /syncsession/abc gives ["syncsession", "abc"].
+        if (intent != null && !session.hasSession()) {
+            Uri data = intent.getData();
+            if (data != null) {
+                List<String> pathSegments = data.getPathSegments();
+                if (pathSegments.size() >= 2 && pathSegments.get(0).equals("syncsession")) {
+                    // If sync is unavailable, an info dialog is shown and nothing else happens. If
+                    // the chrono store is idle, the join starts at once. Otherwise the join runs
+                    // only after the positive button; the negative button does nothing.
+                    if (!AppUtils.isSyncAvailable(this)) {
+                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                        dialogBuilder.setMessage(2131886498);
+                        ((AlertParams) dialogBuilder.delegate).cancelable = false;
+                        dialogBuilder.setPositiveButton(android.R.string.ok, null);
+                        dialogBuilder.create().show();
+                    } else if (ChronoStore.getInstance().isIdle()) {
+                        Toast.makeText(this, 2131886461, Toast.LENGTH_SHORT).show();
+                        SettingsChangeListener.execute(new SessionJoinTask(session, pathSegments, sessionView, this, 9));
+                    } else {
+                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                        dialogBuilder.setMessage(2131886368);
+                        ((AlertParams) dialogBuilder.delegate).cancelable = false;
+                        dialogBuilder.setPositiveButton(android.R.string.ok,
+                                new JoinConfirmListener(session, this, pathSegments, sessionView));
+                        dialogBuilder.setNegativeButton(android.R.string.no, null);
+                        dialogBuilder.create().show();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles the scan result (request 2001), request 2 (reload navigation and save all chronos)
+     * and request 1 (reload settings and ads). Every result is then passed to the current
+     * fragment.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        SessionManager session = SessionManager.getInstance();
+
+        //Check session ID in order to have joined a session
+        if (!session.hasSession()){
+            // With no session, any result other than a scan clears session.view, which drops a
+            // view left by a pending join.
+            if (requestCode == 2001){
+                Barcode barcode;
+                //Split base URL
+                String base = "https://timer-sync.example/syncsession/";
+                // The scanned text must contain the base URL. Every occurrence of the base is
+                // removed, and the rest becomes the session id: base plus "abc" gives "abc".
+                if (resultCode == 0 && data != null
+                        && (barcode = (Barcode) data.getParcelableExtra("Barcode")).c.contains(base)) {
+                    String sessionUrl = barcode.c.replace(base, "");
+                    AuthUser user = FirebaseAuth.getInstance().f;
+                    // A joiner is never the owner. All flags are set before attachListeners and
+                    // connect run.
+                    session.owner = false;
+                    session.joined = true;
+                    session.synced = true;
+                    session.setSessionId(sessionUrl);
+                    session.listening = true;
+                    session.active = true;
+                    session.attachListeners();
+                    session.connect(user);
+                } else {
+                    SettingsChangeListener.showInvalidCode();
+                    session.view = null;
+                }
+            } else{
+                session.view = null;
+            }
+        }
+
+        // Only request 2 checks the result code. Request 1 reloads settings whatever the result.
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK){
+                navigator.init();
+                ChronoStore.getInstance().saveAll(this);
+            }
+        } else
+        if (requestCode == 1) {
+
+            AppUtils.reloadSettings();
+
+            AppUtils.setupAds(this, true);
+            boolean proVersion = AppUtils.isProVersion();
+
+            // The activity is recreated after settings return only in the pro version.
+            if (proVersion) {
+                this.recreate();
+            }
+
+        }
+
+        // The fragment is called last, so it sees the state left by the session and navigation
+        // steps above.
+        Fragment fragment = navigator.fragment;
+        if (fragment != null){
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Registers sensors, the receiver and text-to-speech. onPause releases each of them, so the
+     * two methods must change together.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        AppUtils.applyWindowSettings(this);
+        // Proximity
+        ProximityListener proximity = ProximityListener.getInstance(this);
+        // With mode 0, no proximity listener is registered.
+        if (proximity.mode != 0) {
+            proximity.sensorManager.registerListener(proximity, proximity.sensor, 3);
+        }
+        // Shake detector
+        ShakeDetector shake = ShakeDetector.getInstance(this);
+        if (shake.mode != 0) {
+            SensorManager sensorManager = shake.sensorManager;
+            shake.sensor = sensorManager.getDefaultSensor(1);
+            sensorManager.registerListener(shake, shake.sensor, 1);
+            // Timing restarts from the moment of resume, not from before the pause.
+            shake.lastUpdate = System.currentTimeMillis();
+        }
+        // Presence detection receiver
+        PresenceReceiver receiver = presenceReceiver;
+        // Paired with unregisterReceiver in onPause. Unregistering a receiver that is not
+        // registered throws, so the two calls must stay balanced.
+        IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
+        ((Main) receiver.activity).registerReceiver(receiver, filter);
+
+        // TTS
+        AlertDialogBuilder speech = AlertDialogBuilder.getInstance();
+        speech.ttsMode = AppUtils.ttsMode;
+        // A new engine is created on each resume and shut down in onPause. With ttsMode 0 none is
+        // created, and onPause skips the shutdown.
+        if (speech.ttsMode != 0) {
+            speech.delegate = new TextToSpeech(this, new TtsInitListener(speech, this));
+        }
+
+        //Cancel notifications
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Ids 0 and 1 are the running-chronos and active-session notifications posted in onPause.
+        // They are cleared once the activity is visible again.
+        manager.cancel(0);
+        manager.cancel(1);
+
+        //Start stop from notification bar
+        if (getIntent() != null && getIntent().hasExtra("startStop")) {
+            View main = findViewById(R.id.main);
+            main.post(new ActivityRunnable(this, 14));
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // Turn off sensors
+        ProximityListener proximity = ProximityListener.getInstance(this);
+        // Unregistered regardless of mode.
+        proximity.sensorManager.unregisterListener(proximity, proximity.sensor);
+        ShakeDetector shake = ShakeDetector.getInstance(this);
+        shake.sensorManager.unregisterListener(shake, shake.sensor);
+        // Cleared so that onResume fetches the sensor again.
+        shake.sensor = null;
+
+        // TTS
+        AlertDialogBuilder speech = AlertDialogBuilder.getInstance();
+        // The engine is stopped, then shut down, and the field is nulled so a later pause does not
+        // touch it again.
+        TextToSpeech textToSpeech = (TextToSpeech) speech.delegate;
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            ((TextToSpeech) speech.delegate).shutdown();
+            speech.delegate = null;
+        }
+
+        // Turn off receiver
+        PresenceReceiver receiver = presenceReceiver;
+        ((Main) receiver.activity).unregisterReceiver(receiver);
+
+        // All chronos are saved on every pause, before any notification is built.
+        ChronoStore.getInstance().saveAll(this);
+
+        //Stop listeners to session
+        SessionManager.getInstance().detachListeners();
+
+        //Notify running chronos
+        ArrayList<ChronoGroup> groups = (ArrayList<ChronoGroup>) ChronoStore.getInstance().groups;
+        boolean anyRunning = false;
+
+        StringBuilder chronosList = new StringBuilder();
+        // A group counts as running when any of its chronos has a nonzero state. Only running
+        // groups add lines to the notification text.
+        for (int i = 0; i < groups.size(); i++) {
+            ArrayList<Chrono> chronos = groups.get(i).chronos;
+            boolean checkGroup = false;
+            for (int j = 0; j < chronos.size(); j++) {
+                if (chronos.get(j).state != 0) {
+                    checkGroup = true;
+                    break;
+                }
+            }
+            if (checkGroup) {
+                ArrayList<Chrono> chronosLapped = groups.get(i).chronos;
+                for (int j = 0; j < chronosLapped.size(); j++) {
+                    // Only state 1 chronos are listed. A group with other nonzero states still
+                    // sets anyRunning but adds no line.
+                    if (chronosLapped.get(j).state == 1) {
+                        // The separator goes only between entries, so two entries give "A\nB" with
+                        // no leading blank line.
+                        if (chronosList.length() > 0){
+                            chronosList.append("\n");
+                        }
+                        chronosList.append(getString(R.string.notification_finished_chrono,
+                                groups.get(i).getName(this),
+                                chronosLapped.get(j).getLabel(this)));
+                    }
+                }
+                anyRunning = true;
+            }
+        }
+
+        // With nothing running, no notification is posted; onResume already cancelled any earlier
+        // one with id 0.
+        if (anyRunning){
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent notificationIntent = new Intent(this, Main.class);
+            // SINGLE_TOP reuses this activity when it is on top and delivers the intent through
+            // onNewIntent.
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+            // Called before building, so the channel exists when the notification is posted.
+            SettingsChangeListener.prepareNotificationChannel(this);
+
+            NotificationBuilder builder = new NotificationBuilder(this, "ZCHRON_MAIN_CHANNEL_1");
+            Notification notification = builder.notification;
+            builder.contentTitle = NotificationBuilder.styleText(getString(R.string.app_name));
+            builder.contentText = NotificationBuilder.styleText(getString(R.string.notification_still_running));
+            notification.icon = R.drawable.ic_stat_timer;
+            // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. Both
+            // notifications use request code 0 with equal intents, so UPDATE_CURRENT makes them
+            // share one PendingIntent.
+            builder.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notification.tickerText = NotificationBuilder.styleText(getString(R.string.notification_still_running));
+            BigTextStyle bigTextStyle = new BigTextStyle();
+            bigTextStyle.bigContentTitle = NotificationBuilder.styleText(getString(R.string.notification_finished_chrono_title));
+            bigTextStyle.summaryTextSet = true;
+            bigTextStyle.bigText = NotificationBuilder.styleText(chronosList.toString());
+            builder.setStyle(bigTextStyle);
+
+            // Set other notification properties
+            builder.setDefaults(2);
+            builder.priority = 2;
+            notification.vibrate = new long[] { 0 };
+
+            // Notify the user
+            manager.notify(0, builder.build());
+        }
+
+        // Id 1 lets this notification sit alongside the running-chronos one, which uses id 0.
+        if (SessionManager.getInstance().hasSession()){
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent notificationIntent = new Intent(this, Main.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+            SettingsChangeListener.prepareNotificationChannel(this);
+
+            NotificationBuilder builder = new NotificationBuilder(this, "ZCHRON_MAIN_CHANNEL_1");
+            Notification notification = builder.notification;
+            builder.contentTitle = NotificationBuilder.styleText(getString(R.string.session_active));
+            builder.contentText = NotificationBuilder.styleText(getString(R.string.notification_synced_chrono));
+            notification.icon = R.drawable.ic_stat_timer;
+            builder.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notification.tickerText = NotificationBuilder.styleText(getString(R.string.notification_synced_chrono));
+
+            // Set other notification properties
+            builder.setDefaults(2);
+            builder.priority = 2;
+            notification.vibrate = new long[] { 0 };
+
+            // Notify the user
+            manager.notify(1, builder.build());
+        }
+    }
+
+    /**
+     * Drops all observers and the client, so the next onCreate builds a new connection.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // Release billing manager service
+        BillingManager billingManager = BillingManager.getInstance(getApplication());
+        billingManager.observable.deleteObservers();
+        BillingClientImpl client = billingManager.client;
+        if (client != null && client.isReady()) {
+            billingManager.client.endConnection();
+        }
+        billingManager.client = null;
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Volume mode 3 hands volume keys back to the system; every other mode consumes them.
+        int volumeMode = AppUtils.volumeMode;
+
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                if (volumeMode == 3) {
+                    return super.onKeyDown(keyCode, event);
+                } else if (event.getRepeatCount() == 0) {
+                    // The cast assumes the current fragment is a ChronoController.
+                    ChronoController fragment = (ChronoController) navigator.fragment;
+                    if (fragment != null) {
+                        fragment.resume();
+                        event.startTracking();
+                    }
+                }
+                // True is returned even without a fragment, so in these modes the keys never
+                // change the volume.
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+                // Back from a secondary screen returns to the main screen. Only on the main screen
+                // does the system handle it.
+                if (AppUtils.isMainScreenShown(this)) {
+                    return super.onKeyDown(keyCode, event);
+                } else {
+                    AppUtils.showMainScreen(this, false);
+                    return true;
+                }
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        int volumeMode = AppUtils.volumeMode;
+
+        if (volumeMode != 3) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                    // Set before reset so that onKeyUp consumes the release.
+                    volumeLongPressed = true;
+                    ((ChronoController) navigator.fragment).reset();
+                    return true;
+                default:
+                    return super.onKeyLongPress(keyCode, event);
+            }
+        } else {
+            return super.onKeyLongPress(keyCode, event);
+        }
+    }
+
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        int action;
+        int volumeMode = AppUtils.volumeMode;
+
+        if (volumeMode != 3) {
+            // The key-up after a long press only clears the flag.
+            if (volumeLongPressed) {
+                volumeLongPressed = false;
+                return true;
+            } else {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_VOLUME_DOWN:
+                        action = AppUtils.volumeDownAction;
+                        break;
+                    case KeyEvent.KEYCODE_VOLUME_UP:
+                        action = AppUtils.volumeUpAction;
+                        break;
+                    default:
+                        return super.onKeyUp(keyCode, event);
+                }
+                // A negative action means none. Values other than 1 to 3, or a missing fragment,
+                // fall through to return false.
+                if (action >= 0 && event.getRepeatCount() == 0) {
+                    ChronoController fragment = (ChronoController) navigator.fragment;
+                    if (fragment != null) {
+                        switch (action) {
+                            case 1:
+                                fragment.stop();
+                                return true;
+                            case 2:
+                                fragment.pause();
+                                return true;
+                            case 3:
+                                fragment.recordLap();
+                                return true;
+                        }
+                    }
+                }
+            }
+        } else {
+            return super.onKeyUp(keyCode, event);
+        }
+        // Reached when no action ran, so the event is reported as not handled.
+        return false;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (navigator != null) {
+            // When m is true for the drawer's parent view, back only closes the drawer.
+            if (DrawerLayout.m((View) navigator.recycler.getParent())) {
+                navigator.closeDrawer(false);
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Stored so that onResume reads this intent's extras, such as startStop from the
+        // notification.
+        setIntent(intent);
+    }
+}
