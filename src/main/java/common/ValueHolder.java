@@ -2,10 +2,11 @@ package common;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -18,84 +19,44 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import actionbar.AppUtils;
-import appcompat.AppCompatDelegateImpl;
-import appcompat.MenuBarHost;
-import appcompat.MenuListener;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.fragment.app.DialogFragment;
+import androidx.profileinstaller.ProfileInstaller;
 import barcode.CharacterCheck;
 import barcode.Message;
 import barcode.Segment;
-import base.DatabaseAccess;
-import base.SettingsChangeListenerC;
-import base.StringJoin;
+import app.database.DatabaseAccess;
 import app.core.BillingManager;
 import app.core.PurchaseUpdateHandler;
-import captcha.ConfigException;
-import checks.Checks;
 import app.chrono.Lap;
 import app.chrono.SavedChrono;
-import combine.Combiner;
-import content.ContentCallback;
 import app.signature.TaggedDelegate;
-import di.ProviderFactory;
+import app.fragment.callback.HostRef;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import encoder.EncoderInput;
 import enums.EnumOrdinals;
-import fold.Lookup;
-import fold.Reducer;
-import fonts.ValueGetter;
-import fragment.ActivityHolder;
-import fragment.DialogHost;
-import fragment.FragmentHolder;
-import app.fragment.callback.HostRef;
-import fragment.PendingStart;
-import fragment.PopupContext;
-import future.FailureResult;
-import future.TaskCompletion;
-import inject.Provider;
-import menu.DismissListener;
-import menu.MenuBuilder;
-import menu.MenuCallback;
-import menu.PopupHelper;
-import navigation.NavigationHost;
-import popup.PopupCallbacks;
-import profile.ContentAccess;
-import providers.IndexedProvider;
-import purchase.BillingClient;
-import purchase.BillingResult;
-import repository.RepositoryProvider;
-import repository.ServiceProvider;
-import result.ActivityResult;
-import result.ResultListener;
-import runtime.ComponentBuilder;
-import runtime.ConfigModule;
-import runtime.FactoryDelegate;
-import shared.Combinator;
-import shared.QueryParamsBuilder;
-import shared.Registry;
-import store.FragmentStore;
-import task.TaskState;
 import app.ui.AsyncWork;
-import theme.ThemeAttributes;
-import upload.ChainProvider;
-import widget.MenuItemClickListener;
-import widget.MenuItemHandler;
 
-import com.google.android.gms.internal.play_billing.zzco;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.recaptcha.RecaptchaAction;
-import com.google.android.recaptcha.RecaptchaTasksClient;
 
 import it.bralabex.zchron.activities.SessionList;
 
@@ -124,36 +85,13 @@ import org.w3c.dom.Element;
  * One class serves many roles, chosen by kind. Each method casts value to the type its role
  * expects, so calling a method that belongs to another kind fails with ClassCastException.
  */
-public final class ValueHolder implements Provider, ContentCallback, ValueGetter, NavigationHost, com.google.android.gms.common.internal.e_2, Observer, ResultListener, MenuListener, MenuItemClickListener, AsyncWork, Continuation, MenuCallback, ContentAccess, Reducer, Combiner {
-    public static ValueHolder instance = null;
+public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observer, Toolbar.OnMenuItemClickListener, AsyncWork, ProfileInstaller.DiagnosticsCallback, BillingClientStateListener {
     // Selects which role this instance plays and what value holds.
     public final int kind;
     public Object value;
 
     public ValueHolder(int kind) {
         this.kind = kind;
-    }
-
-    public static synchronized ValueHolder getInstance(Context context) {
-        // The application context is passed so the shared instance never holds on to an activity.
-        return getSharedInstance(context.getApplicationContext());
-    }
-
-    /**
-     * Both the method and the block lock ValueHolder.class, so at most one instance is ever
-     * created. Only the first caller's context is used; later contexts are ignored.
-     */
-    public static synchronized ValueHolder getSharedInstance(Context context) {
-        ValueHolder valueHolder;
-        synchronized(ValueHolder.class) {
-            valueHolder = instance;
-            if (valueHolder != null) {
-            } else {
-                valueHolder = new ValueHolder(context);
-                instance = valueHolder;
-            }
-        }
-        return valueHolder;
     }
 
     /**
@@ -168,38 +106,12 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         return byteArray.length;
     }
 
-    public void completeWithException(Exception e) {
-        TaskState state = (TaskState)this.value;
-        FailureResult failure;
-        failure = new FailureResult(e);
-        // Completion happens only if no result is set yet. A second failure or late failure is
-        // ignored.
-        if (TaskCompletion.atomicHelper.compareAndSetValue(state, null, failure)) {
-            TaskCompletion.complete(state);
-        }
-
-    }
-
-    public synchronized void clearPreferences() {
-        // Callers are serialized on this object, and the store's own lock is held while clearing.
-        PreferenceStore pm = (PreferenceStore)this.value;
-        pm.lock.lock();
-
-        try {
-            pm.preferences.edit().clear().apply();
-        } finally {
-            pm.lock.unlock();
-        }
-
-    }
-
-    @Override
     public ClipData getClip2() {
         return ((ContentInfo)this.value).getClip();
     }
 
     @Override
-    public void setNavigationContentDescription(int i) {
+    public void setActionBarDescription(int i) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
@@ -209,11 +121,8 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
 
                 return;
             default:
-                // initActionBar() runs before the actionBar field is read. If the field is still
-                // null, the call does nothing.
-                AppCompatDelegateImpl delegateImpl = (AppCompatDelegateImpl)this.value;
-                delegateImpl.initActionBar();
-                AppUtils supportBar = delegateImpl.actionBar;
+                AppCompatDelegate delegateImpl = (AppCompatDelegate)this.value;
+                androidx.appcompat.app.ActionBar supportBar = delegateImpl.getSupportActionBar();
 
                 if (supportBar != null) {
                     supportBar.setHomeActionContentDescription(i);
@@ -228,7 +137,6 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         Toast.makeText(ma, problem, 1).show();
     }
 
-    @Override
     public void close() {
         ContentProviderClient client = (ContentProviderClient)this.value;
         if (client != null) {
@@ -238,7 +146,7 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
     }
 
     @Override
-    public void setNavigationIcon(Drawable drawable, int i) {
+    public void setActionBarUpIndicator(Drawable drawable, int i) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
@@ -249,9 +157,8 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
 
                 return;
             default:
-                AppCompatDelegateImpl delegateImpl = (AppCompatDelegateImpl)this.value;
-                delegateImpl.initActionBar();
-                AppUtils supportBar = delegateImpl.actionBar;
+                AppCompatDelegate delegateImpl = (AppCompatDelegate)this.value;
+                androidx.appcompat.app.ActionBar supportBar = delegateImpl.getSupportActionBar();
 
                 if (supportBar != null) {
                     supportBar.setHomeAsUpIndicator(drawable);
@@ -261,7 +168,7 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
     }
 
     @Override
-    public void logInstallResult(int resultCode, Serializable data) {
+    public void onResultReceived(int resultCode, Object data) {
         String message = "";
         switch(resultCode) {
             case 1:
@@ -309,31 +216,27 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         ((ProfileInstallReceiver)this.value).setResultCode(resultCode);
     }
 
-    @Override
     public int getFlags2() {
         return ((ContentInfo)this.value).getFlags();
     }
 
-    @Override
     public void setTaskResult(String token) {
         TaskCompletionSource source = (TaskCompletionSource)this.value;
         source.setResult(token);
     }
 
-    @Override
     public Object get() {
         return this.value;
     }
 
-    @Override
     public boolean closeDrawer(View drawerView) {
         DrawerLayout drawer = (DrawerLayout)this.value;
         // getClass() throws NullPointerException at once when no drawer is held.
         drawer.getClass();
         // Returns true only when a close was actually requested for this drawer view.
-        if (DrawerLayout.m(drawerView)) {
-            if (drawer.h(drawerView) != 2) {
-                drawer.b(drawerView);
+        if (drawer.isDrawerOpen(drawerView)) {
+            if (drawer.getDrawerLockMode(drawerView) != 2) {
+                drawer.closeDrawer(drawerView);
                 return true;
             }
         }
@@ -341,7 +244,6 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         return false;
     }
 
-    @Override
     public Cursor queryProvider(Uri uri, String[] projection, String[] value) {
         ContentProviderClient client = (ContentProviderClient)this.value;
         if (client == null) {
@@ -360,62 +262,8 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
     }
 
     @Override
-    public boolean dispatchMenuItemClick(MenuBuilder menu, MenuItem item) {
-        ActionMenuView menuView = (ActionMenuView)this.value;
-        MenuItemHandler handler = app.fragment.callback.H;
-        if (handler != null) {
-            TaggedDelegate toolbarDelegate = (TaggedDelegate)handler;
-            Toolbar toolbar = (Toolbar)toolbarDelegate.target;
-            // Registered handlers are tried first, in list order, and the first that handles the
-            // item stops the search. The iterator works on a snapshot, so changes made during
-            // dispatch are not seen.
-            Iterator iterator = ((CopyOnWriteArrayList) toolbar.N.j).iterator();
-
-            boolean handled;
-            do {
-                if (!iterator.hasNext()) {
-                    handled = false;
-                    break;
-                }
-
-                if (((HostRef)iterator.next()).owner.handleMenuItemSelected()) {
-                    handled = true;
-                    break;
-                }
-            } while(true);
-
-            // The toolbar's own click listener is consulted only when no registered handler took
-            // the item.
-            if (!handled) {
-                MenuItemClickListener listener = toolbar.P;
-                if (listener != null) {
-                    handled = listener.onMenuItemClick(item);
-                } else {
-                    handled = false;
-                }
-            } else {
-                handled = true;
-            }
-
-            if (handled) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
-    @Override
-    public void logCompressedProfile() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    @Override
-    public void onMenuChanged(MenuBuilder menu) {
-        MenuCallback callback = ((ActionMenuView)this.value).C;
-        if (callback != null) {
-            callback.onMenuChanged(menu);
-        }
     }
 
     @Override
@@ -430,8 +278,7 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
 
         SessionList ma = (SessionList) this.value;
         DatabaseAccess dba = new DatabaseAccess(ma, 28);
-        dba.openDatabase();
-
+        dba.open();
 
         Cursor allRows = ((SQLiteDatabase) dba.database).query("sessions", null,  null, null, null, null, "tsession DESC");
 
@@ -451,7 +298,6 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
             SavedChrono sChrono = sh.loadSession(id);
 
             Element sessionEl = doc.createElement("Session");
-
 
             // Data e ora
             Element date = doc.createElement("DateTime");
@@ -511,7 +357,7 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         }
 
         allRows.close();
-        dba.closeDatabase();
+        dba.close();
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
 
         ContentResolver cr = ma.getContentResolver();
@@ -530,13 +376,12 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         return null;
     }
 
-    @Override
     public ContentInfo getContentInfo() {
         return (ContentInfo)this.value;
     }
 
     @Override
-    public Context getContext() {
+    public Context getActionBarThemedContext() {
         switch (this.kind) {
             case 14:
                 Activity activity = (Activity)this.value;
@@ -544,13 +389,14 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
                 // Falls back to the activity itself when there is no platform action bar.
                 return actionBar != null ? actionBar.getThemedContext() : activity;
             default:
-                return ((AppCompatDelegateImpl)this.value).getActionBarThemedContext();
+                androidx.appcompat.app.ActionBar supportBar = ((AppCompatDelegate)this.value).getSupportActionBar();
+                return supportBar != null ? supportBar.getThemedContext() : null;
         }
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        return ((MenuBarHost)this.value).windowCallback.onMenuItemSelected(0, item);
+        return ((Window.Callback)this.value).onMenuItemSelected(0, item);
     }
 
     @Override
@@ -559,46 +405,20 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         Toast.makeText(ma, 2131886420, 1).show();
     }
 
-    @Override
-    public void onActivityResultDelivered(Object o) {
-        ActivityResult activityResult = (ActivityResult) o;
-        ActivityHolder holder = (ActivityHolder) this.value;
-        // Pending launches are matched first in, first out: each delivered result goes to the
-        // oldest recorded request. A result for a fragment that is no longer stored is logged and
-        // dropped.
-        PendingStart pending = (PendingStart) holder.launchedFragments.pollFirst();
-        if (pending == null) {
-            Log.w("FragmentManager", "No Activities were started for result for " + this);
-        } else {
-            FragmentStore fragmentStore = holder.fragmentStore;
-            String string = pending.who;
-            FragmentHolder fragmentStateManager = fragmentStore.findFragmentByWho(string);
-            if (fragmentStateManager == null) {
-                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + string);
-            } else {
-                int i = activityResult.resultCode;
-                Intent intent = activityResult.data;
-                fragmentStateManager.onActivityResult(pending.requestCode, i, intent);
-            }
-        }
-    }
-
-    @Override
     public int getSource2() {
         return ((ContentInfo)this.value).getSource();
     }
 
     @Override
-    public boolean isHomeAsUpEnabled() {
+    public boolean isNavigationVisible() {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
                 // Bit 4 is ActionBar.DISPLAY_HOME_AS_UP.
                 return actionBar != null && (actionBar.getDisplayOptions() & 4) != 0;
             default:
-                AppCompatDelegateImpl delegateImpl = (AppCompatDelegateImpl)this.value;
-                delegateImpl.initActionBar();
-                AppUtils supportBar = delegateImpl.actionBar;
+                AppCompatDelegate delegateImpl = (AppCompatDelegate)this.value;
+                androidx.appcompat.app.ActionBar supportBar = delegateImpl.getSupportActionBar();
                 return supportBar != null && (supportBar.getDisplayOptions() & 4) != 0;
         }
     }
@@ -606,20 +426,20 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
     @Override
     public void onChanged(Object owner) {
         if (owner != null) {
-            DialogHost dialogHost = (DialogHost) this.value;
-            if (dialogHost.showsDialog) {
+            DialogFragment dialogHost = (DialogFragment) this.value;
+            if (dialogHost.getShowsDialog()) {
                 View view = dialogHost.requireView();
                 // A dialog fragment's view must not already sit in a container, or this throws.
                 // The view is moved into the dialog only when one exists.
                 if (view.getParent() != null) {
                     throw new IllegalStateException("DialogFragment can not be attached to a container view");
                 } else {
-                    if (dialogHost.dialog != null) {
+                    if (dialogHost.getDialog() != null) {
                         if (Log.isLoggable("FragmentManager", 3)) {
-                            Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogHost.dialog);
+                            Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogHost.getDialog());
                         }
 
-                        dialogHost.dialog.setContentView(view);
+                        dialogHost.getDialog().setContentView(view);
                     }
 
                 }
@@ -628,40 +448,19 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
     }
 
     @Override
-    public Drawable getHomeAsUpIndicator() {
+    public Drawable getThemeUpIndicator() {
         switch (this.kind) {
             case 14:
-                TypedArray array = this.getContext().obtainStyledAttributes(null, new int[]{16843531}, 16843470, 0);
+                TypedArray array = this.getActionBarThemedContext().obtainStyledAttributes(null, new int[]{16843531}, 16843470, 0);
                 Drawable drawable = array.getDrawable(0);
                 // The typed array is recycled once its single drawable has been read.
                 array.recycle();
                 return drawable;
             default:
-                ThemeAttributes attributes = ThemeAttributes.obtainAttributes(((AppCompatDelegateImpl)this.value).getActionBarThemedContext(), null, new int[]{2130969141});
+                TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(this.getActionBarThemedContext(), null, new int[]{androidx.appcompat.R.attr.homeAsUpIndicator});
                 Drawable indicator = attributes.getDrawable(0);
                 attributes.recycle();
                 return indicator;
-        }
-    }
-
-    @Override
-    public Object then(Task task) {
-        if (task.isSuccessful()) {
-            return ((RecaptchaTasksClient)task.getResult()).executeTask((RecaptchaAction)this.value);
-        } else {
-            Exception exception = task.getException();
-            com.google.android.gms.common.internal.H.g(exception);
-            // A configuration-fetch failure is swallowed and becomes a successful empty-string
-            // result. Every other failure is passed on as a failed task.
-            if (!(exception instanceof ConfigException)) {
-                return Tasks.forException(exception);
-            } else {
-                if (Log.isLoggable("RecaptchaHandler", 4)) {
-                    Log.i("RecaptchaHandler", "Ignoring error related to fetching recaptcha config - " + exception.getMessage());
-                }
-
-                return Tasks.forResult("");
-            }
         }
     }
 
@@ -675,48 +474,17 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         }
     }
 
-    @Override
     public void failTask(String message) {
         Exception e = new Exception(message);
         TaskCompletionSource source = (TaskCompletionSource)this.value;
         source.setException(e);
     }
 
-    public ComponentBuilder buildDependencyGraph() {
-        Context context = (Context)this.value;
-        // The context must be set before the graph is built, or this throws.
-        if (context == null) {
-            throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
-        } else {
-            ComponentBuilder component = new ComponentBuilder();
-            component.configProvider = ProviderFactory.memoize(ConfigModule.provider);
-            ValueHolder contextHolder = new ValueHolder(context, 2);
-            component.contextHolder = contextHolder;
-            IndexedProvider firstIndexed = new IndexedProvider(contextHolder, 0);
-            // The wrapped providers are memoized, so each is created once per component.
-            // delegateProvider has to be built before the service and root providers that take it.
-            component.databaseProvider = ProviderFactory.memoize(new DatabaseAccess(contextHolder, firstIndexed, 4));
-            component.indexedProvider = new IndexedProvider(component.contextHolder, 1);
-            Provider repository = ProviderFactory.memoize(new RepositoryProvider(component.contextHolder));
-            component.delegateProvider = ProviderFactory.memoize(new FactoryDelegate(component.indexedProvider, repository));
-            RepositoryProvider emptyRepository = new RepositoryProvider();
-            ServiceProvider service = new ServiceProvider(component.contextHolder, component.delegateProvider, emptyRepository);
-            Provider config = component.configProvider;
-            Provider database = component.databaseProvider;
-            FactoryDelegate secondary = new FactoryDelegate(config, database, service, component.delegateProvider, component.delegateProvider);
-            ChainProvider primary = new ChainProvider(component.contextHolder, database, component.delegateProvider, service, config, component.delegateProvider, component.delegateProvider);
-            ServiceProvider status = new ServiceProvider(config, component.delegateProvider, service, component.delegateProvider);
-            FactoryDelegate root = new FactoryDelegate(secondary, primary, status);
-            component.rootProvider = ProviderFactory.memoize(root);
-            return component;
-        }
-    }
-
     public SavedChrono loadSession(int id) {
         DatabaseAccess dba = (DatabaseAccess)this.value;
         // A row with this id must exist, because the first-row result is not checked before
         // reading.
-        Cursor sessionRow = ((SQLiteDatabase) dba.database).query("sessions", null,  StringJoin.joinInt(id, "idsession = "), null, null, null, null);
+        Cursor sessionRow = ((SQLiteDatabase) dba.database).query("sessions", null,  "idsession = " + id, null, null, null, null);
         sessionRow.moveToFirst();
         long sessionTime = sessionRow.getLong(sessionRow.getColumnIndexOrThrow("tsession"));
         SavedChrono sChrono = new SavedChrono();
@@ -728,14 +496,14 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         sChrono.savedCount = sessionRow.getInt(sessionRow.getColumnIndexOrThrow("type"));
         // Laps are read in lap order, and each lap's split times in nsubtime order. Every
         // split-time cursor is closed before the next lap.
-        Cursor laps = ((SQLiteDatabase) dba.database).query("session_times", null,  StringJoin.joinInt(id, "idsession = "), null, null, null, "lap");
+        Cursor laps = ((SQLiteDatabase) dba.database).query("session_times", null,  "idsession = " + id, null, null, null, "lap");
         if (laps.moveToFirst()) {
             do {
                 long time = laps.getLong(laps.getColumnIndexOrThrow("time"));
                 Lap l = new Lap(time);
                 int lapNumber = laps.getInt(laps.getColumnIndexOrThrow("lap"));
 
-                Cursor subtimes = ((SQLiteDatabase) dba.database).query("session_subtimes", null,  StringJoin.joinInts("idsession = ", id, lapNumber, " AND lap = "), null, null, null, "nsubtime");
+                Cursor subtimes = ((SQLiteDatabase) dba.database).query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
                 if (subtimes.moveToFirst()) {
                     do {
                         long subtime = subtimes.getLong(subtimes.getColumnIndexOrThrow("time"));
@@ -754,65 +522,46 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         return sChrono;
     }
 
-    public void restorePurchases(BillingResult res) {
+    @Override
+    public void onBillingSetupFinished(BillingResult res) {
 
         // Only a response code of 0 (OK) continues. Subscriptions are queried first, then the
         // in-app product, each only if the client is ready after its connect call.
-        if (res.responseCode == 0) {
+        if (res.getResponseCode() == 0) {
             BillingManager bpu = (BillingManager)this.value;
-            bpu.connectSubscriptions();
-            BillingClient subsCheckClient = bpu.client;
+            bpu.querySubscriptions();
+            BillingClient subsCheckClient = bpu.billingClient;
             if (subsCheckClient != null && subsCheckClient.isReady()) {
 
                 ArrayList list = new ArrayList<>();
-                com.google.android.gms.common.internal.n_2 product = new com.google.android.gms.common.internal.n_2();
-                product.a = "sync_subscription";
-                product.b = "subs";
-                list.add(product.a());
+                QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+                product.setProductId("sync_subscription");
+                product.setProductType("subs");
+                list.add(product.build());
 
-                BillingClient subsClient = bpu.client;
-                QueryParamsBuilder params = new QueryParamsBuilder();
+                BillingClient subsClient = bpu.billingClient;
+                QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
                 params.setProductList(list);
-                if ((zzco) params.productList == null) {
-                    throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                }
-                subsClient.queryProductDetails(new TaggedDelegate(params), new PurchaseUpdateHandler(bpu, 1));
+                subsClient.queryProductDetailsAsync(params.build(), new PurchaseUpdateHandler(bpu, 1));
             }
 
-            bpu.connectPurchases();
-            BillingClient inappCheckClient = bpu.client;
+            bpu.queryInAppPurchases();
+            BillingClient inappCheckClient = bpu.billingClient;
 
             if (inappCheckClient != null && inappCheckClient.isReady()) {
 
                 ArrayList list = new ArrayList<>();
-                com.google.android.gms.common.internal.n_2 product = new com.google.android.gms.common.internal.n_2();
-                product.a = "pro_version";
-                product.b = "inapp";
-                list.add(product.a());
+                QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
+                product.setProductId("pro_version");
+                product.setProductType("inapp");
+                list.add(product.build());
 
-                BillingClient inappClient = bpu.client;
-                QueryParamsBuilder params = new QueryParamsBuilder();
+                BillingClient inappClient = bpu.billingClient;
+                QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
                 params.setProductList(list);
-                if ((zzco) params.productList == null) {
-                    throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                }
-                inappClient.queryProductDetails(new TaggedDelegate(params), new PurchaseUpdateHandler(bpu, 4));
+                inappClient.queryProductDetailsAsync(params.build(), new PurchaseUpdateHandler(bpu, 4));
 
             }
-        }
-    }
-
-    @Override
-    public Object reduce(Registry registry, Object key, Object value) {
-        switch (this.kind) {
-            case 27:
-                Integer integer = (Integer)value;
-                // Adds one for each registry entry the lookup does not find. Found entries leave
-                // the count unchanged.
-                return ((Lookup)this.value).find(registry) == null ? integer + 1 : integer;
-            default:
-                SettingsChangeListenerC listener = (SettingsChangeListenerC) key;
-                return ((Combinator) value).combine(((Registry)this.value).lookup(registry), listener);
         }
     }
 
@@ -821,32 +570,10 @@ public final class ValueHolder implements Provider, ContentCallback, ValueGetter
         this.value = value;
     }
 
-    /**
-     * Saved account and options are read once, when the instance is built.
-     */
-    public ValueHolder(Context context) {
-        this.kind = 0;
-        PreferenceStore store = PreferenceStore.getInstance(context);
-        this.value = store;
-        store.readSavedAccount();
-        store.readSavedOptions();
-    }
-
-    public ValueHolder(PopupContext popupContext) {
+    public ValueHolder(Context popupContext) {
         this.kind = 22;
-        MenuBuilder menu = new MenuBuilder(popupContext);
-        this.value = menu;
-        menu.callback = new PopupCallbacks(this, 20);
-        PopupHelper helper = new PopupHelper(2130969503, 0, popupContext, null, menu, false);
-        helper.gravity = 0;
-        helper.dismissListener = new DismissListener(this, 1);
-    }
-
-    public ValueHolder(EditText text) {
-        this.kind = 10;
-        // Rejects a null field before the wrapper is created.
-        Checks.checkNotNull(text, "editText cannot be null");
-        this.value = new DatabaseAccess(text);
+        PopupMenu popup = new PopupMenu(popupContext, null);
+        this.value = popup.getMenu();
     }
 
     public ValueHolder(Context context, Uri uri) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.fragment.callback.ParcelCreator;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,8 @@ public class Chrono implements Parcelable {
         if (lap.time > getSlowestTime()) slowestLap = laps.size();
     }
     /**
-     * True once more than 80 ms have passed since the last start, lap, pause, reset or subtime.
+     * True once more than 80 hundredths (800 ms) have passed since the last start, lap, pause,
+     * reset or subtime.
      */
     public final boolean isStale() {
         return (AppUtils.now() - lastUpdateTime) > 80L;
@@ -73,7 +74,7 @@ public class Chrono implements Parcelable {
         if(label == null)
         {
             // Unlabelled chronos are numbered from 1, so position 0 shows as the title plus " 1".
-            return AppUtils.getText(context, AppUtils.chronoTitle) + " " + (position + 1);
+            return AppUtils.getTypeLabel(context, AppUtils.chronoContext) + " " + (position + 1);
         }
         return label;
     }
@@ -91,6 +92,12 @@ public class Chrono implements Parcelable {
         if (fastestLap > 0) return laps.get(fastestLap - 1).time;
         return 0L;
     }
+    /** Mean finished lap time, 0 without laps. */
+    public final long getAverageTime() {
+        if (laps.size() == 0) return 0L;
+        return totalTime / laps.size();
+    }
+
     public final long getSlowestTime() {
         if (slowestLap > 0) return laps.get(slowestLap - 1).time;
         return 0L;

@@ -5,91 +5,29 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.lifecycle.y_2;
-
-import app.sessions.DelegateHost;
-
-import billing.BillingEvent;
-
-import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.gms.internal.play_billing.zze;
-import com.google.android.gms.internal.play_billing.zzlk;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import data.DatabaseAccess;
-import data.ValueNode;
+import app.database.DatabaseAccess;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-import logging.EventTransport;
-
-import menu.PanelMenu;
-import menu.SettingsChangeListenerB;
-import menu.SettingsChangeListenerC;
-
-import path.NodePath;
-
-import presenter.OverflowPresenter;
-
-import signin.SignInRequest;
-
-import text.DirectionAlgorithm;
-
-import toolbar.ToolbarHost;
-
-import util.AppUtils;
-
-import visitor.NodeVisitor;
+import app.util.AppUtils;
 
 /**
- * The role of this class depends on type and on the constructor used, which decide what owner
- * holds and what initialized means. For chrono groups, owner is an ArrayList of ChronoGroup.
+ * The app's chrono groups: owner is the list of ChronoGroup, initialized tells that it has been
+ * loaded from the database (at first use, once AppUtils knows the context).
  */
-public final class ChronoStore implements SettingsChangeListenerC, y_2, NodeVisitor {
+public final class ChronoStore {
 
     public static ChronoStore instance;
     public boolean initialized;
-    // Selects the role this instance plays; see toString().
     public int type;
-    public Object owner;
+    public ArrayList<ChronoGroup> owner;
 
     public ChronoStore(int type) {
         this.type = type;
     }
 
-    public ChronoStore(Object owner, int type) {
-        this.type = type;
-        this.owner = owner;
-    }
-
-    public ChronoStore(DirectionAlgorithm algorithm, boolean defaultValue) {
-        this(algorithm, 2);
-        this.initialized = defaultValue;
-    }
-
-    public ChronoStore(SignInRequest request, DelegateHost host) {
-        type = 4;
-        initialized = false;
-        owner = host;
-    }
-
-    public ChronoStore(HashMap values) {
-        type = 5;
-        owner = values;
-        initialized = true;
-    }
-
-    public ChronoStore(BottomSheetBehavior behavior, boolean flag) {
-        type = 1;
-        owner = behavior;
-        initialized = flag;
-    }
-
     /**
-     * Lazily creates the shared store with type 0 and initialized false. owner is not set here.
+     * Lazily creates the shared store with type 0 and loads it once a context is known.
      */
     public static synchronized ChronoStore getInstance() {
         if (instance == null) {
@@ -97,7 +35,31 @@ public final class ChronoStore implements SettingsChangeListenerC, y_2, NodeVisi
             store.initialized = false;
             instance = store;
         }
+        if (!instance.initialized && AppUtils.context != null) {
+            instance.load(AppUtils.context);
+        }
         return instance;
+    }
+
+    /**
+     * Reads chrono_group in the order saveAll wrote it and restores each group; starts with one
+     * new group when there is none.
+     */
+    public void load(Context context) {
+        owner = new ArrayList<ChronoGroup>();
+        DatabaseAccess databaseAccess = new DatabaseAccess(context, 28);
+        databaseAccess.open();
+        Cursor cursor = databaseAccess.database.query("chrono_group", null, null, null, null, null, "rowid");
+        while (cursor.moveToNext()) {
+            int nameColumn = cursor.getColumnIndexOrThrow("name");
+            loadGroup(databaseAccess, cursor.getInt(cursor.getColumnIndexOrThrow("idgroup")),
+                    cursor.isNull(nameColumn) ? null : cursor.getString(nameColumn),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("nchronos")));
+        }
+        cursor.close();
+        databaseAccess.close();
+        initialized = true;
+        if (owner.isEmpty()) addGroup();
     }
 
     /**
@@ -313,118 +275,5 @@ public final class ChronoStore implements SettingsChangeListenerC, y_2, NodeVisi
             }
         }
         return true;
-    }
-
-    /**
-     * initialized is set while closing and cleared afterwards, so a nested call returns early. The
-     * overflow and any showing popup are dismissed before the window callback is told.
-     */
-    @Override
-    public void onMenuClosed(PanelMenu menu, boolean allMenusAreClosing) {
-        if (initialized) return;
-        initialized = true;
-        ToolbarHost host = (ToolbarHost) owner;
-        ActionMenuView actionMenuView = host.decor.toolbar.menuView;
-        if (actionMenuView != null) {
-            OverflowPresenter panel = actionMenuView.A;
-            if (panel != null) {
-                panel.hideOverflow();
-                SettingsChangeListenerB flyout = panel.popupHelper;
-                if (flyout != null && flyout.isShowing()) {
-                    flyout.popup.dismiss();
-                }
-            }
-        }
-
-        host.windowCallback.onPanelClosed(108, menu);
-        initialized = false;
-    }
-
-    @Override
-    public boolean onMenuOpened(PanelMenu menu) {
-        ((ToolbarHost) owner).windowCallback.onMenuOpened(108, menu);
-        return true;
-    }
-
-    /**
-     * Finishes the SignInHubActivity held by the owner's target and sets initialized.
-     */
-    @Override
-    public void s(Object result) {
-        DelegateHost intent = (DelegateHost) owner;
-        intent.getClass();
-        Void v = (Void) result;
-        SignInHubActivity activity = (SignInHubActivity) intent.target;
-        activity.setResult(activity.H, activity.I);
-        activity.finish();
-        initialized = true;
-    }
-
-    /**
-     * Copies the visited node's value into the owner map under the path's key, passing initialized
-     * through to getValue. Always returns null.
-     */
-    @Override
-    public Object visit(NodePath path, Object o, Object obj) {
-        ValueNode node = (ValueNode) o;
-        Void v = (Void) obj;
-        String name = path.toKey();
-        Object value = node.getValue(initialized);
-        Map map = (Map) owner;
-        map.put(name, value);
-        return null;
-    }
-
-    /**
-     * Null input, a negative start or a start past the end throws. With no algorithm, or a check
-     * result other than 0 or 1, the answer is initialized.
-     */
-    public boolean isAcceptable(CharSequence input, int start) {
-        if (input == null || start < 0 || input.length() - start < 0) {
-            throw new IllegalArgumentException();
-        }
-        DirectionAlgorithm listener = (DirectionAlgorithm) owner;
-        if (listener == null) {
-            return isInitialized();
-        }
-        int validationResult = listener.check(input, start);
-        switch (validationResult) {
-            case 0:
-                return true;
-            case 1:
-                return false;
-            default:
-                return isInitialized();
-        }
-    }
-
-    @Override
-    public String toString() {
-        // Only type 4 delegates to the held host.
-        switch (type) {
-            case 4:
-                DelegateHost intent = (DelegateHost) owner;
-                return intent.toString();
-            default:
-                return super.toString();
-        }
-    }
-
-    /**
-     * Here initialized being set means setup failed, so nothing is sent. Any error while sending
-     * is logged and swallowed.
-     */
-    public void logEvent(zzlk event) {
-        if (initialized) {
-            zze.zzl("BillingLogger", "Skipping logging since initialization failed.");
-            return;
-        }
-
-        try {
-            BillingEvent value = new BillingEvent(event);
-            ((EventTransport) owner).send(value);
-        } catch (Throwable e) {
-            zze.zzl("BillingLogger", "logging failed.");
-        }
     }
 }

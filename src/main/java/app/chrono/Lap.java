@@ -5,18 +5,9 @@ import android.os.Parcelable;
 
 import app.fragment.callback.ParcelCreator;
 
-import data.ChildEntry;
-import data.IndexedValue;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-
-import mapper.ValueMapper;
-
-import params.ParamsBuilder;
-
-import tree.ChildList;
-import tree.Reference;
 
 /**
  * One lap: its total time and its ordered subtimes.
@@ -34,23 +25,16 @@ public final class Lap implements Parcelable {
         this(0L);
     }
 
-    // Leaves the subtime list unset.
-    public Lap(int marker) {}
-
     public static final Creator<Lap> CREATOR = new ParcelCreator(23);
 
     /**
      * Reads child "a" as the time and appends each entry under "b" as a subtime. Existing subtimes
-     * are kept, and the list must be set, which rules out instances made with Lap(int).
+     * are kept.
      */
-    public final void readFrom(ParamsBuilder builder) {
+    public final void readFrom(DataSnapshot builder) {
         time = (Long) (builder.child("a").getValue(Long.class));
-        ChildList children = builder.child("b").getChildren();
-        Iterator iterator = children.iterator;
-        while (iterator.hasNext()) {
-            ChildEntry entry = (ChildEntry) iterator.next();
-            ((Reference) children.parent.reference).child(entry.key.name);
-            Long l = (Long) ValueMapper.convert(IndexedValue.of(entry.node).node.getValue(), Long.class);
+        for (DataSnapshot entry : builder.child("b").getChildren()) {
+            Long l = entry.getValue(Long.class);
             l.getClass();
             subtimes.add(l);
         }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import app.fragment.callback.HostActivity;
-
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Posts the current time to the handler as message 0, repeating until running is cleared.
@@ -16,7 +14,7 @@ public final class TickThread extends Thread {
     public boolean running = false;
     public final int intervalMs;
 
-    public TickThread(HostActivity context, Handler handler) {
+    public TickThread(Context context, Handler handler) {
         this.handler = handler;
         float refreshRateHz = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate();
         float capturedrefreshRateHz = Math.max(refreshRateHz, 50f); // treat anything below 50 Hz as 50 Hz

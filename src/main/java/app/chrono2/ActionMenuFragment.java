@@ -2,13 +2,21 @@ package app.chrono2;
 
 import android.graphics.drawable.Drawable;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -24,63 +32,61 @@ import it.bralabex.zchron.R;
 /**
  * Fragment listing the items of a menu.
  */
-public class ActionMenuFragment extends F1.p_2 {
+public class ActionMenuFragment extends BottomSheetDialogFragment {
 
     /**
      * Shows a list dialog of menu choices; the chosen index goes to the delegate through
      * DialogActionListener.
      */
-    public static void showChoiceDialog(final e0.t_2 hostActivity, final SessionView delegate) {
-        F1.e_2 dialogBuilder1 = new F1.e_2(hostActivity);
-        f.f_2 params = (f.f_2) dialogBuilder1.j;
-        params.d = params.a.getText(R.string.menu_settings);
+    public static void showChoiceDialog(final FragmentActivity hostActivity, final SessionView delegate) {
+        MaterialAlertDialogBuilder dialogBuilder1 = new MaterialAlertDialogBuilder(hostActivity);
+        dialogBuilder1.setTitle(R.string.menu_settings);
 
-        // With a session, userDefined picks the resume variant of the chrono menu. With no
+        // With a session, the owner gets the resume variant of the chrono menu. With no
         // session, the help menu is used.
         int arrayResId = SessionManager.getInstance().hasSession()
-                ? SessionManager.getInstance().userDefined ? R.array.menu_chron_resume : R.array.menu_chron
+                ? SessionManager.getInstance().owner ? R.array.menu_chron_resume : R.array.menu_chron
                 : R.array.menu_help;
         DialogActionListener listener = new DialogActionListener(hostActivity, delegate, 1);
-        params.m = params.a.getResources().getTextArray(arrayResId);
-        params.o = listener;
-        dialogBuilder1.e().show();
+        dialogBuilder1.setItems(hostActivity.getResources().getTextArray(arrayResId), listener);
+        dialogBuilder1.create().show();
     }
 
 
     @Override
-    public final View M(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_menu_choice, parent, false);
 
-        e0.q_2 host = C_3;
+        Fragment host = getParentFragment();
         RecyclerView.Adapter mAdapter = null;
 
         if (host instanceof MainPagerFragment) { // se chiamato da MainPagerFragment
             MainPagerFragment host1 = ((MainPagerFragment) host);
             ArrayList items = new ArrayList<>();
-            ValueHolder menuHolder = new ValueHolder(t());
-            l.m_2 menu = (l.m_2) menuHolder.value;
+            ValueHolder menuHolder = new ValueHolder(getActivity());
+            MenuBuilder menu = (MenuBuilder) menuHolder.value;
 
-            t().getMenuInflater().inflate(R.menu.menu_bar, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_bar, menu);
 
             // In compact layout every item is listed. Otherwise only the countdown item is.
-            for (int filterId = 0; filterId < menu.f.size(); ++filterId) {
+            for (int filterId = 0; filterId < menu.size(); ++filterId) {
                 MenuItem menuItem = menu.getItem(filterId);
                 IconEntry item = null;
                 // menu_more is checked first, so in compact layout it gets the highlight colour
                 // instead of colour 0. It is highlighted when a session exists and uses the
                 // primary text colour otherwise.
-                if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(t())) {
+                if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(getActivity())) {
                     int id = menuItem.getItemId();
                     String title = menuItem.getTitle().toString();
                     Drawable drawdraw = menuItem.getIcon();
                     int color;
                     if (SessionManager.getInstance().hasSession()) {
-                        color = C.h_2.getColor(t(), R.color.text_selected);
+                        color = ContextCompat.getColor(getActivity(), R.color.text_selected);
                     } else {
-                        color = AppUtils.resolveColor(t(), R.attr.textColorPrimary);
+                        color = AppUtils.resolveColor(getActivity(), android.R.attr.textColorPrimary);
                     }
                     item = new IconEntry(id, title, drawdraw, color);
-                } else if (menuItem.getItemId() == R.id.menu_bar_countdown || AppUtils.isCompact(t())) {
+                } else if (menuItem.getItemId() == R.id.menu_bar_countdown || AppUtils.isCompact(getActivity())) {
                     int id = menuItem.getItemId();
                     String title = menuItem.getTitle().toString();
                     Drawable drawdraw = menuItem.getIcon();
@@ -94,21 +100,21 @@ public class ActionMenuFragment extends F1.p_2 {
             act.itemClickListener = new MenuItemClickListener(this, items, host1, 2);
             mAdapter = act;
         } else if (host instanceof SessionListFragment) { // se chiamato da SessionListFragment
-            BaseBundle args = n;
+            BaseBundle args = getArguments();
             // With the IS_ACTION_MODE flag, the multi-selection menu is used. Without it, or with
             // no arguments at all, the single menu is used.
             if (args != null && args.getBoolean("IS_ACTION_MODE")) {
                 SessionListFragment host2 = ((SessionListFragment) host);
                 ArrayList items2 = new ArrayList<>();
-                ValueHolder menuHolder2 = new ValueHolder(t());
-                l.m_2 menu2 = (l.m_2) menuHolder2.value;
+                ValueHolder menuHolder2 = new ValueHolder(getActivity());
+                MenuBuilder menu2 = (MenuBuilder) menuHolder2.value;
 
-                t().getMenuInflater().inflate(R.menu.menu_act_multi, menu2);
+                getActivity().getMenuInflater().inflate(R.menu.menu_act_multi, menu2);
 
-                for (int filterId = 0; filterId < menu2.f.size(); ++filterId) {
+                for (int filterId = 0; filterId < menu2.size(); ++filterId) {
                     MenuItem menuItem = menu2.getItem(filterId);
                     // Outside compact layout only countdown, sort, lap and resume are listed.
-                    if (AppUtils.isCompact(t()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort
+                    if (AppUtils.isCompact(getActivity()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort
                             || menuItem.getItemId() == R.id.menu_session_lap || menuItem.getItemId() == R.id.menu_session_resume) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
@@ -123,27 +129,27 @@ public class ActionMenuFragment extends F1.p_2 {
             } else {
                 SessionListFragment host3 = ((SessionListFragment) host);
                 ArrayList items3 = new ArrayList<>();
-                ValueHolder menuHolder3 = new ValueHolder(t());
-                l.m_2 menu3 = (l.m_2) menuHolder3.value;
+                ValueHolder menuHolder3 = new ValueHolder(getActivity());
+                MenuBuilder menu3 = (MenuBuilder) menuHolder3.value;
 
-                t().getMenuInflater().inflate(R.menu.menu_act_single, menu3);
+                getActivity().getMenuInflater().inflate(R.menu.menu_act_single, menu3);
 
-                for (int filterId = 0; filterId < menu3.f.size(); ++filterId) {
+                for (int filterId = 0; filterId < menu3.size(); ++filterId) {
                     MenuItem menuItem = menu3.getItem(filterId);
                     IconEntry item3 = null;
                     // Same highlight rule for menu_more as in the main pager branch.
-                    if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(t())) {
+                    if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(getActivity())) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
                         Drawable drawdraw = menuItem.getIcon();
                         int color2;
                         if (SessionManager.getInstance().hasSession()) {
-                            color2 = C.h_2.getColor(t(), R.color.text_selected);
+                            color2 = ContextCompat.getColor(getActivity(), R.color.text_selected);
                         } else {
-                            color2 = AppUtils.resolveColor(t(), R.attr.textColorPrimary);
+                            color2 = AppUtils.resolveColor(getActivity(), android.R.attr.textColorPrimary);
                         }
                         item3 = new IconEntry(id, title, drawdraw, color2);
-                    } else if (AppUtils.isCompact(t()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort) {
+                    } else if (AppUtils.isCompact(getActivity()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
                         Drawable drawdraw = menuItem.getIcon();
@@ -160,20 +166,19 @@ public class ActionMenuFragment extends F1.p_2 {
         }
 
         RecyclerView list = (RecyclerView) layout.findViewById(R.id.list);
-        t();
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         list.setAdapter(mAdapter);
         return layout;
     }
 
     @Override
-    public final void R() {
-        K = true;
+    public final void onPause() {
+        super.onPause();
 
-        // l0 is called only when H() holds.
-        if (H()) {
-            l0();
+        // dismiss is called only when isVisible() holds.
+        if (isVisible()) {
+            dismiss();
         }
     }
 }

@@ -3,6 +3,7 @@ package app.chrono2;
 import android.animation.Animator;
 import android.util.SparseArray;
 import android.view.Gravity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -14,13 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.core.HeightAnimation;
 import app.core.SessionManager;
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import holders.ChronoViewHolder;
 import it.bralabex.zchron.R;
 import app.laps.LapSplitAdapter;
@@ -28,20 +33,20 @@ import app.laps.TimeListAdapter;
 import listeners.ItemClickListener;
 import state.ViewState;
 import app.ui.FontHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the current chrono's time, laps and split times. Every action that changes the chrono
  * returns early unless SessionManager.isReadyToSync() holds, and ends by saving session data.
  * Outside state 0 the lap counter shows laps.size() + 1, one more than the stored laps.
  */
-public class ChronoFragment extends e0.q_2 {
+public class ChronoFragment extends Fragment {
 
     public ChronoViewHolder holder;
     public ViewState viewState;
     public boolean textShrunk;
-    public k.b_2 actionMode;
-    public ArrayList lapList;
+    public ActionMode actionMode;
+    public ArrayList<Integer> lapList;
 
     /**
      * The background and the three time texts take their values from the theme of the given
@@ -49,26 +54,26 @@ public class ChronoFragment extends e0.q_2 {
      */
     public static void applyTextColors(ChronoFragment fragment, View view) {
 
-        view.setBackgroundResource(AppUtils.getThemeBackground(fragment.v(),
-                2130968704));
+        view.setBackgroundResource(AppUtils.getAttrResource(fragment.getContext(),
+                R.attr.selectedRowBackground));
 
-        int textColor = AppUtils.getThemeColor(fragment.t(),
-                2130969833);
+        int textColor = AppUtils.resolveColor(fragment.getActivity(),
+                R.attr.selectedRowTextColor);
 
-        ((TextView) view.findViewById(R.id.currentTime)).setTextColor(textColor);
-        ((TextView) view.findViewById(R.id.totalTime)).setTextColor(textColor);
-        ((TextView) view.findViewById(R.id.laptime)).setTextColor(textColor);
+        ((TextView) view.findViewById(R.id.lap_num_text)).setTextColor(textColor);
+        ((TextView) view.findViewById(R.id.lap_diff_text)).setTextColor(textColor);
+        ((TextView) view.findViewById(R.id.lap_time_text)).setTextColor(textColor);
     }
 
     @Override
-    public final View M(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         if (AppUtils.layoutVariant == 1) {
             rootView = inflater.inflate(2131492902, container, false);
         } else {
             rootView = inflater.inflate(2131492904, container, false);
         }
-        FontHelper.applyFont(t(), rootView);
+        FontHelper.applyFont(getActivity(), rootView);
 
         // holder and viewState must exist before refreshViews and updateButtons run, because both
         // read them.
@@ -105,7 +110,7 @@ public class ChronoFragment extends e0.q_2 {
         ClickActionListener clickAction = new ClickActionListener(this, 0);
         holder.toggleButton().setOnClickListener(clickAction);
         if (holder.secondaryButton == null) {
-            holder.secondaryButton = (m.n_2) holder.root.findViewById(2131296396);
+            holder.secondaryButton = (AppCompatButton) holder.root.findViewById(2131296396);
         }
         holder.secondaryButton.setOnClickListener(clickAction);
         holder.stopButton().setOnClickListener(buttonAction);
@@ -161,7 +166,7 @@ public class ChronoFragment extends e0.q_2 {
             return;
         }
         // Locked mode blocks the action unless the chrono reports isStale().
-        if (AppUtils.lockedMode && !getCurrentChrono().isStale()) {
+        if (AppUtils.clickGuardEnabled && !getCurrentChrono().isStale()) {
             return;
         }
         int oldState = getCurrentChrono().state;
@@ -178,14 +183,14 @@ public class ChronoFragment extends e0.q_2 {
 
             updateTotalText();
             holder.currentTimeText().setText(AppUtils.formatTime(getCurrentChrono().totalTime, false, false));
-            AlertDialogBuilder.getInstance().updateNotification(t(),
+            AlertDialogBuilder.getInstance().updateNotification(getActivity(),
                     getCurrentChrono().getLastLapTime(), getCurrentChrono().totalTime);
         } else {
             if (getCurrentChrono().recordLap()) {
                 animateLapCount(getCurrentChrono().laps.size() + 1);
             } else {
-                Toast toast = Toast.makeText(t(),
-                        t().getString(2131886287),
+                Toast toast = Toast.makeText(getActivity(),
+                        getActivity().getString(2131886287),
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -195,13 +200,13 @@ public class ChronoFragment extends e0.q_2 {
         updateButtons();
 
         holder.timeText().clearAnimation();
-        e0.v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         updateListAdapter(resume);
         SessionManager.getInstance().saveSessionData();
     }
 
     /**
-     * Acts only in state 1. It moves the chrono to state 0 by clearing markTime and lastMark
+     * Acts only in state 1. It moves the chrono to state 0 by clearing pendingStart and currentLap
      * directly. Laps are kept, so the counter drops back to laps.size().
      */
     public final void resetChrono() {
@@ -213,8 +218,8 @@ public class ChronoFragment extends e0.q_2 {
         }
         Chrono chrono = getCurrentChrono();
         chrono.state = 0;
-        chrono.markTime = 0L;
-        chrono.lastMark = null;
+        chrono.pendingStart = 0L;
+        chrono.currentLap = null;
         animateLapCount(getCurrentChrono().laps.size());
 
         setDisplayText(AppUtils.formatTime(getCurrentChrono().getLastLapTime(),
@@ -232,7 +237,7 @@ public class ChronoFragment extends e0.q_2 {
         updateListAdapter(false);
         updateLapList();
         updateButtons();
-        e0.v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
     }
 
@@ -244,13 +249,13 @@ public class ChronoFragment extends e0.q_2 {
         if (!SessionManager.getInstance().isReadyToSync()) {
             return;
         }
-        if (AppUtils.lockedMode && !getCurrentChrono().isStale()) {
+        if (AppUtils.clickGuardEnabled && !getCurrentChrono().isStale()) {
             return;
         }
         if (getCurrentChrono().state == 1) {
             getCurrentChrono().addSubtime();
             updateLapList();
-            e0.v_2.k(t());
+            app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
             SessionManager.getInstance().saveSessionData();
         } else if (getCurrentChrono().state == 2) {
             resumeChrono();
@@ -303,7 +308,7 @@ public class ChronoFragment extends e0.q_2 {
         // Nothing happens when no action mode is open. lapList is cleared before the adapter
         // refresh, so the refresh no longer sees it.
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             lapList = null;
             updateListAdapter(false);
             actionMode = null;
@@ -311,11 +316,11 @@ public class ChronoFragment extends e0.q_2 {
     }
 
     public final Chrono getCurrentChrono() {
-        // The index comes from n under "IdChrono" (0 if absent) and is clamped to the last chrono:
+        // The index comes from the arguments under "IdChrono" (0 if absent) and is clamped to the last chrono:
         // 5 with 3 chronos gives 2. The group must hold at least one chrono; an empty list gives
         // index -1, and get throws IndexOutOfBoundsException.
-        int index = n.getInt("IdChrono", 0);
-        ArrayList chronos = ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroupId());
+        int index = getArguments().getInt("IdChrono", 0);
+        ArrayList chronos = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup());
         int len = chronos.size();
         if (index >= len) {
             index = len - 1;
@@ -354,10 +359,10 @@ public class ChronoFragment extends e0.q_2 {
         // The adapter is built once, on the first call that has a context, and scrolled to its
         // last row. Later calls only set animateLast and notify it.
         if ((adapter = (LapSplitAdapter) holder.lapListView().getAdapter()) == null) {
-            if (t() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            adapter = new LapSplitAdapter(t(), getCurrentChrono());
+            adapter = new LapSplitAdapter(getActivity(), getCurrentChrono());
             adapter.animateLast = animateLast;
             holder.lapListView().setAdapter(adapter);
             holder.lapListView().setSelection(adapter.getCount() - 1);
@@ -378,18 +383,18 @@ public class ChronoFragment extends e0.q_2 {
             TimeListAdapter adapter;
             if ((adapter = (TimeListAdapter) holder.timeListView().getAdapter()) == null) {
                 ArrayList laps = getCurrentChrono().getSubtimes();
-                int color = AppUtils.getThemeColor(t(),
-                        2130969830);
+                int color = AppUtils.resolveColor(getActivity(),
+                        R.attr.first_list_item);
                 adapter = new TimeListAdapter(color, laps);
                 adapter.animatePending = true;
                 holder.timeListView().setAdapter(adapter);
             } else {
                 adapter.animatePending = true;
                 adapter.times = getCurrentChrono().getSubtimes();
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
             int len = adapter.times.size();
-            holder.timeListView().i0(len);
+            holder.timeListView().scrollToPosition(len);
         } else {
             holder.timeListView().setVisibility(View.GONE);
         }
@@ -399,20 +404,20 @@ public class ChronoFragment extends e0.q_2 {
         if (!SessionManager.getInstance().isReadyToSync()) {
             return;
         }
-        // oldState is read before markLap, so the display and the row animation follow the state
+        // oldState is read before recordLap, so the display and the row animation follow the state
         // the tap started in.
         int oldState = getCurrentChrono().state;
-        if (AppUtils.lockedMode && !getCurrentChrono().isStale()) {
+        if (AppUtils.clickGuardEnabled && !getCurrentChrono().isStale()) {
             return;
         }
         holder.timeText().clearAnimation();
-        boolean recorded = getCurrentChrono().markLap();
+        boolean recorded = getCurrentChrono().recordLap();
         // The time texts change only when the earlier state was non-zero and the lap was recorded.
         // From state 0 only the counter and the lists change.
         if (oldState != 0 && recorded) {
             setDisplayText(AppUtils.formatTime(getCurrentChrono().getLastLapTime(),
                     false, false));
-            AlertDialogBuilder.getInstance().updateNotification(t(),
+            AlertDialogBuilder.getInstance().updateNotification(getActivity(),
                     getCurrentChrono().getLastLapTime(), getCurrentChrono().totalTime);
 
             updateTotalText();
@@ -423,14 +428,14 @@ public class ChronoFragment extends e0.q_2 {
         if (recorded) {
             animateLapCount(getCurrentChrono().laps.size() + 1);
         } else {
-            Toast toast = Toast.makeText(t(),
-                    t().getString(2131886287),
+            Toast toast = Toast.makeText(getActivity(),
+                    getActivity().getString(2131886287),
                     Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
-        e0.v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
 
         updateButtons();
         updateListAdapter(oldState != 0);
@@ -460,14 +465,14 @@ public class ChronoFragment extends e0.q_2 {
         anim.setDuration(300);
         anim.start();
 
-        holder.statusText().setText(t().getString(2131886124,
+        holder.statusText().setText(getActivity().getString(2131886124,
                 "00:00:00", 0));
         holder.currentTimeText().setText("00:00:00");
 
         animateLapCount(0);
 
         updateButtons();
-        e0.v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
     }
 
@@ -524,14 +529,14 @@ public class ChronoFragment extends e0.q_2 {
             stopAndSave();
         } else {
             updateListAdapter(false);
-            e0.v_2.k(t());
+            app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
 
             SessionManager.getInstance().saveSessionData();
         }
     }
 
     public final void updateTotalText() {
-        String text = t().getString(2131886124,
+        String text = getActivity().getString(2131886124,
                 AppUtils.formatTime(getCurrentChrono().getFastestTime(), false, false),
                 getCurrentChrono().fastestLap);
         TextView status = holder.statusText();
@@ -550,9 +555,9 @@ public class ChronoFragment extends e0.q_2 {
     }
 
     public final void refreshViews() {
-        // Nothing is drawn unless E() holds and t() gives a context.
-        if (!(E() && t() != null)) return;
-        holder.statusText().setText(t().getString(2131886124,
+        // Nothing is drawn unless isAdded() holds and getActivity() gives a context.
+        if (!(isAdded() && getActivity() != null)) return;
+        holder.statusText().setText(getActivity().getString(2131886124,
                 AppUtils.formatTime(getCurrentChrono().getFastestTime(), false, false),
                 getCurrentChrono().fastestLap));
         holder.timeText().clearAnimation();
@@ -578,7 +583,7 @@ public class ChronoFragment extends e0.q_2 {
     }
 
     public final void animateLapCount(int lapCount) {
-        final m.n_2 circleButton = holder.lapCountButton();
+        final AppCompatButton circleButton = holder.lapCountButton();
         // Shrinks the counter from half its width to 0 over 150 ms. The new count goes to
         // RevealAnimatorListener.
         Animator anim = ViewAnimationUtils.createCircularReveal(circleButton,

@@ -2,7 +2,7 @@ package app.chrono2;
 
 import android.view.View;
 
-/** Click listener for pause and stop buttons. */
+/** Click listener for the start/stop buttons (0) and the lap buttons (1). */
 public final class ClickActionListener implements View.OnClickListener {
     public final int action;
     public final ChronoFragment fragment;
@@ -16,10 +16,10 @@ public final class ClickActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
         case 0:
-            fragment.pause();
+            fragment.stopAndSave();
             return;
         default:
-            fragment.stopAndSave();
+            fragment.addLap();
             return;
         }
     }

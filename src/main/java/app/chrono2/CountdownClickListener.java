@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.countdown.CountdownState;
-import app.data.DatabaseAccess;
+import app.database.DatabaseAccess;
 import app.sync.SyncRunnable;
 
 /** Listener for the button starting the countdown. */
@@ -14,10 +16,10 @@ public final class CountdownClickListener implements View.OnClickListener {
     public final CountdownDialogFragment owner;
     public final Button btnStart;
     public final CountdownState counter;
-    public final f.j_2 dialog;
+    public final AlertDialog dialog;
 
     public CountdownClickListener(
-        CountdownDialogFragment owner, Button btnStart, CountdownState counter, f.j_2 dialog) {
+        CountdownDialogFragment owner, Button btnStart, CountdownState counter, AlertDialog dialog) {
         this.owner = owner;
         this.btnStart = btnStart;
         this.counter = counter;

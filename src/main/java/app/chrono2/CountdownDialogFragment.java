@@ -1,12 +1,18 @@
 package app.chrono2;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.BaseBundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.countdown.CountdownState;
 import app.laps.DialogActionListener;
@@ -17,29 +23,28 @@ import it.bralabex.zchron.R;
 /**
  * Dialog with a countdown, started by its button.
  */
-public class CountdownDialogFragment extends e0.l_2 {
+public class CountdownDialogFragment extends DialogFragment {
     @Override
-    public final Dialog i0() {
-        View layout = LayoutInflater.from(t())
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View layout = LayoutInflater.from(getActivity())
             .inflate(R.layout.fragment_countdown, null);
-        FontHelper.applyFont(t(), layout);
+        FontHelper.applyFont(getActivity(), layout);
 
         Button btn = (Button) layout.findViewById(R.id.buttonCountdown);
         TextView textCounter = (TextView) layout.findViewById(R.id.textCountdown);
         CountdownState state = new CountdownState(textCounter);
 
-        F1.e_2 dialogBuilder = new F1.e_2(t());
-        dialogBuilder.l(android.R.string.cancel,
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
+        dialogBuilder.setNegativeButton(android.R.string.cancel,
                         new DialogActionListener(this, state, 3));
         // The arguments bundle may be absent, in which case the dialog has no title.
-        BaseBundle args = n;
+        BaseBundle args = getArguments();
         String title = args != null ? args.getString("arg_title") : null;
-        f.f_2 params = (f.f_2) dialogBuilder.j;
-        params.d = title;
-        params.p = layout;
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setView(layout);
         // The dialog is built before the start listener is attached, because that listener needs a
         // reference to it.
-        f.j_2 dialog = dialogBuilder.e();
+        AlertDialog dialog = dialogBuilder.create();
         if (AppUtils.flagSecure) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

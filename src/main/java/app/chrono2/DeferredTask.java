@@ -1,6 +1,6 @@
 package app.chrono2;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class DeferredTask implements Runnable {
 
@@ -24,12 +24,11 @@ public final class DeferredTask implements Runnable {
                 }
                 break;
             default:
-                int position = AppUtils.selectedPage;
+                int position = AppUtils.selectedChrono;
                 if (position == owner.viewPager.getCurrentItem()) {
                     owner.selectPage(position);
                 } else {
-                    owner.viewPager.C_3 = false;
-                    owner.viewPager.u(position, 0, false, false);
+                    owner.viewPager.setCurrentItem(position, false);
                 }
                 break;
         }

@@ -21,7 +21,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         // view's default action handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.saveName(input.getText().toString(), true);
-            owner.n0_3.dismiss();
+            owner.getDialog().dismiss();
         }
         return false;
     }

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.GroupsManagement;
 import it.bralabex.zchron.activities.Main;
-import k.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 0: {
                 SessionListFragment sessionListFragment = (SessionListFragment) this.target;
                 sessionListFragment.getClass();
-                // Positions at or past the chrono count belong to the footer row added in M, so
+                // Positions at or past the chrono count belong to the footer row added in onCreateView, so
                 // clicks on it are ignored.
                 if (position < ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size()) {
                     // Outside selection mode, a click only makes the row the active one.
@@ -59,16 +59,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                             if (sessionListFragment.sessionAdapter.selectedPositions.size() == 1) {
                                 sessionListFragment.clearSelection();
                             }
-                        } else if (BillingManager.getInstance(sessionListFragment.t().getApplication()).requirePro(sessionListFragment.x())) {
+                        } else if (BillingManager.getInstance(sessionListFragment.getActivity().getApplication()).requirePro(sessionListFragment.getParentFragmentManager())) {
                             LapAdapter lapAdapter = sessionListFragment.sessionAdapter;
                             lapAdapter.selectedPositions.add(position);
                             lapAdapter.notifyDataSetChanged();
                             sessionListFragment.selectItem(position);
                         }
                         // Re-read because clearSelection above may have set actionMode to null.
-                        b_2 actionMode = sessionListFragment.actionMode;
+                        ActionMode actionMode = sessionListFragment.actionMode;
                         if (actionMode != null) {
-                            actionMode.g();
+                            actionMode.invalidate();
                         }
                     }
                 }
@@ -94,23 +94,23 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 int size = ((ArrayList) ChronoStore.getInstance().owner).size();
                                 Main main = navigationController.activity;
                                 if (index == size) {
-                                    if (BillingManager.getInstance(main.getApplication()).requirePro(main.u())) {
+                                    if (BillingManager.getInstance(main.getApplication()).requirePro(main.getSupportFragmentManager())) {
                                         if (ChronoStore.getInstance().addGroup()) {
                                             // The new group is appended, so its index is the old
                                             // count, e.g. 3 groups: the new one is 3.
                                             AppUtils.setActiveGroup(index);
-                                            AppUtils.setActiveChrono(0);
+                                            AppUtils.setSelectedChrono(0);
                                             SessionManager.getInstance().saveSessionData();
                                             navigationController.loadMenu(0);
                                             // Lap mode is clamped into 2..3 before selecting, e.g.
                                             // 0 becomes 2 and 5 becomes 3.
-                                            int lapMode = AppUtils.lapMode;
+                                            int lapMode = AppUtils.currentPage;
                                             if (lapMode < 2) {
-                                                AppUtils.setLapMode(2);
+                                                AppUtils.setCurrentPage(2);
                                             } else if (lapMode > 3) {
-                                                AppUtils.setLapMode(3);
+                                                AppUtils.setCurrentPage(3);
                                             }
-                                            navigationController.selectItem(AppUtils.lapMode, true);
+                                            navigationController.selectItem(AppUtils.currentPage, true);
                                         } else {
                                             Toast.makeText(main, main.getString(R.string.error_limit_groups), 0).show();
                                             navigationController.closeDrawer(false);
@@ -121,8 +121,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     navigationController.closeDrawer(true);
                                 } else {
                                     AppUtils.setActiveGroup(index);
-                                    AppUtils.setActiveChrono(0);
-                                    navigationController.selectItem(AppUtils.lapMode, true);
+                                    AppUtils.setSelectedChrono(0);
+                                    navigationController.selectItem(AppUtils.currentPage, true);
                                 }
                             }
                         }
@@ -131,10 +131,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // and in memory, e.g. row 3 stores 2.
                         if (position > 0) {
                             int chronoContext = position - 1;
-                            AppUtils.preferences.edit().putInt("chronoContext", chronoContext).apply();
+                            AppUtils.prefs.edit().putInt("chronoContext", chronoContext).apply();
                             AppUtils.chronoContext = chronoContext;
                         }
-                        navigationController.selectItem(AppUtils.lapMode, true);
+                        navigationController.selectItem(AppUtils.currentPage, true);
                     }
                 } else {
                     navigationController.selectItem(position, false);

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.signature.TaggedDelegate;
 import app.util.AppUtils;
 
@@ -21,16 +23,16 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 		ChronoFragment fragment = this.fragment;
 		// Long clicks start selection only when no action mode is active and the layout is
 		// compact.
-		if (fragment.actionMode == null && AppUtils.isCompact(fragment.t())) {
+		if (fragment.actionMode == null && AppUtils.isCompact(fragment.getActivity())) {
 
 		    // Starts a fresh selection holding only the pressed row. TimeEditConfirmListener reads
 		    // index 0 of this list.
 		    fragment.lapList = new ArrayList<>();
 		    fragment.lapList.add(Integer.valueOf(position));
-		    f.m_2 appAct = (f.m_2) fragment.t();
+		    AppCompatActivity appAct = (AppCompatActivity) fragment.getActivity();
 		    TaggedDelegate callback = new TaggedDelegate(fragment, 21);
 
-		    fragment.actionMode = appAct.w().n(callback);
+		    fragment.actionMode = appAct.startSupportActionMode(callback);
 
 		    ChronoFragment.applyTextColors(fragment, view);
 		    // Returning true consumes the long click. False lets it fall through.

@@ -2,12 +2,14 @@ package app.chrono2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.chrono.Chrono;
@@ -25,7 +27,7 @@ import runnables.PageSelectRunnable;
 import app.sessions.DelegateHost;
 import app.ui.ExportHelper;
 import app.ui.FontHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  * Hosts the chrono pager and the toolbar, and forwards controller callbacks to the pager's
  * ChronoFragment.
  */
-public class MainPagerFragment extends e0.q_2 implements ChronoController,
+public class MainPagerFragment extends Fragment implements ChronoController,
         NameSelectedListener, BooleanCallback, ViewProvider {
 
     public ViewPager viewPager;
@@ -45,55 +47,51 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
     public View rootView;
 
     @Override
-    public final void J(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK acts: 243 clears the chrono, and 769 passes the returned intent to
         // saveCsv. super runs in every case.
         if (requestCode == 243 && resultCode == Activity.RESULT_OK) {
             pagerAdapter.getChronoFragment().clearChrono();
         } else if (requestCode == 769
                 && resultCode == Activity.RESULT_OK) {
-            importHelper.saveCsv(t(), data);
+            importHelper.saveCsv(getActivity(), data);
         }
-        super.J(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public final View M(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131492903, container, false);
-        FontHelper.applyFont(t(), rootView);
-        pagerAdapter = new ChronoPagerAdapter(t().u());
+        FontHelper.applyFont(getActivity(), rootView);
+        pagerAdapter = new ChronoPagerAdapter(getActivity().getSupportFragmentManager());
         viewPager = rootView.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         ViewPager pager = viewPager;
         PageChangeListener pageChangeListener = new PageChangeListener(this);
-        // The pager's listener list may not exist yet, so it is created before the first add.
-        if (pager.b0 == null) {
-            pager.b0 = new ArrayList<>();
-        }
-        pager.b0.add(pageChangeListener);
-        // Posted, so the saved page is restored after M has returned the view.
+        pager.addOnPageChangeListener(pageChangeListener);
+        // Posted, so the saved page is restored after onCreateView has returned the view.
         viewPager.post(new DeferredTask(this, 1));
 
         toolbar = rootView.findViewById(R.id.id_toolbar);
         View toolbarContent;
-        toolbarContent = LayoutInflater.from(t()).inflate(2131492892, null);
-        FontHelper.applyFont(t(), toolbarContent);
+        toolbarContent = LayoutInflater.from(getActivity()).inflate(2131492892, null);
+        FontHelper.applyFont(getActivity(), toolbarContent);
         titleView = toolbarContent.findViewById(R.id.toolbar_title);
         titleView.setOnClickListener(new ViewClickListener(this, 5));
         toolbar.addView(toolbarContent);
         toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this, 8));
-        toolbar.m(2131623937);
+        toolbar.inflateMenu(2131623937);
 
-        ((Main) t()).navigator.setToolbar(toolbar);
+        ((Main) getActivity()).navigator.setupToggle(toolbar);
 
         importHelper = new ExportHelper();
         return rootView;
     }
 
     @Override
-    public final void P() {
+    public final void onDetach() {
         // The TickThread is stopped by clearing running under its own lock. Dropping the reference
-        // lets S start a fresh one.
+        // lets onResume start a fresh one.
         TickThread loader = this.chronoLoader;
         if (loader != null) {
             synchronized (loader) {
@@ -101,11 +99,11 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
             }
             this.chronoLoader = null;
         }
-        K = true;
+        super.onDetach();
     }
 
     @Override
-    public final void R() {
+    public final void onPause() {
         TickThread loader = this.chronoLoader;
         if (loader != null) {
             synchronized (loader) {
@@ -113,24 +111,24 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
             }
             this.chronoLoader = null;
         }
-        // Unlike P, this also detaches the session listeners.
+        // Unlike onDetach, this also detaches the session listeners.
         SessionManager.getInstance().detachListeners();
-        K = true;
+        super.onPause();
     }
 
     @Override
-    public final void S() {
+    public final void onResume() {
         // Buttons are refreshed 50 ms later through DeferredTask 0. A loader thread starts only
         // when none is held.
         toolbar.postDelayed(new DeferredTask(this, 0), 50);
 
         if (chronoLoader == null) {
-            chronoLoader = new TickThread(t(),
-                    new f.g(pagerAdapter));
+            chronoLoader = new TickThread(getActivity(),
+                    new PagerTickHandler(pagerAdapter));
             chronoLoader.start();
         }
         SessionManager.getInstance().attach(null, new DelegateHost(this, 22));
-        K = true;
+        super.onResume();
     }
 
     @Override
@@ -148,7 +146,7 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
         // In state 0 the chrono is cleared only if isConfirmEnabled. Otherwise resetChrono runs,
         // and it acts only in state 1.
         if (pagerAdapter.getChrono().state == 0) {
-            if (AppUtils.isConfirmEnabled(t())) {
+            if (AppUtils.isConfirmEnabled(getActivity())) {
                 pagerAdapter.getChronoFragment().clearChrono();
             }
         } else {
@@ -165,7 +163,7 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
                 pagerAdapter.getChrono().setLabel(label);
             }
             if (titleView != null) {
-                titleView.setText(pagerAdapter.getChrono().getLabel(t()));
+                titleView.setText(pagerAdapter.getChrono().getLabel(getActivity()));
             }
             SessionManager.getInstance().saveSessionData();
         }
@@ -174,7 +172,7 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
     @Override
     public final void resume() {
         Chrono current = pagerAdapter.getChronoFragment().getCurrentChrono();
-        current.markTime = AppUtils.now();
+        current.pendingStart = AppUtils.now();
     }
 
     @Override
@@ -194,7 +192,7 @@ public class MainPagerFragment extends e0.q_2 implements ChronoController,
         }
 
         pagerAdapter.currentPage = idx;
-        AppUtils.saveSelectedPage(idx);
+        AppUtils.setSelectedChrono(idx);
 
         // The page is stored even without a chrono fragment; the selection runnable is posted only
         // when one exists.

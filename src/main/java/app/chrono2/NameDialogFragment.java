@@ -1,6 +1,7 @@
 package app.chrono2;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
@@ -9,29 +10,31 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import db.DatabaseAccess;
-import dialogs.AlertDialogBuilder;
+import app.database.DatabaseAccess;
 import app.listeners.ClickHandler;
 import it.bralabex.zchron.R;
 import laps.DialogOkListener;
 import listeners.ViewClickListener;
 import runnables.FocusRunnable;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Dialog for entering a chrono name, with suggestions taken from the chrono_name_suggest table.
  */
-public class NameDialogFragment extends e0.l_2 {
+public class NameDialogFragment extends DialogFragment {
 
     @Override
-    public final Dialog i0() {
-        View view = LayoutInflater.from(t()).inflate(2131492922,
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(2131492922,
                 null, false);
 
         TextInputLayout inputLayout = view.findViewById(R.id.textInputLayout);
@@ -39,36 +42,35 @@ public class NameDialogFragment extends e0.l_2 {
         // Any hint mode other than 1 or 2 uses the default hint.
         switch (AppUtils.nameHintMode) {
             case 1:
-                inputLayout.setHint(2131886195);
+                inputLayout.setHint(getString(2131886195));
                 break;
             case 2:
-                inputLayout.setHint(2131886120);
+                inputLayout.setHint(getString(2131886120));
                 break;
             default:
-                inputLayout.setHint(2131886466);
+                inputLayout.setHint(getString(2131886466));
                 break;
         }
 
         AutoCompleteTextView input = view.findViewById(R.id.name);
-        input.setText(n.getString("name"));
+        input.setText(getArguments().getString("name"));
         // Suggestions are read once, when the dialog is built. Names saved later are not added to
         // this dropdown.
-        DatabaseAccess dbAccess = new DatabaseAccess(t(), 28);
+        DatabaseAccess dbAccess = new DatabaseAccess(getActivity(), 28);
         dbAccess.open();
         String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
         dbAccess.close();
-        input.setAdapter(new ArrayAdapter<>(t(),
+        input.setAdapter(new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, array));
         input.setOnEditorActionListener(new EditorActionListener(this, input));
         input.post(new FocusRunnable(this, input, 7));
         ImageButton imageButton = view.findViewById(R.id.hintButton);
         imageButton.setOnClickListener(new ViewClickListener(this, 6));
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(t());
-        f.f_2 params = (f.f_2) builder.params;
-        params.d = params.a.getText(2131886409);
-        params.p = view;
-        params.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(2131886409);
+        builder.setView(view);
+        builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, input, 2));
         builder.setNegativeButton(android.R.string.cancel, new ClickHandler(this, 6));
         return builder.create();
@@ -76,11 +78,11 @@ public class NameDialogFragment extends e0.l_2 {
 
     public final void saveName(String name, boolean callback) {
         // Blank input becomes null: nothing is stored, but the listener is still called with null.
-        if (AppUtils.isBlank(name)) {
+        if (AppUtils.isEmpty(name)) {
             name = null;
         }
         if (name != null) {
-            DatabaseAccess dbAccess = new DatabaseAccess(t(), 28);
+            DatabaseAccess dbAccess = new DatabaseAccess(getActivity(), 28);
             dbAccess.open();
             String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
             List<String> list = new ArrayList<>(Arrays.asList(array));
@@ -94,8 +96,8 @@ public class NameDialogFragment extends e0.l_2 {
             }
             dbAccess.close();
         }
-        // No call is made when B(true) returns null.
-        NameSelectedListener fragment = (NameSelectedListener) B(true);
+        // No call is made when there is no target fragment.
+        NameSelectedListener fragment = (NameSelectedListener) getTargetFragment();
         if (fragment != null) {
             fragment.onNameSelected(name, callback);
         }

@@ -8,14 +8,12 @@ import androidx.preference.Preference;
 
 import app.core.BillingManager;
 import it.bralabex.zchron.R;
-import n0.l_2;
-import n0.m_2;
 
 /**
- * kind picks the preference handled. a() handles value changes and returns true to keep the value;
- * c() handles clicks and always returns false.
+ * kind picks the preference handled. onPreferenceChange handles value changes and returns true to keep the value;
+ * onPreferenceClick handles clicks and always returns false.
  */
-public final class PreferenceClickHandler implements m_2, l_2 {
+public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final int kind;
     public final SettingsFragment target;
@@ -26,7 +24,7 @@ public final class PreferenceClickHandler implements m_2, l_2 {
     }
 
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean enabled = false;
         SettingsFragment fragment = this.target;
         int kind = this.kind;
@@ -35,7 +33,7 @@ public final class PreferenceClickHandler implements m_2, l_2 {
             case 1: {
                 // newValue must be a String here and in the other string branches; any other type
                 // fails at the cast.
-                fragment.csvTimeFormatPreference.O((String) newValue);
+                fragment.csvTimeFormatPreference.setSummary((String) newValue);
                 return true;
             }
             case 2: {
@@ -45,8 +43,8 @@ public final class PreferenceClickHandler implements m_2, l_2 {
             case 4: {
                 // Values up to 10 are free; above that the summary updates only when requirePro
                 // returns true. Otherwise false is returned.
-                if (((Integer) newValue).intValue() <= 10 || BillingManager.getInstance(fragment.t().getApplication()).requirePro(fragment.x())) {
-                    fragment.parallelChronosPreference.O(fragment.t().getString(R.string.setting_parallel_chronos, (Integer) newValue));
+                if (((Integer) newValue).intValue() <= 10 || BillingManager.getInstance(fragment.getActivity().getApplication()).requirePro(fragment.getParentFragmentManager())) {
+                    fragment.parallelChronosPreference.setSummary(fragment.getActivity().getString(R.string.setting_parallel_chronos, (Integer) newValue));
                     enabled = true;
                 }
                 return enabled;
@@ -60,18 +58,18 @@ public final class PreferenceClickHandler implements m_2, l_2 {
                 // leave the summary as it was.
                 int value = Integer.parseInt((String) newValue);
                 if (value == 1) {
-                    fragment.chronoLayoutPreference.N(R.string.layout_dial);
+                    fragment.chronoLayoutPreference.setSummary(R.string.layout_dial);
                 } else if (value == 2) {
-                    fragment.chronoLayoutPreference.N(R.string.layout_flat);
+                    fragment.chronoLayoutPreference.setSummary(R.string.layout_flat);
                 }
                 return true;
             }
             case 8: {
                 int value = Integer.parseInt((String) newValue);
                 if (value == 1) {
-                    fragment.buttonPositionPreference.N(R.string.button_position_tablet);
+                    fragment.buttonPositionPreference.setSummary(R.string.button_position_tablet);
                 } else if (value == 2) {
-                    fragment.buttonPositionPreference.N(R.string.button_position_phone);
+                    fragment.buttonPositionPreference.setSummary(R.string.button_position_phone);
                 }
                 return true;
             }
@@ -87,20 +85,20 @@ public final class PreferenceClickHandler implements m_2, l_2 {
     }
 
     @Override
-    public boolean c(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0: {
-                Context context = this.target.t();
+                Context context = this.target.getActivity();
                 // Opens the store's subscription page for this app's package.
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions?sku=sync_subscription&package=" + context.getPackageName())));
                 return false;
             }
             case 3: {
-                BillingManager.getInstance(this.target.t().getApplication()).requireSync(this.target.x());
+                BillingManager.getInstance(this.target.getActivity().getApplication()).requireSync(this.target.getParentFragmentManager());
                 return false;
             }
             default: {
-                BillingManager.getInstance(this.target.t().getApplication()).requirePro(this.target.x());
+                BillingManager.getInstance(this.target.getActivity().getApplication()).requirePro(this.target.getParentFragmentManager());
                 return false;
             }
         }

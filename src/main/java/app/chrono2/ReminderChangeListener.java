@@ -2,13 +2,12 @@ package app.chrono2;
 
 import androidx.preference.Preference;
 
-import n0.l_2;
 
 /**
  * Kind 0 updates button feedback; any other kind updates the theme option. Every value is
  * accepted, and newValue must be a String.
  */
-public final class ReminderChangeListener implements l_2 {
+public final class ReminderChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final int kind;
     public final SettingsFragment target;
@@ -19,7 +18,7 @@ public final class ReminderChangeListener implements l_2 {
     }
 
     @Override
-    public final boolean a(Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.kind) {
             case 0: {
                 SettingsFragment fragment = this.target;

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.view.ViewAnimationUtils;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 /** When the animation ends, this listener sets the value as the text
   * and reveals it with a circular animation.
   */
@@ -12,7 +14,7 @@ public final class RevealAnimatorListener implements Animator.AnimatorListener {
     public final int value;
 
     public RevealAnimatorListener(
-        m.n_2 textView, int value) {
+        AppCompatButton textView, int value) {
         this.textView = textView;
         this.value = value;
     }

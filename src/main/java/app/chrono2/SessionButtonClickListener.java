@@ -28,7 +28,7 @@ public final class SessionButtonClickListener implements View.OnClickListener {
                 sessionListFragment.getClass();
                 // A group holds up to 10 chronos freely; adding the 11th or later requires
                 // requirePro to return true.
-                if (ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() < 10 || BillingManager.getInstance(sessionListFragment.t().getApplication()).requirePro(sessionListFragment.x())) {
+                if (ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() < 10 || BillingManager.getInstance(sessionListFragment.getActivity().getApplication()).requirePro(sessionListFragment.getParentFragmentManager())) {
                     ChronoStore.getInstance().addChrono(AppUtils.getActiveGroup());
                     // addChrono appends, so size - 1 is the new chrono's index.
                     sessionListFragment.selectItem(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() - 1);
@@ -44,7 +44,7 @@ public final class SessionButtonClickListener implements View.OnClickListener {
             }
             case 1: {
                 SessionListFragment sessionListFragment = this.owner;
-                if (BillingManager.getInstance(sessionListFragment.t().getApplication()).requirePro(sessionListFragment.x())) {
+                if (BillingManager.getInstance(sessionListFragment.getActivity().getApplication()).requirePro(sessionListFragment.getParentFragmentManager())) {
                     // Starts the whole active group, not just the selected rows.
                     sessionListFragment.startSelectedSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     return;

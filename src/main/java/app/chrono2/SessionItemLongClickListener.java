@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import app.laps.LapAdapter;
 import app.sessions.DelegateHost;
-import f.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Long press starts multi-selection with the pressed row as both active and first selected.
@@ -32,7 +32,7 @@ public final class SessionItemLongClickListener implements AdapterView.OnItemLon
         lapAdapter.notifyDataSetChanged();
         // The returned mode is kept so clicks switch to selection behaviour until clearSelection
         // nulls it.
-        chronoListFragment.actionMode = ((m_2) chronoListFragment.t()).w().n(new DelegateHost(chronoListFragment, 23));
+        chronoListFragment.actionMode = ((AppCompatActivity) chronoListFragment.getActivity()).startSupportActionMode(new DelegateHost(chronoListFragment, 23));
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package app.chrono2;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -12,7 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import common.ValueHolder;
 import app.chrono.Chrono;
@@ -31,13 +36,6 @@ import app.signature.TaggedDelegate;
 import app.timer.TickCallback;
 import app.ui.FontHelper;
 import app.util.AppUtils;
-import C.h_2;
-import app.fragment.callback.q_2;
-import app.fragment.callback.v_2;
-import F1.e_2;
-import f.f_2;
-import k.b_2;
-import m.n_2;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.Main;
 import it.bralabex.zchron.activities.SaveSession;
@@ -48,14 +46,14 @@ import java.util.ArrayList;
  * Lists the active group's chronos. sessionAdapter holds the multi-selection in selectedPositions
  * and the single active row in activeIndex; detailAdapter shows the active chrono.
  */
-public class SessionListFragment extends q_2 implements ChronoController, NameSelectedListener, BooleanCallback, ViewProvider {
+public class SessionListFragment extends Fragment implements ChronoController, NameSelectedListener, BooleanCallback, ViewProvider {
 
     public LapAdapter sessionAdapter;
     public LapSplitAdapter detailAdapter;
     public ListView listView;
     public ListView detailListView;
     public View rootView;
-    public b_2 actionMode;
+    public ActionMode actionMode;
 
     /**
      * Chronos awaiting the confirmation dialog result; null means no dialog is pending.
@@ -63,7 +61,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
     public ArrayList pendingSessions;
 
     /**
-     * At most one refresh thread: started in S, stopped and dropped in P and R.
+     * At most one refresh thread: started in onResume, stopped and dropped in onDetach and onPause.
      */
     public TickThread refreshLoader;
 
@@ -71,12 +69,12 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
     }
 
     @Override
-    public final View M(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflated = layoutInflater.inflate(R.layout.fragment_sessions, viewGroup, false);
         this.rootView = inflated;
         this.detailListView = inflated.findViewById(R.id.chrono1);
         this.listView = (ListView) this.rootView.findViewById(R.id.chronoList);
-        LapAdapter chronoListAdapter = new LapAdapter(t(), ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
+        LapAdapter chronoListAdapter = new LapAdapter(getActivity(), ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
         this.sessionAdapter = chronoListAdapter;
         chronoListAdapter.listener = new ValueHolder(this, 24);
         this.listView.setAdapter(this.sessionAdapter);
@@ -92,7 +90,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         }
         // The footer goes in after setAdapter, so its list position equals the chrono count, which
         // the click handlers use to skip it.
-        View footer = LayoutInflater.from(t()).inflate(R.layout.footer_button_full, null);
+        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.footer_button_full, null);
         footer.findViewById(R.id.addChrono).setOnClickListener(new SessionButtonClickListener(this, 0));
         this.listView.addFooterView(footer);
         if (this.rootView.findViewById(R.id.buttonFrame) != null) {
@@ -101,25 +99,25 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             } else {
                 this.rootView.findViewById(R.id.buttonFrame).setVisibility(View.VISIBLE);
                 this.rootView.findViewById(R.id.layoutStart).setOnClickListener(new SessionButtonClickListener(this, 1));
-                AppUtils.setTint(((n_2) this.rootView.findViewById(R.id.layoutReset)), h_2.getColor(v(), R.color.icon_tint));
+                AppUtils.setBackgroundTint(((AppCompatButton) this.rootView.findViewById(R.id.layoutReset)), ContextCompat.getColor(getContext(), R.color.icon_tint));
                 this.rootView.findViewById(R.id.layoutReset).setOnClickListener(new SessionButtonClickListener(this, 2));
             }
         }
         Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            ((Main) t()).navigator.setupToggle(toolbar);
+            ((Main) getActivity()).navigator.setupToggle(toolbar);
             toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this, 9));
-            toolbar.m(R.menu.menu_sessions);
-            toolbar.setTitle(z(R.string.label_sessions));
+            toolbar.inflateMenu(R.menu.menu_sessions);
+            toolbar.setTitle(getString(R.string.label_sessions));
             updateMenuVisibility();
         }
-        FontHelper.applyFont(t(), this.rootView);
+        FontHelper.applyFont(getActivity(), this.rootView);
         return this.rootView;
     }
 
     @Override
-    public final void P() {
-        // running is cleared under the thread's own lock; dropping the reference lets S start a
+    public final void onDetach() {
+        // running is cleared under the thread's own lock; dropping the reference lets onResume start a
         // new thread.
         TickThread timerLoadTimeThread = this.refreshLoader;
         if (timerLoadTimeThread != null) {
@@ -128,11 +126,11 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
             this.refreshLoader = null;
         }
-        this.K = true;
+        super.onDetach();
     }
 
     @Override
-    public final void R() {
+    public final void onPause() {
         TickThread timerLoadTimeThread = this.refreshLoader;
         if (timerLoadTimeThread != null) {
             synchronized (timerLoadTimeThread) {
@@ -140,20 +138,20 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
             this.refreshLoader = null;
         }
-        this.K = true;
+        super.onPause();
     }
 
     @Override
-    public final void S() {
+    public final void onResume() {
         // Guard keeps a second refresh thread from starting on repeated resumes.
         if (this.refreshLoader == null) {
-            this.refreshLoader = new TickThread(t(), new TickCallback(this));
+            this.refreshLoader = new TickThread(getActivity(), new TickCallback(this));
             this.refreshLoader.start();
         }
         // Menu visibility is refreshed 100 ms later via SessionDelayedTask.
-        this.rootView.findViewById(R.id.toolbar).postDelayed(new SessionDelayedTask(this, 0), 100L);
+        this.rootView.postDelayed(new SessionDelayedTask(this, 0), 100L);
         SessionManager.getInstance().attach(null, new TaggedDelegate(this, 22));
-        this.K = true;
+        super.onResume();
     }
 
     @Override
@@ -186,11 +184,11 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
                 chrono.state = 0;
                 chrono.pendingStart = 0;
                 chrono.currentLap = null;
-            } else if (AppUtils.isAutoReset(t())) {
+            } else if (AppUtils.isConfirmEnabled(getActivity())) {
                 chrono.reset();
             }
         }
-        v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         clearSelection();
         BaseAdapter lapSplitAdapter = this.detailAdapter;
         if (lapSplitAdapter != null) {
@@ -239,7 +237,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         for (int i = 0; i < selectedChronos.size(); i++) {
             Chrono chrono = (Chrono) selectedChronos.get(i);
             // With onlyStale set, only stale chronos are touched.
-            if (!AppUtils.onlyStale || chrono.isStale()) {
+            if (!AppUtils.clickGuardEnabled || chrono.isStale()) {
                 // States 1 and 2 are paused; any other state is started.
                 if (chrono.state == 1 || chrono.state == 2) {
                     chrono.pause();
@@ -255,7 +253,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         if (changed) {
-            v_2.k(t());
+            app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
             clearSelection();
             SessionManager.getInstance().saveSessionData();
         }
@@ -266,9 +264,9 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
      * act as plain selects.
      */
     public final void clearSelection() {
-        b_2 myActionMode = this.actionMode;
+        ActionMode myActionMode = this.actionMode;
         if (myActionMode != null) {
-            myActionMode.a();
+            myActionMode.finish();
         }
         LapAdapter chronoListAdapter = this.sessionAdapter;
         chronoListAdapter.selectedPositions.clear();
@@ -284,7 +282,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         ArrayList<Chrono> selectedChronos = getSelectedSessions();
         boolean changed = false;
         for (int i = 0; i < selectedChronos.size(); i++) {
-            if (!AppUtils.onlyStale || selectedChronos.get(i).isStale()) {
+            if (!AppUtils.clickGuardEnabled || selectedChronos.get(i).isStale()) {
                 // State 1 records a subtime and state 0 starts. Other states still count as
                 // changed, so the selection is cleared and data saved.
                 if (selectedChronos.get(i).state == 1) {
@@ -297,7 +295,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         if (changed) {
-            v_2.k(t());
+            app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
             clearSelection();
             SessionManager.getInstance().saveSessionData();
         }
@@ -324,33 +322,25 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
     public final void showDeleteConfirm(ArrayList arrayList) {
         this.pendingSessions = arrayList;
         CountdownDialogFragment countdownDialogFragment = new CountdownDialogFragment();
-        countdownDialogFragment.i0 = false;
-        Dialog dialog = countdownDialogFragment.n0_3;
-        if (dialog != null) {
-            dialog.setCancelable(false);
-        }
+        countdownDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();
-        bundle.putString("arg_title", z(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.confirm_delete_all : R.string.confirm_delete));
-        countdownDialogFragment.e0(bundle);
-        countdownDialogFragment.f0(1, this);
-        countdownDialogFragment.k0(x(), "fragment_alert");
+        bundle.putString("arg_title", getString(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.confirm_delete_all : R.string.confirm_delete));
+        countdownDialogFragment.setArguments(bundle);
+        countdownDialogFragment.setTargetFragment(this, 1);
+        countdownDialogFragment.show(getParentFragmentManager(), "fragment_alert");
     }
 
     public final void showRenameDialog() {
         ArrayList selectedChronos = getSelectedSessions();
         if (selectedChronos.size() > 0) {
-            String label = ((Chrono) selectedChronos.get(0)).getLabel(t());
+            String label = ((Chrono) selectedChronos.get(0)).getLabel(getActivity());
             NameDialogFragment inputDialogFragment = new NameDialogFragment();
-            inputDialogFragment.i0 = false;
-            Dialog dialog = inputDialogFragment.n0_3;
-            if (dialog != null) {
-                dialog.setCancelable(false);
-            }
+            inputDialogFragment.setCancelable(false);
             Bundle bundle = new Bundle();
             bundle.putString("name", label);
-            inputDialogFragment.e0(bundle);
-            inputDialogFragment.f0(1, this);
-            inputDialogFragment.k0(x(), "fragment_alert");
+            inputDialogFragment.setArguments(bundle);
+            inputDialogFragment.setTargetFragment(this, 1);
+            inputDialogFragment.show(getParentFragmentManager(), "fragment_alert");
         }
     }
 
@@ -363,7 +353,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         while (true) {
             if (i < arrayList.size()) {
                 if (((Chrono) arrayList.get(i)).state != 0) {
-                    Toast.makeText(t(), z(R.string.error_drop), 0).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_drop), 0).show();
                     break;
                 }
                 i++;
@@ -380,18 +370,18 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
     }
 
     public final void confirmDeleteSelected() {
-        if (BillingManager.getInstance(t().getApplication()).requirePro(x())) {
+        if (BillingManager.getInstance(getActivity().getApplication()).requirePro(getParentFragmentManager())) {
             // Reset is only offered when the whole active group is stopped.
             if (!ChronoStore.getInstance().isGroupStopped(AppUtils.getActiveGroup())) {
-                Toast.makeText(t(), z(R.string.error_drop), 0).show();
+                Toast.makeText(getActivity(), getString(R.string.error_drop), 0).show();
                 return;
             }
-            e_2 builder = new e_2(t());
-            builder.k(R.string.confirm_reset);
-            ((f_2) builder.j).k = false;
-            builder.m(android.R.string.yes, new ClickHandler(this, 7));
-            builder.l(android.R.string.no, null);
-            builder.e().show();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+            builder.setMessage(R.string.confirm_reset);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.yes, new ClickHandler(this, 7));
+            builder.setNegativeButton(android.R.string.no, null);
+            builder.create().show();
         }
     }
 
@@ -405,12 +395,12 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         this.sessionAdapter.notifyDataSetChanged();
-        v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
     }
 
     @Override
-    public final SessionView createCallback() {
+    public final SessionView getSessionView() {
         return new TaggedDelegate(this, 22);
     }
 
@@ -427,31 +417,31 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         if (withLaps.size() == 0) {
-            Toast.makeText(t(), z(R.string.error_no_data), 0).show();
+            Toast.makeText(getActivity(), getString(R.string.error_no_data), 0).show();
             return;
         }
         Parcelable[] parcelables = new Parcelable[withLaps.size()];
         withLaps.toArray(parcelables);
-        Intent intent = new Intent(t(), SaveSession.class);
+        Intent intent = new Intent(getActivity(), SaveSession.class);
         intent.putExtra("chronosData", parcelables);
-        j(791, intent);
+        startActivityForResult(intent, 791);
     }
 
     @Override
-    public final void stopRecording() {
+    public final void stop() {
         if (!SessionManager.getInstance().isReadyToSync()) {
             return;
         }
         ArrayList<Chrono> selectedChronos = getSelectedSessions();
         boolean changed = false;
         for (int i = 0; i < selectedChronos.size(); i++) {
-            if (!AppUtils.onlyStale || selectedChronos.get(i).isStale()) {
+            if (!AppUtils.clickGuardEnabled || selectedChronos.get(i).isStale()) {
                 selectedChronos.get(i).recordLap();
                 changed = true;
             }
         }
         if (changed) {
-            v_2.k(t());
+            app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
             clearSelection();
             LapSplitAdapter lapSplitAdapter = this.detailAdapter;
             if (lapSplitAdapter != null) {
@@ -474,8 +464,8 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         if (this.sessionAdapter.activeIndex != position) {
             this.sessionAdapter.activeIndex = position;
             this.sessionAdapter.notifyDataSetChanged();
-            AppUtils.setActiveChrono(position);
-            this.detailAdapter = new LapSplitAdapter(t(), arrayList.get(position));
+            AppUtils.setSelectedChrono(position);
+            this.detailAdapter = new LapSplitAdapter(getActivity(), arrayList.get(position));
             LapAdapter chronoListAdapter = this.sessionAdapter;
             chronoListAdapter.splitAdapter = this.detailAdapter;
             ListView listView = this.detailListView;
@@ -495,7 +485,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
         // The start item shows when there are no footer buttons, or in landscape, where
         // orientation 2 is ORIENTATION_LANDSCAPE.
         toolbar.getMenu().findItem(R.id.startButton).setVisible(
-                !AppUtils.hasFooter || (t() != null && t().getResources().getConfiguration().orientation == 2)
+                !AppUtils.hasFooter || (getActivity() != null && getActivity().getResources().getConfiguration().orientation == 2)
         );
     }
 
@@ -514,7 +504,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         this.sessionAdapter.notifyDataSetChanged();
-        v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
     }
 
@@ -526,7 +516,7 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             }
         }
         this.sessionAdapter.notifyDataSetChanged();
-        v_2.k(t());
+        app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
     }
 
@@ -541,9 +531,9 @@ public class SessionListFragment extends q_2 implements ChronoController, NameSe
             Chrono chrono = selectedChronos.get(i);
             // Starts only stopped chronos. The selection is cleared and data saved even when
             // nothing started; the result says whether any did.
-            if ((!AppUtils.onlyStale || chrono.isStale()) && chrono.state == 0) {
+            if ((!AppUtils.clickGuardEnabled || chrono.isStale()) && chrono.state == 0) {
                 chrono.start();
-                v_2.k(t());
+                app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
                 changed = true;
             }
         }

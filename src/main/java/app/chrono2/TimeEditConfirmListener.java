@@ -38,7 +38,7 @@ public final class TimeEditConfirmListener implements DialogInterface.OnClickLis
 				Chrono currentChrono = fragment.getCurrentChrono();
 				int lapIdx = ((Integer) fragment.lapList.get(0)).intValue();
 
-				Lap currentLap = (Lap) currentChrono.items.get(lapIdx);
+				Lap currentLap = (Lap) currentChrono.laps.get(lapIdx);
 
 				// Converts to hundredths. For example, 1 h 2 min 3 s 45 gives 360000 + 12000 + 300
 				// + 45 = 372345. The long factors keep large hours from overflowing int.

@@ -2,7 +2,7 @@ package app.chrono2;
 
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class TitleLoaderThread extends Thread {
 
@@ -19,15 +19,17 @@ public final class TitleLoaderThread extends Thread {
     public final void run() {
         try {
             int count = 0;
-            // Polls H() at most 20 times, 100 ms apart, so after about 2 s it continues
+            // Polls isVisible() at most 20 times, 100 ms apart, so after about 2 s it continues
             // regardless.
-            while (!owner.pagerAdapter.getChronoFragment().H() && count < 20) {
+            while (!owner.pagerAdapter.getChronoFragment().isVisible() && count < 20) {
                 sleep(100);
                 count++;
             }
+            // The views are touched on the main thread.
+            owner.viewPager.post(() -> {
             owner.pagerAdapter.getChronoFragment().refreshViews();
-            owner.titleView.setText(((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroupId())
-                    .get(position)).getLabel(owner.t()));
+            owner.titleView.setText(((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup())
+                    .get(position)).getLabel(owner.getActivity()));
             owner.pagerAdapter.getChronoFragment().updateButtons();
             // finishActionMode refreshes the list adapter itself, so the direct refresh covers
             // only the case with no action mode.
@@ -38,6 +40,7 @@ public final class TitleLoaderThread extends Thread {
             }
             // An interrupt during the wait ends the thread without any refresh.
             owner.pagerAdapter.getChronoFragment().updateLapList();
+            });
         } catch (InterruptedException ignored) {
         }
     }

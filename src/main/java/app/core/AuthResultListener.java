@@ -3,36 +3,37 @@ package app.core;
 import android.app.Activity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.fragment.callback.SettingsChangeListener;
 import app.util.AppUtils;
 
-import app.fragment.callback.t_2;
+import androidx.fragment.app.FragmentActivity;
 
-import n0.u_2;
-
-public final class AuthResultListener implements n2.m_2 {
+public final class AuthResultListener implements ValueEventListener {
     public final SessionManager owner;
     public final Activity activity;
 
-    public AuthResultListener(SessionManager owner, t_2 activity) {
+    public AuthResultListener(SessionManager owner, FragmentActivity activity) {
         this.owner = owner;
         this.activity = activity;
     }
 
     @Override
-    public final void b() {
+    public final void onCancelled(DatabaseError error) {
     }
 
     @Override
-    public final void a(u_2 result) {
-        boolean exist = !((A2.q_2) result.b).a.isEmpty();
+    public final void onDataChange(DataSnapshot result) {
+        boolean exist = result.exists();
         if (exist) {
-            String ownerId = (String) result.h("ownerId").p(String.class);
-            owner.owner = ((k2.d_2) FirebaseAuth.getInstance().f).b.a.equals(ownerId);
+            String ownerId = result.child("ownerId").getValue(String.class);
+            owner.owner = FirebaseAuth.getInstance().getCurrentUser().getUid().equals(ownerId);
             if (activity != null && owner.active)
-                owner.openQrCode((t_2) activity);
-            int context = (Integer) result.h("context").p(Integer.class);
+                owner.openQrCode((FragmentActivity) activity);
+            int context = result.child("context").getValue(Integer.class);
             AppUtils.prefs.edit().putInt("chronoContext", context).apply();
             AppUtils.chronoContext = context;
         } else {

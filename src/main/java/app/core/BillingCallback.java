@@ -1,6 +1,8 @@
 package app.core;
 
+import com.google.firebase.auth.FirebaseUser;
+
 public interface BillingCallback {
     void onDone();
-    void onPurchaseResult(j2.l_2 result);
+    void onPurchaseResult(FirebaseUser result);
 }

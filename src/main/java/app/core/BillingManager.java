@@ -3,17 +3,20 @@ package app.core;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import app.chrono2.ProgressDialogFragment;
 import app.chrono2.SyncProgressFragment;
 import app.util.AppUtils;
 
-import app.fragment.callback.H;
+import androidx.fragment.app.FragmentManager;
 
 public final class BillingManager {
     public final boolean debuggable;
-    public y0.a_2 billingClient;
+    public BillingClient billingClient;
     public final PurchaseState subState;
     public final PurchaseState proState;
     public final Application application;
@@ -38,41 +41,37 @@ public final class BillingManager {
 
     public final void acknowledge(Purchase purchase) {
         final PurchaseUpdateHandler handler = new PurchaseUpdateHandler(this, 5);
-        if(purchase.b() == 1 &&
-                !purchase.c.optBoolean("acknowledged", true)) {
-            String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
-            if(token == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
-            }
-            Z2.b_2 params = new Z2.b_2(1);
-            params.b = token;
-            billingClient.a(params, handler);
+        if(purchase.getPurchaseState() == 1 &&
+                !purchase.isAcknowledged()) {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken()).build();
+            billingClient.acknowledgePurchase(params, handler);
         }
     }
 
     public final void queryInAppPurchases() {
-        if (billingClient != null && billingClient.c()) {
-            B2.i_2 query = new B2.i_2();
-            query.a = "inapp";
-            billingClient.f(new P3.u_2(query), new PurchaseUpdateHandler(this, 2));
+        if (billingClient != null && billingClient.isReady()) {
+            QueryPurchasesParams query = QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp").build();
+            billingClient.queryPurchasesAsync(query, new PurchaseUpdateHandler(this, 2));
         }
     }
 
     public final void querySubscriptions() {
-        if (billingClient != null && billingClient.c()) {
-            B2.i_2 query = new B2.i_2();
-            query.a = "subs";
-            billingClient.f(new P3.u_2(query), new PurchaseUpdateHandler(this, 3));
+        if (billingClient != null && billingClient.isReady()) {
+            QueryPurchasesParams query = QueryPurchasesParams.newBuilder()
+                    .setProductType("subs").build();
+            billingClient.queryPurchasesAsync(query, new PurchaseUpdateHandler(this, 3));
         }
     }
 
     public final boolean isPro() {
-        return AppUtils.debugMode || proState.purchase != null && proState.purchase.b() == 1;
+        return AppUtils.debugMode || proState.purchase != null && proState.purchase.getPurchaseState() == 1;
     }
 
-    public final boolean requirePro(H host) {
+    public final boolean requirePro(FragmentManager host) {
         if (!isPro()) {
-            new SyncProgressFragment().k0(host, "fragment_purchase");
+            new SyncProgressFragment().show(host, "fragment_purchase");
             return false;
         } else
             return true;
@@ -81,13 +80,13 @@ public final class BillingManager {
     public final boolean isSubscribed() {
         return debuggable
                 || subState.purchase != null
-                && subState.purchase.b() == 1;
+                && subState.purchase.getPurchaseState() == 1;
     }
 
-    public final boolean requireSync(H host) {
+    public final boolean requireSync(FragmentManager host) {
         if (!isSubscribed()) {
             ProgressDialogFragment pro = new ProgressDialogFragment();
-            pro.k0(host, "fragment_sync");
+            pro.show(host, "fragment_sync");
             return false;
         } else
             return true;

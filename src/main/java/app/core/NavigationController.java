@@ -3,13 +3,16 @@ package app.core;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +42,7 @@ import java.util.ArrayList;
 public final class NavigationController {
     public final Main activity;
     public NavDrawerToggle toggle;
-    public e0.q_2 fragment;
+    public Fragment fragment;
     public ItemListAdapter adapter;
     public RecyclerView recycler;
     public DrawerLayout drawerLayout;
@@ -60,7 +63,7 @@ public final class NavigationController {
         if (position == currentPage && !forceUpdate) {
             closeDrawer(false);
         } else {
-            fragment = null;
+            Fragment fragment = null;
             Main act = activity;
             boolean waitForClose = false;
             switch (position) {
@@ -79,13 +82,13 @@ public final class NavigationController {
                     AppUtils.setCurrentPage(position);
                     break;
                 case 4:
-                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.u())) {
+                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.getSupportFragmentManager())) {
                         act.startActivity(new Intent(act, Ranking.class));
                         waitForClose = true;
                     }
                     break;
                 case 5:
-                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.u())) {
+                    if (BillingManager.getInstance(act.getApplication()).requirePro(act.getSupportFragmentManager())) {
                         act.startActivity(new Intent(act, SessionList.class));
                         waitForClose = true;
                     }
@@ -100,18 +103,17 @@ public final class NavigationController {
                     break;
             }
             if (fragment != null) {
+                this.fragment = fragment;
                 ProximityListener.getInstance(act).listener = (ChronoController) fragment;
                 ShakeDetector.getInstance(act).listener = (ChronoController) fragment;
-                e0.a_2 tfb = new e0.a_2(act.u());
-                tfb.b = android.R.anim.fade_in;
-                tfb.c = android.R.anim.fade_out;
-                tfb.d = 0;
-                tfb.e = 0;
-                tfb.h(R.id.content_container, fragment, "frame");
-                tfb.d(true);
+                FragmentTransaction tfb = act.getSupportFragmentManager().beginTransaction();
+                tfb.setCustomAnimations(android.R.anim.fade_in,
+                        android.R.anim.fade_out);
+                tfb.replace(R.id.content_container, fragment, "frame");
+                tfb.commitAllowingStateLoss();
                 adapter.selectedIndex = position;
                 currentPage = position;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
             closeDrawer(waitForClose);
         }
@@ -125,7 +127,7 @@ public final class NavigationController {
         adapter.items.add(new IdEntry(AppUtils.chronoContext));
         switch (menu) {
             case 0:
-                adapter.items.add(new ResourceEntry(AppUtils.getContextId()));
+                adapter.items.add(new ResourceEntry(AppUtils.getActiveGroup()));
                 adapter.items.add(new ConfigEntry(titles[0], ta.getResourceId(0, -1)));
                 adapter.items.add(new ConfigEntry(titles[1], ta.getResourceId(1, -1)));
                 adapter.items.add(new ConfigEntry(titles[2], ta.getResourceId(2, -1), false, 0, true));
@@ -140,18 +142,18 @@ public final class NavigationController {
                     adapter.items.add(new TextEntry(other_items[i], ta.getResourceId(i, -1)));
                 break;
             case 2:
-                ArrayList<ChronoGroup> ll = (ArrayList<ChronoGroup>) ChronoStore.getInstance().groups;
+                ArrayList<ChronoGroup> ll = (ArrayList<ChronoGroup>) ChronoStore.getInstance().owner;
                 for (int i = 0; i < ll.size(); i++)
                     adapter.items.add(new ConfigEntry(ll.get(i).getName(act), 0, true, ll.get(i).chronos.size(), false));
                 adapter.items.add(new ConfigEntry(act.getString(2131886109), 2131230896));
                 adapter.items.add(new ConfigEntry(act.getString(2131886264), 2131230915));
-                adapter.selectedIndex = AppUtils.getContextId() + 1;
+                adapter.selectedIndex = AppUtils.getActiveGroup() + 1;
                 break;
         }
         ta.recycle();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         if (menu != lastMenuType) {
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(act, 2130771998);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(act, R.anim.drawer_items);
             controller.getAnimation().setDuration(100);
             recycler.setLayoutAnimation(controller);
             recycler.scheduleLayoutAnimation();
@@ -160,52 +162,27 @@ public final class NavigationController {
     }
 
     public final void setupToggle(Toolbar toolbar) {
-        if (toggle != null && drawerLayout.A != null) {
-            drawerLayout.A.remove(toggle);
+        if (toggle != null) {
+            drawerLayout.removeDrawerListener(toggle);
         }
         toggle = new NavDrawerToggle(this, activity, drawerLayout, toolbar);
-        if (drawerLayout.A == null) {
-            drawerLayout.A = new ArrayList<>();
-        }
-        drawerLayout.A.add(toggle);
-        NavDrawerToggle toggle = this.toggle;
-        DrawerLayout drawerLayout = toggle.drawerLayout;
-        View drawerView = drawerLayout.d(8388611);
-        int drawerViewAbsoluteGravity = (drawerView != null ? DrawerLayout.m(drawerView) : false) ? 1 : 0;
-        if (drawerViewAbsoluteGravity != 0) {
-            toggle.setProgress(1.0f);
-        } else {
-            toggle.setProgress(0.0f);
-        }
-        View drawerView2 = drawerLayout.d(8388611);
-        int drawerViewAbsoluteGravity2 = (drawerView2 != null ? DrawerLayout.m(drawerView2) : false) ? 1 : 0;
-        int contentDescRes = drawerViewAbsoluteGravity2 != 0 ? toggle.closeRes : toggle.openRes;
-        boolean warned = toggle.warned;
-        f.a_2 delegate = toggle.indicator;
-        if (!warned && !delegate.r()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.warned = true;
-        }
-        delegate.d(toggle.arrowDrawable, contentDescRes);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     public final void init() {
-        f.m_2 act = activity;
+        Main act = activity;
         titles = act.getResources().getStringArray(2130903054);
         drawerLayout = act.findViewById(R.id.drawer_layout);
         recycler = act.findViewById(R.id.navigation_drawer);
-        recycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recycler.setLayoutManager(new LinearLayoutManager(act));
         adapter = new ItemListAdapter(new ArrayList<>());
-        adapter.onItemClickedListener = new ItemClickHandler(this, 1);
+        adapter.listener = new ItemClickHandler(this, 1);
         recycler.setAdapter(adapter);
         DrawerLayout layout = drawerLayout;
-        Drawable left = C.h_2.getDrawable(layout.getContext(), 2131230889);
-        if (!DrawerLayout.T) {
-            layout.I = left;
-            layout.q();
-            layout.invalidate();
-        }
-        drawerLayout.setStatusBarBackgroundColor(AppUtils.getThemeColor(act, 2130968855));
+        Drawable left = ContextCompat.getDrawable(layout.getContext(), 2131230889);
+        layout.setDrawerShadow(left, GravityCompat.START);
+        drawerLayout.setStatusBarBackgroundColor(AppUtils.resolveColor(act, R.attr.colorPrimaryDark));
         loadMenu(0);
         int currentPage = AppUtils.currentPage;
         if (currentPage < 2) {

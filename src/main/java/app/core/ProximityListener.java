@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import app.chrono.ChronoController;
 import app.fragment.callback.SettingsChangeListener;
 
-import app.fragment.callback.q_2;
+import androidx.fragment.app.Fragment;
 
 public final class ProximityListener implements SensorEventListener {
     public ChronoController listener;
@@ -43,8 +43,8 @@ public final class ProximityListener implements SensorEventListener {
             if (mode == 0)
                 return;
             if (event.values[0] == 0) {
-                if (((q_2) listener).v() != null)
-                    SettingsChangeListener.announce(((q_2) listener).v());
+                if (((Fragment) listener).getContext() != null)
+                    SettingsChangeListener.notifyChange(((Fragment) listener).getContext());
                 switch (mode) {
                     case 1:
                         listener.stop();

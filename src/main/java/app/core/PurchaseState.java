@@ -2,15 +2,15 @@ package app.core;
 
 import com.android.billingclient.api.Purchase;
 
-import java.util.Observable;
+import com.android.billingclient.api.ProductDetails;
 
-import y0.i_2;
+import java.util.Observable;
 
 public final class PurchaseState extends Observable {
     public Purchase purchase;
-    public i_2 details;
+    public ProductDetails details;
 
-    public final void setDetails(i_2 value) {
+    public final void setDetails(ProductDetails value) {
         details = value;
         setChanged();
         notifyObservers();

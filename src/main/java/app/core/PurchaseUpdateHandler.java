@@ -1,14 +1,17 @@
 package app.core;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import y0.d_2;
-import y0.i_2;
-
-import java.util.ArrayList;
 import java.util.List;
 
-public final class PurchaseUpdateHandler {
+public final class PurchaseUpdateHandler implements PurchasesUpdatedListener, ProductDetailsResponseListener,
+        PurchasesResponseListener, AcknowledgePurchaseResponseListener {
     public final BillingManager manager;
     public final int mode;
 
@@ -17,27 +20,29 @@ public final class PurchaseUpdateHandler {
         this.manager = manager;
     }
 
-    public void onProductDetails(d_2 result, ArrayList<i_2> list) {
+    @Override
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
         switch (mode) {
             case 1:
-                if (result.a == 0 && list.size() > 0) {
+                if (result.getResponseCode() == 0 && list.size() > 0) {
                     manager.subState.setDetails(list.get(0));
                 }
                 break;
             default:
-                if (result.a == 0 && list.size() > 0) {
+                if (result.getResponseCode() == 0 && list.size() > 0) {
                     manager.proState.setDetails(list.get(0));
                 }
                 break;
         }
     }
 
-    public void onPurchaseHistory(List<Purchase> list) {
+    @Override
+    public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
         switch (mode) {
             case 2: {
                 boolean found = false;
                 for (Purchase purchase : list) {
-                    if (purchase.a().contains("pro_version") && purchase.b() == 1) {
+                    if (purchase.getProducts().contains("pro_version") && purchase.getPurchaseState() == 1) {
                         manager.proState.setPurchase(purchase);
                         manager.acknowledge(purchase);
                         found = true;
@@ -51,7 +56,7 @@ public final class PurchaseUpdateHandler {
             default: {
                 boolean found = false;
                 for (Purchase purchase : list) {
-                    if (purchase.a().contains("sync_subscription") && purchase.b() == 1) {
+                    if (purchase.getProducts().contains("sync_subscription") && purchase.getPurchaseState() == 1) {
                         manager.subState.setPurchase(purchase);
                         manager.acknowledge(purchase);
                         found = true;
@@ -65,16 +70,17 @@ public final class PurchaseUpdateHandler {
         }
     }
 
-    public void onPurchasesUpdated(d_2 result, List<Purchase> purchases) {
-        int code = result.a;
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        int code = result.getResponseCode();
         if (code == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.a().contains("sync_subscription")) {
+                if (purchase.getProducts().contains("sync_subscription")) {
                     manager.subState.setPurchase(purchase);
                     manager.acknowledge(purchase);
                     continue;
                 }
-                if (purchase.a().contains("pro_version")) {
+                if (purchase.getProducts().contains("pro_version")) {
                     manager.proState.setPurchase(purchase);
                     manager.acknowledge(purchase);
                 }
@@ -89,8 +95,9 @@ public final class PurchaseUpdateHandler {
         }
     }
 
-    public void onAcknowledged(d_2 result) {
-        if (result.a != 0) {
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
+        if (result.getResponseCode() != 0) {
             manager.subState.setPurchase(null);
             manager.proState.setPurchase(null);
         }

@@ -1,17 +1,18 @@
 package app.core;
 
-import A2.x_2;
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
-import app.fragment.callback.t_2;
-import app.fragment.callback.v_2;
+import androidx.fragment.app.FragmentActivity;
+import app.fragment.callback.SettingsChangeListener;
 
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.QRCodeDisplay;
@@ -22,11 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import n0.u_2;
-
-import s2.F_2;
-import s2.J_2;
 
 import app.chrono.ChronoStore;
 import app.chrono.ChronoGroup;
@@ -66,15 +62,7 @@ public final class SessionManager {
     public static SessionManager getInstance() {
         if (instance == null) {
             // must run before any other use of the database instance
-            n2.f_2 databaseProvider = n2.f_2.a();
-
-            synchronized (databaseProvider) {
-                if (databaseProvider.c != null)
-                    throw new n2.c_2("Calls to setPersistenceEnabled() must be made " +
-                            "before any other usage of FirebaseDatabase instance.");
-
-                databaseProvider.b.g();
-            }
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
             // The key comes from AppUtils.syncSessionKey, which setSessionKey also keeps, so a
             // saved session is resumed.
             instance = new SessionManager(AppUtils.syncSessionKey);
@@ -87,33 +75,14 @@ public final class SessionManager {
      * Registers a child for the given user under the session's users node. Owners skip the second
      * write below.
      */
-    public final void createSession(j2.l_2 user) {
-        n2.d_2 userRef = usersRef()
-                .b(((k2.d_2) user).b.a);
+    public final void createSession(FirebaseUser user) {
+        DatabaseReference userRef = usersRef()
+                .child(user.getUid());
 
-        userRef.d(true);
+        userRef.setValue(true);
         // non-owners queue a write of false to their own user node
         if (!owner) {
-            s2.f_2 path = userRef.b;
-            v2.n_2.d(path);
-            u_2 builder = new u_2(2, false);
-            s2.m_2 repo = userRef.a;
-            builder.b = repo;
-            builder.j = path;
-
-            Boolean falseValue = Boolean.FALSE;
-            A2.o_2 priority = A2.o_2.e;
-            v2.n_2.d(path);
-            B2.a_2 valueWriter = new B2.a_2(path);
-            valueWriter.g(falseValue);
-            Object value = w2.b_2.f(falseValue);
-            v2.n_2.c(value);
-            x_2 node = l1.g.d(value, priority);
-            char[] chars = v2.m_2.a;
-            TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-            v2.l_2 callback = new v2.l_2(source);
-            v2.g task = new v2.g(source.getTask(), callback);
-            repo.l(new J.l_2(builder, node, task, 6));
+            userRef.onDisconnect().setValue(false);
         }
     }
 
@@ -122,48 +91,48 @@ public final class SessionManager {
      *
      * @param v the host activity
      */
-    public final void attach(t_2 v, SessionView view) {
+    public final void attach(FragmentActivity v, SessionView view) {
         // clear any listeners that might have leaked
         detachListeners();
 
-        // don't attach if we are not ready
-        if (!isReadyToSync())
+        // don't attach without a session
+        if (!hasSession())
             return;
 
         // Set only after detachListeners, because that call clears view.
         this.view = view;
 
         // remember any listeners so we can dispose them when needed
-        n2.d_2 sessionRef = null;
+        DatabaseReference sessionRef = null;
 
         if (sessionKey != null) {
             String key = sessionKey;
-            sessionRef = n2.f_2.a().b("sessionsinfo/" + key);
+            sessionRef = FirebaseDatabase.getInstance().getReference("sessionsinfo/" + key);
         }
-        SessionInfoListener handler = new SessionInfoListener(this, v);
-        sessionRef.a(handler);
+        AuthResultListener handler = new AuthResultListener(this, v);
+        sessionRef.addValueEventListener(handler);
         // Every registration is recorded so detachListeners can remove it later.
         listeners.put(sessionRef, handler);
 
         // start monitoring data updates
-        n2.d_2 dataRef = dataRef();
+        DatabaseReference dataRef = dataRef();
         // Kinds 0, 1 and 2 select the data, users and connection handlers in SessionListener.
         SessionListener dataListener = new SessionListener(this, 0);
-        dataRef.a(dataListener);
+        dataRef.addValueEventListener(dataListener);
         listeners.put(dataRef, dataListener);
 
         // start monitoring user updates
-        n2.d_2 usersRef = usersRef();
+        DatabaseReference usersRef = usersRef();
         SessionListener usersListener = new SessionListener(this, 1);
-        usersRef.a(usersListener);
+        usersRef.addValueEventListener(usersListener);
         listeners.put(usersRef, usersListener);
 
         // start monitoring connection status
-        n2.d_2 connectedRef = n2.f_2.a().b(".info/connected");
+        DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
 
         SessionListener connectionListener = new SessionListener(this, 2);
 
-        connectedRef.a(connectionListener);
+        connectedRef.addValueEventListener(connectionListener);
         listeners.put(connectedRef, connectionListener);
     }
 
@@ -175,7 +144,7 @@ public final class SessionManager {
             view.onSessionEnded();
             if (view.getFragment() != null) {
                 showStatus(false, null, false);
-                Toast.makeText(view.getFragment().v(), R.string.session_server_error,
+                Toast.makeText(view.getFragment().getContext(), R.string.session_server_error,
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -189,29 +158,29 @@ public final class SessionManager {
             if (view.getFragment() != null) {
 
                 showStatus(false, null, false);
-                Toast.makeText(view.getFragment().v(), R.string.session_lost,
+                Toast.makeText(view.getFragment().getContext(), R.string.session_lost,
                         Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    public final n2.d_2 dataRef() {
-        n2.d_2 dataRef = null;
+    public final DatabaseReference dataRef() {
+        DatabaseReference dataRef = null;
 
         if (sessionKey != null) {
             String key = sessionKey;
-            dataRef = n2.f_2.a().b("sessionsdata/" + key);
+            dataRef = FirebaseDatabase.getInstance().getReference("sessionsdata/" + key);
         }
 
         return dataRef;
     }
 
-    public final n2.d_2 usersRef() {
-        n2.d_2 usersRef = null;
+    public final DatabaseReference usersRef() {
+        DatabaseReference usersRef = null;
 
         if (sessionKey != null) {
             String key = sessionKey;
-            usersRef = n2.f_2.a().b("sessionsusers/" + key);
+            usersRef = FirebaseDatabase.getInstance().getReference("sessionsusers/" + key);
         }
         return usersRef;
     }
@@ -241,37 +210,10 @@ public final class SessionManager {
             return;
 
         for (Map.Entry entry : (Set<Map.Entry>) listeners.entrySet()) {
-            n2.d_2 ref = (n2.d_2) entry.getKey();
-            n2.m_2 listener = (n2.m_2) entry.getValue();
+            DatabaseReference ref = (DatabaseReference) entry.getKey();
+            ValueEventListener listener = (ValueEventListener) entry.getValue();
 
-            if (listener == null)
-                throw new NullPointerException("listener must not be null");
-
-            F_2 spec = new F_2(ref.a, listener,
-                    new x2.f_2(ref.b, ref.c));
-
-            J_2 globalBus = J_2.b;
-
-            synchronized (globalBus.a) {
-                List oldListenersAtPath = (List) globalBus.a.get(spec);
-
-                if (oldListenersAtPath != null && !oldListenersAtPath.isEmpty())
-                    if (spec.f.c()) {
-                        Set persistentPathsInUse = new HashSet();
-
-                        for (int index = oldListenersAtPath.size() - 1; index >= 0; index--) {
-                            F_2 specz = (F_2) oldListenersAtPath.get(index);
-                            // handle only one registration per query spec
-                            if (!persistentPathsInUse.contains(specz.f)) {
-                                persistentPathsInUse.add(specz.f);
-                                specz.a();
-                            }
-                        }
-                    } else
-                        ((F_2) oldListenersAtPath.get(0)).a();
-            }
-
-            ref.a.l(new n2.j_2(ref, spec, 0));
+            ref.removeEventListener(listener);
         }
 
         // Clearing the map and the view makes a second call a no-op.
@@ -287,7 +229,7 @@ public final class SessionManager {
     public final void setSessionKey(String key) {
         sessionKey = key;
         // Persisted so a restart resumes the same session. A null key stores the absence of one.
-        AppUtils.preferences.edit().putString("syncSessionKey", key).apply();
+        AppUtils.prefs.edit().putString("syncSessionKey", key).apply();
         AppUtils.syncSessionKey = key;
     }
 
@@ -299,7 +241,7 @@ public final class SessionManager {
      */
     public final void showStatus(boolean show, String message, boolean showCancellationMsg) {
         // Requires view and its fragment to be non-null. Every caller checks both first.
-        final View status = view.getFragment().M_3.findViewById(R.id.sync_status_box);
+        final View status = view.getFragment().getView().findViewById(R.id.sync_status_box);
         status.setVisibility(show ? View.VISIBLE : View.GONE);
 
         TextView statusLbl = status.findViewById(R.id.sync_status_msg);
@@ -315,13 +257,11 @@ public final class SessionManager {
     /**
      * Opens the QR code screen with the session link
      */
-    public final void openQrCode(t_2 context) {
+    public final void openQrCode(FragmentActivity context) {
         Intent intent = new Intent(context, QRCodeDisplay.class);
 
-        final int defaultFlags = QRCodeDisplay.DEFAULT_FLAGS;
-
         intent.putExtra
-                (null, "https://sessions.example" +
+                (null, "https://timer-sync.example" +
                         "/syncsession/" + sessionKey);
         context.startActivity(intent);
     }
@@ -350,27 +290,27 @@ public final class SessionManager {
         // Only the owner deletes the data, users and info nodes. Any other user deletes only its
         // own entry.
         if (owner) {
-            dataRef().d(null);
-            usersRef().d(null);
-            n2.d_2 ref = null;
+            dataRef().setValue(null);
+            usersRef().setValue(null);
+            DatabaseReference ref = null;
 
             if (sessionKey != null) {
                 String key = sessionKey;
-                ref = n2.f_2.a().b("sessionsinfo/" + key);
+                ref = FirebaseDatabase.getInstance().getReference("sessionsinfo/" + key);
             }
-            ref.d(null);
+            ref.setValue(null);
         } else {
-            j2.l_2 user = FirebaseAuth.getInstance().f;
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
                 usersRef()
-                        .b(((k2.d_2) user).b.a)
-                        .d(null);
+                        .child(user.getUid())
+                        .setValue(null);
             }
         }
         // set session key to null in preferences
         setSessionKey(null);
 
-        v_2.y();
+        SettingsChangeListener.resetState();
     }
 
     /**
@@ -380,17 +320,17 @@ public final class SessionManager {
         // Writes the whole group tree each time. Its keys are the ones SessionListener kind 0
         // reads back.
         if (hasSession()) {
-            n2.d_2 ref = dataRef();
+            DatabaseReference ref = dataRef();
 
             final ChronoStore storeInstance = ChronoStore.getInstance();
 
             ArrayList cs = new ArrayList();
 
-            for (int groupIndex = 0; groupIndex < ((ArrayList) storeInstance.groups).size(); groupIndex++) {
-                ChronoGroup g = (ChronoGroup) ((ArrayList) storeInstance.groups).get(groupIndex);
+            for (int groupIndex = 0; groupIndex < ((ArrayList) storeInstance.owner).size(); groupIndex++) {
+                ChronoGroup g = (ChronoGroup) ((ArrayList) storeInstance.owner).get(groupIndex);
 
                 HashMap gh = new HashMap();
-                gh.put("a", g.id);
+                gh.put("a", g.index);
                 gh.put("b", g.name);
 
                 ArrayList chronoArray = new ArrayList();
@@ -400,15 +340,15 @@ public final class SessionManager {
 
                     HashMap ch = new HashMap();
 
-                    ch.put("a", chrono.id);
-                    ch.put("d", chrono.name);
+                    ch.put("a", chrono.position);
+                    ch.put("d", chrono.label);
                     ch.put("b", chrono.startTime);
                     ch.put("c", chrono.state);
 
-                    if (chrono.headerLap != null) {
+                    if (chrono.currentLap != null) {
                         HashMap headerLap = new HashMap();
-                        headerLap.put("a", chrono.headerLap.time);
-                        headerLap.put("b", chrono.headerLap.splits);
+                        headerLap.put("a", chrono.currentLap.time);
+                        headerLap.put("b", chrono.currentLap.subtimes);
 
                         ch.put("f", headerLap);
                     } else {
@@ -424,7 +364,7 @@ public final class SessionManager {
 
                         HashMap lh = new HashMap();
                         lh.put("a", lap.time);
-                        lh.put("b", lap.splits);
+                        lh.put("b", lap.subtimes);
 
                         laps.add(lh);
                     }
@@ -438,7 +378,7 @@ public final class SessionManager {
             }
             // Replaces the entire data node, so every listener trims its extra local entries on
             // the next update.
-            ref.d(cs);
+            ref.setValue(cs);
         }
     }
 }

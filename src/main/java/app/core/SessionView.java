@@ -1,6 +1,6 @@
 package app.core;
 
-import app.fragment.callback.q_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Receives session events. Callers check getFragment for null before using it.
@@ -8,7 +8,7 @@ import app.fragment.callback.q_2;
 public interface SessionView {
     void onConnectionChanged();
 
-    q_2 getFragment();
+    Fragment getFragment();
 
     void onSessionDataChanged(boolean countChanged);
 

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import app.chrono.ChronoController;
 import app.fragment.callback.SettingsChangeListener;
 
-import app.fragment.callback.q_2;
+import androidx.fragment.app.Fragment;
 
 public final class ShakeDetector implements SensorEventListener {
     public final SensorManager sensorManager;
@@ -80,8 +80,8 @@ public final class ShakeDetector implements SensorEventListener {
                             ok = listener.start();
                             break;
                     }
-                    if (ok && ((q_2)listener).v() != null) {
-                        SettingsChangeListener.announce(((q_2)listener).v());
+                    if (ok && ((Fragment) listener).getContext() != null) {
+                        SettingsChangeListener.notifyChange(((Fragment) listener).getContext());
                     }
                 }
                 lastMoveTime = curTime;

@@ -10,6 +10,7 @@ import app.core.SessionManager;
 import app.fragment.callback.SettingsChangeListener;
 import app.util.AppUtils;
 import app.views.SessionCardViews;
+import it.bralabex.zchron.R;
 
 /**
  * Action 0 records a lap. Any other value is handed to LapAdapter.onLapTap.

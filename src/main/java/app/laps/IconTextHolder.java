@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import it.bralabex.zchron.R;
+
 /**
  * Holder for icon and text rows. Both views are looked up once here.
  */

@@ -13,24 +13,24 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import C.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.ChronoGroup;
 import app.chrono.ChronoStore;
 import entries.ConfigEntry;
-import app.drawer.DrawerEntry;
+import entries.Entry;
 import entries.IdEntry;
 import entries.ResourceEntry;
 import entries.TextEntry;
 import app.ui.FontHelper;
 import app.util.AppUtils;
-import q0.A_2;
-import q0.Y_2;
+import it.bralabex.zchron.R;
 
 /**
- * Adapter for mixed DrawerEntry rows. c() picks a view type, e() builds the matching holder and
- * d() casts to it, so the three must stay in step.
+ * Adapter for mixed Entry rows. getItemViewType() picks a view type, onCreateViewHolder() builds the
+ * matching holder and onBindViewHolder() casts to it, so the three must stay in step.
  */
-public final class ItemListAdapter extends A_2 {
+public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     /**
      * Position whose title gets the colorMore highlight.
@@ -43,16 +43,16 @@ public final class ItemListAdapter extends A_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // Type map: 1 is IdEntry, 2 is an enabled ConfigEntry, 3 is ResourceEntry, 4 is TextEntry.
-        // 0 is a disabled ConfigEntry or any other entry, and d() binds nothing for the other
+        // 0 is a disabled ConfigEntry or any other entry, and onBindViewHolder() binds nothing for the other
         // entries.
-        DrawerEntry item = (DrawerEntry) this.items.get(position);
+        Entry item = (Entry) this.items.get(position);
         if (!(item instanceof ConfigEntry)) {
             if (item instanceof IdEntry) return 1;
             if (item instanceof ResourceEntry) return 3;
@@ -63,9 +63,9 @@ public final class ItemListAdapter extends A_2 {
     }
 
     @Override
-    public final void d(Y_2 holderBase, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
         ClickableHolder holder = (ClickableHolder) holderBase;
-        DrawerEntry item = (DrawerEntry) this.items.get(position);
+        Entry item = (Entry) this.items.get(position);
 
         if (item instanceof ConfigEntry) {
             ConfigEntry configEntry = (ConfigEntry) item;
@@ -86,14 +86,14 @@ public final class ItemListAdapter extends A_2 {
             Configuration config = resources.getConfiguration();
             // Icons are tinted white in night mode
             if ((config.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                wrapper.icon.setColorFilter(h_2.getColor(wrapper.icon.getContext(), R.color.white));
+                wrapper.icon.setColorFilter(ContextCompat.getColor(wrapper.icon.getContext(), R.color.white));
             }
 
             wrapper.title.setText(configEntry.label);
             if (position == this.selectedIndex) {
-                wrapper.title.setTextColor(AppUtils.getAttrColor(wrapper.title.getContext(), R.attr.colorMore));
+                wrapper.title.setTextColor(AppUtils.resolveColor(wrapper.title.getContext(), R.attr.colorMore));
             } else {
-                wrapper.title.setTextColor(AppUtils.getAttrColor(wrapper.title.getContext(), R.attr.colorTextDarkPrimary));
+                wrapper.title.setTextColor(AppUtils.resolveColor(wrapper.title.getContext(), R.attr.colorTextDarkPrimary));
             }
 
             // The divider marks the first enabled entry directly after a disabled one. For
@@ -104,11 +104,11 @@ public final class ItemListAdapter extends A_2 {
         } else if (item instanceof IdEntry) {
             IdEntry idEntry = (IdEntry) item;
             ThemeHolder wrapper = (ThemeHolder) holder;
-            wrapper.title.getBackground().setColorFilter(AppUtils.getAttrColor(wrapper.title.getContext(), R.attr.colorTransparentWhite), PorterDuff.Mode.SRC_ATOP);
-            // idEntry.id indexes both theme_entries and theme_icon_entries, so the two arrays must
+            wrapper.title.getBackground().setColorFilter(AppUtils.resolveColor(wrapper.title.getContext(), R.attr.colorTransparentWhite), PorterDuff.Mode.SRC_ATOP);
+            // idEntry.id indexes both theme_entries and count_icons, so the two arrays must
             // share order and length.
             wrapper.title.setText(wrapper.title.getContext().getResources().getStringArray(R.array.theme_entries)[idEntry.id]);
-            TypedArray icons = wrapper.icon.getContext().getResources().obtainTypedArray(R.array.theme_icon_entries);
+            TypedArray icons = wrapper.icon.getContext().getResources().obtainTypedArray(R.array.count_icons);
             wrapper.icon.setImageResource(icons.getResourceId(idEntry.id, -1));
             // A TypedArray must be recycled after use.
             icons.recycle();
@@ -121,7 +121,7 @@ public final class ItemListAdapter extends A_2 {
             int index = resEntry.resId;
             // The label is null until the store has loaded, or when resId is beyond the group
             // list.
-            label.setText(store.loaded && ((ArrayList) store.groups).size() > index ? ((ChronoGroup) ((ArrayList) store.groups).get(index)).getName(context) : null);
+            label.setText(store.initialized && ((ArrayList) store.owner).size() > index ? ((ChronoGroup) ((ArrayList) store.owner).get(index)).getName(context) : null);
         } else if (item instanceof TextEntry) {
             TextEntry textEntry = (TextEntry) item;
             IconTextHolder wrapper = (IconTextHolder) holder;
@@ -129,18 +129,18 @@ public final class ItemListAdapter extends A_2 {
             wrapper.icon.setImageResource(textEntry.value);
             // This compares position - 1, so highlightedRowIndex 0 highlights the row at position
             // 1.
-            if (position - 1 == AppUtils.highlightedRowIndex) {
-                wrapper.label.setTextColor(AppUtils.getAttrColor(wrapper.label.getContext(), R.attr.colorImportant));
-                wrapper.icon.setColorFilter(AppUtils.getAttrColor(wrapper.label.getContext(), R.attr.colorImportant));
+            if (position - 1 == AppUtils.chronoContext) {
+                wrapper.label.setTextColor(AppUtils.resolveColor(wrapper.label.getContext(), R.attr.colorImportant));
+                wrapper.icon.setColorFilter(AppUtils.resolveColor(wrapper.label.getContext(), R.attr.colorImportant));
             } else {
-                wrapper.label.setTextColor(AppUtils.getAttrColor(wrapper.label.getContext(), R.attr.colorTextDarkPrimary));
-                wrapper.icon.setColorFilter(AppUtils.getAttrColor(wrapper.label.getContext(), R.attr.colorTextDarkPrimary));
+                wrapper.label.setTextColor(AppUtils.resolveColor(wrapper.label.getContext(), R.attr.colorTextDarkPrimary));
+                wrapper.icon.setColorFilter(AppUtils.resolveColor(wrapper.label.getContext(), R.attr.colorTextDarkPrimary));
             }
         }
     }
 
     @Override
-    public final Y_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         ClickableHolder holder;
 

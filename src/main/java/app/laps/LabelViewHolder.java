@@ -3,13 +3,14 @@ package app.laps;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import it.bralabex.zchron.R;
-import q0.Y_2;
 
 /**
  * Holds the one text view of a time row, looked up once at construction.
  */
-public final class LabelViewHolder extends Y_2 {
+public final class LabelViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
 
     public LabelViewHolder(View itemView) {

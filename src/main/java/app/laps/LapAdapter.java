@@ -17,12 +17,13 @@ import app.chrono.Chrono;
 import app.chrono2.SessionListFragment;
 import common.ValueHolder;
 import app.core.SessionManager;
-import app.fragment.callback.HostActivity;
 import app.fragment.callback.SettingsChangeListener;
 import app.ui.FontHelper;
 import app.util.AppUtils;
 import app.views.SessionCardViews;
-import C.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import it.bralabex.zchron.R;
 
 /**
  * Adapter for session cards, one Chrono per card. splitAdapter and listener may be null and are
@@ -32,7 +33,7 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
     /**
      * Holds boxed positions, and contains(position) autoboxes the int to match.
      */
-    public final ArrayList selectedPositions;
+    public final ArrayList<Integer> selectedPositions;
     public boolean animateNext;
     public ValueHolder listener;
     public LapSplitAdapter splitAdapter;
@@ -41,9 +42,9 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
      */
     public int activeIndex;
 
-    public LapAdapter(HostActivity hostActivity, ArrayList laps) {
+    public LapAdapter(FragmentActivity hostActivity, ArrayList laps) {
         super(hostActivity, R.layout.session_item_card, laps);
-        this.selectedPositions = new ArrayList();
+        this.selectedPositions = new ArrayList<>();
         this.animateNext = false;
         this.activeIndex = -1;
     }
@@ -57,16 +58,16 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
             TimeListAdapter adapter = (TimeListAdapter) row.getSplitList().getAdapter();
             if (adapter == null) {
                 ArrayList times = chrono.getSubtimes();
-                int divColor = h_2.getColor(this.getContext(), R.color.divider_color);
+                int divColor = ContextCompat.getColor(this.getContext(), R.color.divider_color);
                 adapter = new TimeListAdapter(divColor, times);
                 adapter.animatePending = true;
                 row.getSplitList().setAdapter(adapter);
             } else {
                 adapter.animatePending = true;
                 adapter.times = chrono.getSubtimes();
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
-            row.getSplitList().i0(adapter.times.size());
+            row.getSplitList().smoothScrollToPosition(adapter.times.size());
         } else {
             row.getSplitList().setVisibility(View.GONE);
         }
@@ -85,11 +86,11 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
         row.getCountButton().setOnLongClickListener(longClickListener);
         // A selected card takes precedence over the active-card highlight.
         if (this.selectedPositions.contains(position)) {
-            row.getCard().setCardBackgroundColor(AppUtils.getAttrColor(this.getContext(), R.attr.colorDarkBackground));
+            row.getCard().setCardBackgroundColor(AppUtils.resolveColor(this.getContext(), R.attr.colorDarkBackground));
         } else if (this.activeIndex == position) {
-            row.getCard().setCardBackgroundColor(AppUtils.getAttrColor(this.getContext(), R.attr.colorParallelHighlited));
+            row.getCard().setCardBackgroundColor(AppUtils.resolveColor(this.getContext(), R.attr.colorParallelHighlited));
         } else {
-            row.getCard().setCardBackgroundColor(AppUtils.getAttrColor(this.getContext(), R.attr.colorLightBackground));
+            row.getCard().setCardBackgroundColor(AppUtils.resolveColor(this.getContext(), R.attr.colorLightBackground));
         }
 
         // The active card has 6 dp side margins instead of 9 dp, so it is 3 dp wider on each side.
@@ -135,14 +136,14 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
         boolean enabled = chrono.totalTime < 3599999L && SessionManager.getInstance().isReadyToSync();
         if (chrono.state == 0) {
             row.getStartButton().setText(R.string.save_and_reset);
-            AppUtils.setBackgroundTint(row.getStartButton(), h_2.getColor(this.getContext(), enabled ? R.color.colorStopButtonEnabled : R.color.colorStopButtonDisabled));
+            AppUtils.setBackgroundTint(row.getStartButton(), ContextCompat.getColor(this.getContext(), enabled ? R.color.colorStopButtonEnabled : R.color.colorStopButtonDisabled));
         } else {
             row.getStartButton().setText(R.string.stop);
-            AppUtils.setBackgroundTint(row.getStartButton(), h_2.getColor(this.getContext(), enabled ? R.color.colorStartButtonEnabled : R.color.colorStartButtonDisabled));
+            AppUtils.setBackgroundTint(row.getStartButton(), ContextCompat.getColor(this.getContext(), enabled ? R.color.colorStartButtonEnabled : R.color.colorStartButtonDisabled));
         }
         row.getStartButton().setEnabled(enabled);
 
-        AppUtils.setBackgroundTint(row.getLapButton(), AppUtils.getAttrColor(this.getContext(), enabled ? R.attr.colorMore : R.attr.colorMoreDisabled));
+        AppUtils.setBackgroundTint(row.getLapButton(), AppUtils.resolveColor(this.getContext(), enabled ? R.attr.colorMore : R.attr.colorMoreDisabled));
         row.getLapButton().setEnabled(enabled);
 
         updateSplits(row, chrono);

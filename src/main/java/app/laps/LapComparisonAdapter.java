@@ -8,17 +8,16 @@ import java.util.ArrayList;
 
 import app.chrono.Chrono;
 import app.ui.FontHelper;
-import C.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import it.bralabex.zchron.R;
-import q0.A_2;
-import q0.Y_2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows each Chrono against the one at index 0. Mode 1 compares fastest times; any other mode
  * compares total time and lap count and shows the lap count.
  */
-public final class LapComparisonAdapter extends A_2 {
+public final class LapComparisonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
     public ArrayList items;
 
@@ -28,12 +27,12 @@ public final class LapComparisonAdapter extends A_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void d(Y_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatsHolder statsHolder = (StatsHolder) holder;
         Chrono s = (Chrono) items.get(position);
         // The title is the 1-based position, so index 0 shows "1".
@@ -67,9 +66,9 @@ public final class LapComparisonAdapter extends A_2 {
 
         // Only rows equal to the first row on both time and laps keep the theme font colour.
         if (timeDifference == 0 && lapDifference == 0) {
-            statsHolder.total.setTextColor(AppUtils.resolveThemeColor(statsHolder.subtitle.getContext(), R.attr.chrono_font));
+            statsHolder.total.setTextColor(AppUtils.resolveColor(statsHolder.subtitle.getContext(), R.attr.chrono_font));
         } else {
-            statsHolder.total.setTextColor(h_2.getColor(statsHolder.subtitle.getContext(), R.color.dark_X));
+            statsHolder.total.setTextColor(ContextCompat.getColor(statsHolder.subtitle.getContext(), R.color.dark_X));
         }
         // A lap difference wins over the time difference. Exactly 1 uses the singular string; any
         // other nonzero value, negative included, goes through laps_diff.
@@ -85,7 +84,7 @@ public final class LapComparisonAdapter extends A_2 {
     }
 
     @Override
-    public Y_2 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_stats, parent, false);
         StatsHolder holder = new StatsHolder(itemView);
         FontHelper.applyFont(parent.getContext(), itemView);

@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import it.bralabex.zchron.R;
+
 /**
  * Holder for both overview layouts, default and bottom. The adapter shows divider only where an
  * enabled entry follows a disabled one.

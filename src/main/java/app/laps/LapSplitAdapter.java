@@ -14,7 +14,8 @@ import app.chrono.Lap;
 import app.ui.FontHelper;
 import app.util.AppUtils;
 import app.views.LapRowViews;
-import C.h_2;
+import androidx.core.content.ContextCompat;
+import it.bralabex.zchron.R;
 
 /**
  * Adapter for the laps of one Chrono. It is built on session.laps, so changes to that list show
@@ -69,19 +70,19 @@ public final class LapSplitAdapter extends ArrayAdapter<Lap> {
         // Fastest wins when a lap is both fastest and slowest, for example when all laps are
         // equal.
         if (isFastest && !AppUtils.highlightsDisabled) {
-            row.timeText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorNote));
-            row.numberText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorNote));
+            row.timeText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorNote));
+            row.numberText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorNote));
             view.setBackgroundResource(AppUtils.getAttrResource(getContext(), R.attr.colorFastestView));
         } else if (isSlowest) {
-            row.timeText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorNote));
-            row.numberText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorNote));
+            row.timeText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorNote));
+            row.numberText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorNote));
             view.setBackgroundResource(AppUtils.getAttrResource(getContext(), R.attr.colorSlowestView));
         } else {
             // Recycled rows keep their old colours and background, so every branch sets them
             // again.
-            row.timeText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorTextItemPrimary));
-            row.diffText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorTextItemPrimary));
-            row.numberText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorTextItemPrimary));
+            row.timeText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorTextItemPrimary));
+            row.diffText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorTextItemPrimary));
+            row.numberText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorTextItemPrimary));
             view.setBackgroundResource(AppUtils.getAttrResource(getContext(), R.attr.colorParallelView));
         }
 
@@ -123,17 +124,17 @@ public final class LapSplitAdapter extends ArrayAdapter<Lap> {
         // Highlighted rows use the stop note colour whatever the sign. Running totals have no sign
         // and keep the primary colour.
         if (isSlowest || (isFastest && !AppUtils.highlightsDisabled)) {
-            row.diffText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorNoteStop));
+            row.diffText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorNoteStop));
         } else if (AppUtils.lapDiffMode == 3 || (isFastest && AppUtils.highlightsDisabled)) {
-            row.diffText.setTextColor(AppUtils.getAttrColor(getContext(), R.attr.colorTextItemPrimary));
+            row.diffText.setTextColor(AppUtils.resolveColor(getContext(), R.attr.colorTextItemPrimary));
         } else {
             // A positive diff uses ahead, a negative diff uses behind, and zero uses tied.
             if (diffValue > 0) {
-                row.diffText.setTextColor(h_2.getColor(getContext(), R.color.ahead));
+                row.diffText.setTextColor(ContextCompat.getColor(getContext(), R.color.ahead));
             } else if (diffValue < 0) {
-                row.diffText.setTextColor(h_2.getColor(getContext(), R.color.behind));
+                row.diffText.setTextColor(ContextCompat.getColor(getContext(), R.color.behind));
             } else {
-                row.diffText.setTextColor(h_2.getColor(getContext(), R.color.tied));
+                row.diffText.setTextColor(ContextCompat.getColor(getContext(), R.color.tied));
             }
         }
 
@@ -146,9 +147,9 @@ public final class LapSplitAdapter extends ArrayAdapter<Lap> {
         // This test does not check highlightsDisabled, so a fastest lap gets the slowest subtime
         // colour even with highlights off.
         if (chrono.getFastestTime() != lap.time && !isSlowest) {
-            textColor = h_2.getColor(getContext(), R.color.colorNonEditableTextView);
+            textColor = ContextCompat.getColor(getContext(), R.color.colorNonEditableTextView);
         } else {
-            textColor = h_2.getColor(getContext(), R.color.colorSubSplitTextColorSlowest);
+            textColor = ContextCompat.getColor(getContext(), R.color.colorSubSplitTextColorSlowest);
         }
 
         // A recycled row reuses its adapter. Its colour and list are swapped, then it is
@@ -159,7 +160,7 @@ public final class LapSplitAdapter extends ArrayAdapter<Lap> {
         } else {
             subtimeAdapter.textColor = textColor;
             subtimeAdapter.times = lap.subtimes;
-            subtimeAdapter.a.b();
+            subtimeAdapter.notifyDataSetChanged();
         }
 
         // Only the last row animates, and the flag clears on the first match, so scrolling does

@@ -11,9 +11,9 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 import app.chrono.SavedChrono;
-import holders.SessionViewHolder;
+import app.sessions.SessionViewHolder;
 import it.bralabex.zchron.R;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Rows for saved sessions. The superclass gets a fresh empty list, so rows exist only for items
@@ -57,7 +57,7 @@ public final class SessionListAdapter extends ArrayAdapter<SavedChrono> {
         // once per row view and recycled rows reuse them.
         View rowRoot = sessionViewHolder.rootView;
         if (sessionViewHolder.dateView == null) {
-            sessionViewHolder.dateView = rowRoot.findViewById(R.id.SessionDateView);
+            sessionViewHolder.dateView = rowRoot.findViewById(R.id.session_title);
         }
         sessionViewHolder.dateView.setText(DateFormat.getLongDateFormat(this.getContext()).format(session.savedDate) + ' ' + DateFormat.getTimeFormat(this.getContext()).format(session.savedDate));
 
@@ -99,7 +99,7 @@ public final class SessionListAdapter extends ArrayAdapter<SavedChrono> {
         TypedArray icons = this.getContext().getResources().obtainTypedArray(R.array.count_icons);
         sessionViewHolder.iconView().setImageResource(icons.getResourceId(session.savedCount, -1));
         icons.recycle();
-        sessionViewHolder.iconView().setColorFilter(AppUtils.resolveThemeColor(this.getContext(), R.attr.first_list_item));
+        sessionViewHolder.iconView().setColorFilter(AppUtils.resolveColor(this.getContext(), R.attr.first_list_item));
 
         if (sessionViewHolder.lapCountView == null) {
             sessionViewHolder.lapCountView = rowRoot.findViewById(R.id.lap_count);

@@ -3,13 +3,14 @@ package app.laps;
 import android.view.View;
 import android.widget.TextView;
 
-import q0.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
+import it.bralabex.zchron.R;
 
 /**
  * Holder for a stats row. All five views are looked up once; total reads lap_diff_text and delta
  * reads split_diff_text.
  */
-public final class StatsHolder extends Y_2 {
+public final class StatsHolder extends RecyclerView.ViewHolder {
     public final TextView title;
     public final TextView subtitle;
     public final TextView time;

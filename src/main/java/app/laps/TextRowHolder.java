@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import it.bralabex.zchron.R;
+
 /**
  * Holder for a single label row, looked up once at creation.
  */

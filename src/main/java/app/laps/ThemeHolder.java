@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import it.bralabex.zchron.R;
+
 /**
  * Holder for theme rows. It uses the same view ids as IconTextHolder.
  */

@@ -7,15 +7,15 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import app.ui.FontHelper;
 import it.bralabex.zchron.R;
-import q0.A_2;
-import q0.Y_2;
-import util.AppUtils;
+import app.util.AppUtils;
 
-public final class TimeListAdapter extends A_2 {
+public final class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The caller sets this before a time is appended. The next bind of the last position consumes
@@ -31,12 +31,12 @@ public final class TimeListAdapter extends A_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return times.size();
     }
 
     @Override
-    public void d(Y_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LabelViewHolder labelViewHolder = (LabelViewHolder) holder;
         // Every element of times must be a Long; anything else fails this cast.
         Long value = (Long) times.get(position);
@@ -48,14 +48,14 @@ public final class TimeListAdapter extends A_2 {
         // ms fade. It stays set until the last position is bound.
         if (animatePending && position == times.size() - 1) {
             animatePending = false;
-            Animation animation = AnimationUtils.loadAnimation(labelViewHolder.a.getContext(), android.R.anim.fade_in);
+            Animation animation = AnimationUtils.loadAnimation(labelViewHolder.itemView.getContext(), android.R.anim.fade_in);
             animation.setDuration(300);
             textView.startAnimation(animation);
         }
     }
 
     @Override
-    public Y_2 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_time, parent, false);
         LabelViewHolder holder = new LabelViewHolder(itemView);
         FontHelper.applyFont(parent.getContext(), itemView);

@@ -10,7 +10,7 @@ import it.bralabex.zchron.activities.QRCodeCapture;
 
 import java.util.List;
 
-import y1.m_2;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Gesture listener for barcode camera view.
@@ -26,7 +26,7 @@ public final class BarcodeTapListener extends GestureDetector.SimpleOnGestureLis
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent rawEvent) {
-        m_2 tappedBarcode = null;
+        Barcode tappedBarcode = null;
         float eventX = rawEvent.getRawX();
         float eventY = rawEvent.getRawY();
         int[] overlayLocation = new int[2];
@@ -40,15 +40,15 @@ public final class BarcodeTapListener extends GestureDetector.SimpleOnGestureLis
 
         // Take the barcode containing the tap, otherwise the one whose center is nearest
         for (BarcodeGraphic graphic : (List<BarcodeGraphic>) capture.graphicOverlay.getGraphics()) {
-            m_2 current = graphic.barcode;
+            Barcode current = graphic.barcode;
             // A box containing the tap ends the search at once. The nearest center is used only
             // when no box contains the tap.
-            if (current.b().contains((int)localX, (int)localY)) {
+            if (current.getBoundingBox().contains((int)localX, (int)localY)) {
                 tappedBarcode = current;
                 break;
             }
-            float distDiffX = (localX - (float) current.b().centerX());
-            float distDiffY = (localY - (float) current.b().centerY());
+            float distDiffX = (localX - (float) current.getBoundingBox().centerX());
+            float distDiffY = (localY - (float) current.getBoundingBox().centerY());
             // Squared distance is enough to compare candidates, so no square root is taken.
             float distance = (distDiffY * distDiffY) + (distDiffX * distDiffX);
             if (distance < minDistance) {

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.play_billing.zzbe;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
 import app.chrono.ChronoStore;
 import app.chrono.Chrono;
@@ -23,7 +25,7 @@ import app.core.PurchaseState;
 import app.database.DatabaseAccess;
 import app.util.AppUtils;
 
-import app.fragment.callback.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import it.bralabex.zchron.activities.QRCodeCapture;
 import it.bralabex.zchron.activities.SessionDetails;
@@ -62,7 +64,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
             case 1: {
                 SessionDetails sd = (SessionDetails) this.target;
                 SQLiteDatabase db = new DatabaseHelper(sd, "bralabex", null, 9, 0).getWritableDatabase();
-                int sessionId = sd.session.sessionId;
+                int sessionId = sd.session.position;
                 // The session row and its times are both removed by the same id.
                 db.delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                 db.delete("session_times", "idsession = ?", new String[]{"" + sessionId});
@@ -76,35 +78,35 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 SessionList sessionList = (SessionList) ((TaggedDelegate) this.target).target;
                 // A single open and close brackets every delete. The list is reloaded and the
                 // selection ended only after the close.
-                sessionList.dbAccess.open();
+                sessionList.database.open();
                 for (; index < sessionList.selectedSessions.size(); index++) {
-                    DatabaseAccess access = sessionList.dbAccess;
-                    int sessionId = ((SavedChrono) sessionList.selectedSessions.get(index)).sessionId;
+                    DatabaseAccess access = sessionList.database;
+                    int sessionId = ((SavedChrono) sessionList.selectedSessions.get(index)).position;
                     ((SQLiteDatabase) access.database).delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                     ((SQLiteDatabase) access.database).delete("session_times", "idsession = ?", new String[]{"" + sessionId});
                 }
-                sessionList.dbAccess.close();
+                sessionList.database.close();
                 sessionList.loadSessions();
-                sessionList.finishSelection();
+                sessionList.clearSelection();
                 return;
             }
             case 3:
-                ((ChronoFragment) this.target).clearSelection();
+                ((ChronoFragment) this.target).finishActionMode();
                 return;
             case 4: {
                 ChronoFragment fragment = (ChronoFragment) ((TaggedDelegate) this.target).target;
                 // Selecting every lap is treated as a full reset instead of removing laps one by
                 // one.
-                if (fragment.selectedLaps.size() == fragment.getChrono().laps.size()) {
+                if (fragment.lapList.size() == fragment.getCurrentChrono().laps.size()) {
                     fragment.resetChrono();
                 } else {
                     // Indices are sorted and then removed from highest to lowest, so a removal
                     // never shifts a position still waiting. For example, [1, 3] on 5 laps removes
                     // 3 first, then 1. lapIndex is an int, so remove() drops by position.
-                    Collections.sort(fragment.selectedLaps);
-                    for (int pos = fragment.selectedLaps.size() - 1; pos >= 0; pos--) {
-                        int lapIndex = (Integer) fragment.selectedLaps.get(pos);
-                        Chrono chrono = fragment.getChrono();
+                    Collections.sort(fragment.lapList);
+                    for (int pos = fragment.lapList.size() - 1; pos >= 0; pos--) {
+                        int lapIndex = (Integer) fragment.lapList.get(pos);
+                        Chrono chrono = fragment.getCurrentChrono();
                         // Out-of-range indices are skipped, but the views below are still
                         // refreshed.
                         if (lapIndex < chrono.laps.size() && lapIndex >= 0) {
@@ -137,29 +139,28 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                             }
                         }
                         // This refresh runs once for every selected index, inside the loop.
-                        fragment.showAverageTime(AppUtils.formatDuration(fragment.getChrono().getAverageTime(), false, false));
-                        fragment.refreshLapList();
-                        fragment.updateLapCount(fragment.getChrono().laps.size());
-                        fragment.timerView.getTotalView().setText(AppUtils.formatDuration(fragment.getChrono().totalTime, false, false));
-                        fragment.updateStats();
-                        fragment.updateChart(false);
+                        fragment.updateTotalText();
+                        fragment.updateListAdapter(false);
+                        fragment.refreshViews();
+                        fragment.holder.currentTimeText().setText(AppUtils.formatTime(fragment.getCurrentChrono().totalTime, false, false));
+                        fragment.updateLapList();
                     }
                 }
                 // The selection is cleared in both branches.
-                fragment.clearSelection();
+                fragment.finishActionMode();
                 return;
             }
             case 5: {
                 MainPagerFragment mpf = (MainPagerFragment) this.target;
-                for (; index < ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroup()).size(); index++) {
+                for (; index < ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size(); index++) {
                     // Chronos in state 1 are left untouched; every other one is reset.
-                    if (((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroup()).get(index)).state != 1) {
-                        ((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroup()).get(index)).reset();
+                    if (((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(index)).state != 1) {
+                        ((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(index)).reset();
                     }
                 }
                 // Reloading before showing makes the reset values appear.
-                mpf.chronoAdapter.reload();
-                mpf.showChronos(mpf.chronoAdapter.chronos);
+                mpf.pagerAdapter.notifyDataSetChanged();
+                mpf.selectPage(mpf.viewPager.getCurrentItem());
                 return;
             }
             case 6:
@@ -168,85 +169,53 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 return;
             case 7:
                 SessionListFragment slf=(SessionListFragment) this.target;
-                slf.updateSessionList(ChronoStore.getInstance().getChronos(AppUtils.getCurrentGroup()));
+                slf.prepareSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                 return;
             case 8: {
                 SyncProgressFragment pre = (SyncProgressFragment) this.target;
-                BillingManager manager = BillingManager.getInstance(pre.t().getApplication());
-                t_2 activity = pre.t();
-                PurchaseState state = manager.productState;
-                // Nothing happens until productState has details. Without a billing client, no
+                BillingManager manager = BillingManager.getInstance(pre.getActivity().getApplication());
+                FragmentActivity activity = pre.getActivity();
+                PurchaseState state = manager.proState;
+                // Nothing happens until proState has details. Without a billing client, no
                 // flow is launched.
                 if (state.details != null) {
                     ArrayList list = new ArrayList<>();
-                    n0.u_2 paramsBuilder = new n0.u_2(19, false);
-                    y0.i_2 details = state.details;
-                    paramsBuilder.b = details;
-                    if (details.a() != null) {
-                        String offerToken = details.a().b;
-                        if (offerToken != null) {
-                            paramsBuilder.j = offerToken;
-                        }
-                    }
-                    zzbe.zzc((y0.i_2) paramsBuilder.b, "ProductDetails is required for constructing ProductDetailsParams.");
-                    if (((y0.i_2) paramsBuilder.b).h != null) {
-                        zzbe.zzc((String) paramsBuilder.j,
-                                "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    list.add(new y0.b_2(paramsBuilder));
-                    n0.u_2 flowBuilder = new n0.u_2(18, false);
-                    u2.a_2 updateParams = new u2.a_2(0);
-                    updateParams.a = true;
-                    flowBuilder.j = updateParams;
+                    ProductDetails details = state.details;
+                    list.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(details)
+                            .build());
                     // Copied into a new list so the params hold their own list.
-                    flowBuilder.b = new ArrayList<>(list);
-                    y0.c_2 flowParams = flowBuilder.d();
-                    y0.a_2 client = manager.billingClient;
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                            .setProductDetailsParamsList(new ArrayList<>(list))
+                            .build();
+                    BillingClient client = manager.billingClient;
                     if (client != null) {
-                        client.d(activity, flowParams);
+                        client.launchBillingFlow(activity, flowParams);
                     }
                 }
                 return;
             }
             default: {
                 ProgressDialogFragment dialog2 = (ProgressDialogFragment) this.target;
-                // Same purchase flow as case 8, but driven by subscriptionState.
-                BillingManager manager = BillingManager.getInstance(dialog2.t().getApplication());
-                t_2 activity = dialog2.t();
-                PurchaseState state = manager.subscriptionState;
+                // Same purchase flow as case 8, but driven by subState.
+                BillingManager manager = BillingManager.getInstance(dialog2.getActivity().getApplication());
+                FragmentActivity activity = dialog2.getActivity();
+                PurchaseState state = manager.subState;
                 if (state.details != null) {
                     ArrayList list = new ArrayList<>();
-                    y0.i_2 details = state.details;
-                    n0.u_2 paramsBuilder = new n0.u_2(19, false);
-                    paramsBuilder.b = details;
-                    if (details.a() != null) {
-                        String offerToken = details.a().b;
-                        if (offerToken != null) {
-                            paramsBuilder.j = offerToken;
-                        }
-                    }
-                    // This token, from the first entry of details.h, replaces any token set above.
-                    // If it is null or empty, IllegalArgumentException is thrown before any flow
-                    // starts.
-                    String subscriptionToken = ((y0.h_2) details.h.get(0)).a;
-                    if (TextUtils.isEmpty(subscriptionToken)) {
-                        throw new IllegalArgumentException("offerToken can not be empty");
-                    }
-                    paramsBuilder.j = subscriptionToken;
-                    zzbe.zzc((y0.i_2) paramsBuilder.b, "ProductDetails is required for constructing ProductDetailsParams.");
-                    if (((y0.i_2) paramsBuilder.b).h != null) {
-                        zzbe.zzc((String) paramsBuilder.j,
-                                "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    list.add(new y0.b_2(paramsBuilder));
-                    y0.a_2 client = manager.billingClient;
+                    ProductDetails details = state.details;
+                    // The token of the first subscription offer. If it is null or empty,
+                    // setOfferToken throws IllegalArgumentException before any flow starts.
+                    String subscriptionToken = details.getSubscriptionOfferDetails().get(0).getOfferToken();
+                    list.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(details)
+                            .setOfferToken(subscriptionToken)
+                            .build());
+                    BillingClient client = manager.billingClient;
                     if (client != null) {
-                        n0.u_2 flowBuilder = new n0.u_2(18, false);
-                        u2.a_2 updateParams = new u2.a_2(0);
-                        updateParams.a = true;
-                        flowBuilder.j = updateParams;
-                        flowBuilder.b = new ArrayList<>(list);
-                        client.d(activity, flowBuilder.d());
+                        client.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(new ArrayList<>(list))
+                                .build());
                     }
                 }
                 return;

@@ -8,7 +8,7 @@ import app.util.AppUtils;
 
 /**
  * Custom {@link NumberFormat} that formats values above 500 as a duration
- * (the value minus 500) using {@link AppUtils#formatDuration}; other values
+ * (the value minus 500) using {@link AppUtils#formatTime}; other values
  * are written as plain numbers.
  */
 public final class DurationFormat extends NumberFormat {
@@ -18,7 +18,7 @@ public final class DurationFormat extends NumberFormat {
         // Values above 500 carry a 500 offset, so 1500 goes to formatDuration as 1000, while 500
         // itself prints as 500. The long cast drops fractions.
         if (number > 500) {
-            toAppendTo.append(AppUtils.formatDuration((long) number - 500, false, false));
+            toAppendTo.append(AppUtils.formatTime((long) number - 500, false, false));
         }
         else {
             toAppendTo.append((long) number);

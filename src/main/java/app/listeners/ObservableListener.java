@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
+import com.android.billingclient.api.ProductDetails;
+
 import it.bralabex.zchron.activities.Main;
 
 import java.util.Observable;
@@ -34,7 +36,7 @@ public final class ObservableListener implements Observer {
                 Main main = (Main) target;
                 // Show the subscription offer only the first time
                 if (AppUtils.firstTimeSub) {
-                    BillingManager.getInstance(main.getApplication()).showSubscriptionOffer(main.u());
+                    BillingManager.getInstance(main.getApplication()).requireSync(main.getSupportFragmentManager());
                     // The stored preference and the in-memory flag are both cleared, so later
                     // updates skip the offer.
                     AppUtils.prefs.edit().putBoolean("firstTimeSub", false).apply();
@@ -43,14 +45,14 @@ public final class ObservableListener implements Observer {
                 return;
             case 1:
                 SyncProgressFragment frag = (SyncProgressFragment) target;
-                if (frag.E()) {
+                if (frag.isAdded()) {
                     PurchaseState state = (PurchaseState) observable;
-                    y0.i_2 details = state.details;
+                    ProductDetails details = state.details;
                     // While details are null the progress bar stays visible and the status text is
                     // left as it is.
                     if (details != null) {
                         frag.progressBar.setVisibility(View.GONE);
-                        frag.statusText.setText(details.a().a);
+                        frag.statusText.setText(details.getOneTimePurchaseOfferDetails().getFormattedPrice());
                         frag.statusText.setVisibility(View.VISIBLE);
                     }
                     return;
@@ -58,7 +60,7 @@ public final class ObservableListener implements Observer {
                 return;
             default:
                 ProgressDialogFragment dlg = (ProgressDialogFragment) target;
-                if (dlg.E()) {
+                if (dlg.isAdded()) {
                     dlg.updateSummary(((PurchaseState) observable).details);
                     return;
                 }

@@ -31,7 +31,7 @@ public final class SaveSessionClickListener implements View.OnClickListener {
                 SaveSession.TimePickerFragment newFragment = new SaveSession.TimePickerFragment();
                 // The fragment receives the activity before it is shown with the tag "timePicker".
                 newFragment.activity = save;
-                newFragment.k0(save.u(), "timePicker");
+                newFragment.show(save.getSupportFragmentManager(), "timePicker");
         }
     }
 }

@@ -1,7 +1,8 @@
 package app.listeners;
 
 import android.content.Intent;
-import android.util.Pair;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -40,25 +41,20 @@ public final class SessionClickListener implements AdapterView.OnItemClickListen
             return;
         }
         Intent myIntent = new Intent(mySessionList, SessionDetails.class);
-        myIntent.putExtra("sessionId", item.sessionId);
+        myIntent.putExtra("sessionId", item.position);
         SessionViewHolder tag = (SessionViewHolder) view.getTag();
         // The title view is looked up once and cached on the view holder.
         if (tag.titleView == null) {
-            tag.titleView = (TextView) tag.itemView.findViewById(2131296559);
+            tag.titleView = (TextView) tag.rootView.findViewById(2131296559);
         }
         TextView textView = tag.titleView;
-        L.b_2 transitionPair = new L.b_2(textView, "sessionTitle");
-        ImageView imageTransition = ((SessionViewHolder) view.getTag()).getImageView();
-        L.b_2[] transitionPairs = {transitionPair, new L.b_2(imageTransition, "sessionImg")};
-        Pair[] pairArr = new Pair[2];
+        Pair<View, String> transitionPair = Pair.create((View) textView, "sessionTitle");
+        ImageView imageTransition = ((SessionViewHolder) view.getTag()).iconView();
         // The names "sessionTitle" and "sessionImg" must match the transition names used by
         // SessionDetails for the shared-element animation.
-        for (int i = 0; i < 2; i++) {
-            L.b_2 element = transitionPairs[i];
-            pairArr[i] = Pair.create((View) element.a, (String) element.b);
-        }
+        Pair<View, String> imagePair = Pair.create((View) imageTransition, "sessionImg");
         // Request code 1 lets SessionList recognise the result from SessionDetails, such as
         // RESULT_OK after a delete.
-        mySessionList.startActivityForResult(myIntent, 1, B.h_2.b(mySessionList, pairArr).toBundle());
+        mySessionList.startActivityForResult(myIntent, 1, ActivityOptionsCompat.makeSceneTransitionAnimation(mySessionList, transitionPair, imagePair).toBundle());
     }
 }

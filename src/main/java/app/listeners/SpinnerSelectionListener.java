@@ -7,12 +7,8 @@ import androidx.preference.DropDownPreference;
 
 import it.bralabex.zchron.activities.SaveSession;
 
-import m.C0_2;
-import m.q0_2;
-
 /**
- * Item selection listener shared by the SaveSession spinner, a popup list
- * and a {@link DropDownPreference}.
+ * Item selection listener shared by the SaveSession spinner and a {@link DropDownPreference}.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int choice;
@@ -33,25 +29,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 ptr.session.savedCount = position;
                 ptr.updateHints();
                 return;
-            case 1:
-                // Position -1 means nothing is selected and is ignored.
-                if (position != -1) {
-                    C0_2 popup = (C0_2) target;
-                    q0_2 view = popup.j;
-                    if (view != null) {
-                        view.setListSelectionHidden(false);
-                    }
-                    return;
-                }
-                return;
             default:
                     // Negative positions are ignored. Selecting the entry that is already current
                     // writes nothing.
                     if (position >= 0) {
                         DropDownPreference pref = (DropDownPreference) target;
-                        String selectedValue = pref.W[position].toString();
-                        if (!selectedValue.equals(pref.X) && pref.c(selectedValue)) {
-                            pref.U(selectedValue);
+                        String selectedValue = pref.getEntryValues()[position].toString();
+                        if (!selectedValue.equals(pref.getValue()) && pref.callChangeListener(selectedValue)) {
+                            pref.setValue(selectedValue);
                         }
                     }
         }

@@ -5,20 +5,13 @@ import android.os.Bundle;
 import app.ui.FontHelper;
 import app.util.AppUtils;
 
-import f.m_2;
-
-import m.S0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity that applies the app defaults on creation and the app font
  * to the window once it has been created.
  */
-public abstract class ThemedActivity extends m_2 {
-
-    public ThemedActivity() {
-        ((S0_2) l.k).b("androidx:appcompat", new f.k_2(this));
-        g(new f.l_2(this));
-    }
+public abstract class ThemedActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -34,8 +34,8 @@ public final class ZoomGestureListener implements ScaleGestureDetector.OnScaleGe
     public final void onScaleEnd(ScaleGestureDetector detector) {
         CameraSource cs = capture.cameraSource;
         float scale = detector.getScaleFactor();
-        // Parameters are read and written under cs.lock. When camera is null, nothing changes.
-        synchronized (cs.lock) {
+        // Parameters are read and written under cs.cameraLock. When camera is null, nothing changes.
+        synchronized (cs.cameraLock) {
             if (cs.camera != null) {
                 Camera.Parameters params = cs.camera.getParameters();
                 if (!params.isZoomSupported()) {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.h6ah4i.android.preference.NumberPickerPreferenceCompat;
 import com.h6ah4i.android.widget.numberpickercompat.NumberPicker;
 
-import app.prefs.PreferenceDialogBase;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
-public class NumberPickerPreferenceDialogFragment extends PreferenceDialogBase {
+public class NumberPickerPreferenceDialogFragment extends PreferenceDialogFragmentCompat {
 
     public NumberPicker numberPicker;
     public TextView summaryText;
@@ -20,7 +20,7 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogBase {
 
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            value = ((NumberPickerPreferenceCompat) getPreference()).V;
+            value = ((NumberPickerPreferenceCompat) getPreference()).getValue();
         } else {
             value = savedInstanceState.getInt("NumberPickerPreferenceDialogFragmentCompat.value");
         }
@@ -34,7 +34,7 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogBase {
     }
 
     @Override
-    public final void onBindDialogView(View view) {
+    protected final void onBindDialogView(View view) {
 
         super.onBindDialogView(view);
         this.numberPicker = (NumberPicker) view.findViewById(2131296663);
@@ -45,12 +45,12 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogBase {
                     "Dialog view must contain an NumberPicker with id @id/nppc_number_picker");
         }
 
-        this.numberPicker.setMinValue(((NumberPickerPreferenceCompat) getPreference()).X);
-        this.numberPicker.setMaxValue(((NumberPickerPreferenceCompat) getPreference()).W);
+        this.numberPicker.setMinValue(((NumberPickerPreferenceCompat) getPreference()).getMinValue());
+        this.numberPicker.setMaxValue(((NumberPickerPreferenceCompat) getPreference()).getMaxValue());
         this.numberPicker.setValue(value);
 
-        if (((NumberPickerPreferenceCompat) getPreference()).Y != null) {
-            this.summaryText.setText(((NumberPickerPreferenceCompat) getPreference()).Y);
+        if (((NumberPickerPreferenceCompat) getPreference()).getUnitText() != null) {
+            this.summaryText.setText(((NumberPickerPreferenceCompat) getPreference()).getUnitText());
         }
     }
 
@@ -60,8 +60,8 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogBase {
         if (positiveResult) {
             this.numberPicker.clearFocus();
             final int value = this.numberPicker.getValue();
-            if (((NumberPickerPreferenceCompat) getPreference()).c(value)) {
-                ((NumberPickerPreferenceCompat) getPreference()).T(value);
+            if (((NumberPickerPreferenceCompat) getPreference()).callChangeListener(value)) {
+                ((NumberPickerPreferenceCompat) getPreference()).setValue(value);
             }
         }
     }

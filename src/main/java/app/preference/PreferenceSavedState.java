@@ -2,17 +2,15 @@ package app.preference;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.view.AbsSavedState;
 
-import app.parcel.StateCreator;
-import app.prefs.PreferenceStateBase;
+import androidx.preference.Preference;
 
-public final class PreferenceSavedState extends PreferenceStateBase {
+public final class PreferenceSavedState extends Preference.BaseSavedState {
 
     public int value;
 
     public PreferenceSavedState(Parcel source) {
-        super(source, 0);
+        super(source);
         value = source.readInt();
     }
 
@@ -22,9 +20,19 @@ public final class PreferenceSavedState extends PreferenceStateBase {
         dest.writeInt(value);
     }
 
-    public PreferenceSavedState(AbsSavedState superState) {
+    public PreferenceSavedState(Parcelable superState) {
         super(superState);
     }
 
-    public static final Parcelable.Creator<PreferenceSavedState> CREATOR = new StateCreator(26);
+    public static final Parcelable.Creator<PreferenceSavedState> CREATOR = new Parcelable.Creator<PreferenceSavedState>() {
+        @Override
+        public PreferenceSavedState createFromParcel(Parcel source) {
+            return new PreferenceSavedState(source);
+        }
+
+        @Override
+        public PreferenceSavedState[] newArray(int size) {
+            return new PreferenceSavedState[size];
+        }
+    };
 }

@@ -1,8 +1,8 @@
 package app.sessions;
 
-import Q2.e_2;
+import androidx.appcompat.view.ActionMode;
 
-import Z1.g;
+import com.google.zxing.oned.EAN13Writer;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -29,35 +29,27 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
-import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.api.internal.t_2;
-import com.google.android.gms.common.internal.f_2;
-import com.google.android.gms.common.internal.v_2;
-import com.google.android.gms.internal.base.zaa;
-import com.google.android.gms.internal.base.zac;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 
-import compat.BuilderCompat;
+import app.signature.TaggedDelegate;
 
 import common.ValueHolder;
 
-import delegates.MultiDelegate;
+import app.ui.AsyncWork;
 
-import app.fragment.callback.B_2;
-import app.fragment.callback.T_2;
+import it.bralabex.zchron.R;
 
 import app.chrono2.ActionMenuFragment;
 import app.chrono2.MainPagerFragment;
@@ -80,30 +72,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import model.LapTime;
+import app.chrono.Lap;
 import app.chrono.SavedChrono;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import q0.i0_2;
-
-import storage.DatabaseAccess;
-
-import tasks.BackgroundTask;
+import app.database.DatabaseAccess;
 
 import app.core.SessionView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One object serving several callback roles; {@link #kind} tells which role it plays
  * and {@link #target} holds the object it works on.
  */
-public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, ActivityResultCallback, I.a_2,
-        BackgroundTask, Continuation, MenuPresenter.Callback, MenuBuilder.Callback, SessionView, k.a_2, i0_2,
-        v2.e_2 {
+public final class DelegateHost implements
+        AsyncWork, MenuBuilder.Callback, SessionView, ActionMode.Callback {
     public static volatile DelegateHost instance;
     public int kind;
     public Object target;
@@ -119,7 +106,7 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
         this.kind = kind;
         switch (kind) {
             case 8:
-                target = new X2.f_2(0);
+                target = new EAN13Writer();
                 return;
             case 25:
                 target = new Handler(Looper.getMainLooper());
@@ -129,175 +116,6 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
                 return;
         }
     }
-    public void markChangedRange(Object payload, int positionStart, int itemCount) {
-        RecyclerView recyclerView = (RecyclerView) target;
-        int childCount = recyclerView.m.j();
-        int positionEnd = itemCount + positionStart;
-        for (int index = 0; index < childCount; index++) {
-            View child = recyclerView.m.i(index);
-            RecyclerView.ViewHolder holder = RecyclerView.L(child);
-            if (holder != null && !holder.q()) {
-                int position = holder.c;
-                if (position >= positionStart && position < positionEnd) {
-                    holder.a(2);
-                    if (payload == null) {
-                        holder.a(1024);
-                    } else if ((holder.j & 1024) == 0) {
-                        if (holder.k == null) {
-                            ArrayList payloads = new ArrayList();
-                            holder.k = payloads;
-                            holder.l = Collections.unmodifiableList(payloads);
-                        }
-                        holder.k.add(payload);
-                    }
-                    ((RecyclerView.LayoutParams) child.getLayoutParams()).c = true;
-                }
-            }
-        }
-        RecyclerView.Recycler recycler = recyclerView.j;
-        ArrayList cachedViews = recycler.c;
-        for (int index = cachedViews.size() - 1; index >= 0; index--) {
-            RecyclerView.ViewHolder cached = (RecyclerView.ViewHolder) cachedViews.get(index);
-            if (cached != null) {
-                int position = cached.c;
-                if (position >= positionStart && position < positionEnd) {
-                    cached.a(2);
-                    recycler.g(index);
-                }
-            }
-        }
-        recyclerView.r0 = true;
-    }
-    public void offsetPositionRecordsForInsert(int positionStart, int itemCount) {
-        RecyclerView recyclerView = (RecyclerView) target;
-        int childCount = recyclerView.m.j();
-        for (int index = 0; index < childCount; index++) {
-            RecyclerView.ViewHolder holder = RecyclerView.L(recyclerView.m.i(index));
-            if (holder != null && !holder.q() && holder.c >= positionStart) {
-                if (RecyclerView.H0) {
-                    Log.d("RecyclerView", "offsetPositionRecordsForInsert attached child " + index + " holder "
-                            + holder + " now at position " + (holder.c + itemCount));
-                }
-                holder.n(itemCount, false);
-                recyclerView.n0.f = true;
-            }
-        }
-        ArrayList cachedViews = recyclerView.j.c;
-        int size = cachedViews.size();
-        for (int index = 0; index < size; index++) {
-            RecyclerView.ViewHolder cached = (RecyclerView.ViewHolder) cachedViews.get(index);
-            if (cached != null && cached.c >= positionStart) {
-                if (RecyclerView.H0) {
-                    Log.d("RecyclerView", "offsetPositionRecordsForInsert cached " + index + " holder "
-                            + cached + " now at position " + (cached.c + itemCount));
-                }
-                cached.n(itemCount, false);
-            }
-        }
-        recyclerView.requestLayout();
-        recyclerView.q0_3 = true;
-    }
-    public void offsetPositionRecordsForMove(int from, int to) {
-        RecyclerView recyclerView = (RecyclerView) target;
-        int childCount = recyclerView.m.j();
-        int start;
-        int end;
-        int inBetweenOffset;
-        if (from < to) {
-            start = from;
-            end = to;
-            inBetweenOffset = -1;
-        } else {
-            end = from;
-            start = to;
-            inBetweenOffset = 1;
-        }
-        for (int index = 0; index < childCount; index++) {
-            RecyclerView.ViewHolder holder = RecyclerView.L(recyclerView.m.i(index));
-            if (holder != null) {
-                int position = holder.c;
-                if (position >= start && position <= end) {
-                    if (RecyclerView.H0) {
-                        Log.d("RecyclerView", "offsetPositionRecordsForMove attached child " + index + " holder "
-                                + holder);
-                    }
-                    if (holder.c == from) {
-                        holder.n(to - from, false);
-                    } else {
-                        holder.n(inBetweenOffset, false);
-                    }
-                    recyclerView.n0.f = true;
-                }
-            }
-        }
-        RecyclerView.Recycler recycler = recyclerView.j;
-        ArrayList cachedViews = recycler.c;
-        int size = cachedViews.size();
-        for (int index = 0; index < size; index++) {
-            RecyclerView.ViewHolder cached = (RecyclerView.ViewHolder) cachedViews.get(index);
-            if (cached != null) {
-                int position = cached.c;
-                if (position >= start && position <= end) {
-                    if (position == from) {
-                        cached.n(to - from, false);
-                    } else {
-                        cached.n(inBetweenOffset, false);
-                    }
-                    if (RecyclerView.H0) {
-                        Log.d("RecyclerView", "offsetPositionRecordsForMove cached child " + index + " holder "
-                                + cached);
-                    }
-                }
-            }
-        }
-        recyclerView.requestLayout();
-        recyclerView.q0_3 = true;
-    }
-
-    @Override
-    public void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing) {
-        if (menuBuilder instanceof SubMenuBuilder){
-            ((SubMenuBuilder) menuBuilder).z.k().c(false);
-        }
-        MenuPresenter.Callback callback = ((ActionMenuPresenter) target).l;
-        if (callback != null) {
-            callback.onCloseMenu(menuBuilder, allMenusAreClosing);
-        }
-    }
-
-    @Override
-    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
-        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
-        if (menuBuilder == presenter.j) {
-            return false;
-        }
-        MenuPresenter.Callback callback = presenter.l;
-        return callback != null && callback.onOpenSubMenu(menuBuilder);
-    }
-    public void dispatchUpdate(q0.a_2 op){
-        RecyclerView recyclerView=(RecyclerView) target;
-        switch (op.a) {
-            case 1:
-                recyclerView.u_3.Y(op.b, op.d);
-                return;
-            case 2:
-                recyclerView.u_3.b0(op.b, op.d);
-                return;
-            case 4:
-                recyclerView.u_3.c0(op.b, op.d);
-                return;
-            case 8:
-                recyclerView.u_3.a0(op.b, op.d);
-        }
-    }
-
-    public void hideView(View view) {
-        if (view.getParent() != null){
-            view.setVisibility(View.GONE);
-        }
-
-        ((g) target).a(0);
-    }
 
     public Set snapshotSet(){
         synchronized (((HashSet)target)) {
@@ -305,51 +123,20 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
         }
     }
 
-    public ViewModel get(Class modelClass) {
-        E3.e_2 classReference = E3.m_2.a(modelClass);
-        Class jClass = classReference.a;
-        String qualifiedName = null;
-        if (!jClass.isAnonymousClass() && !jClass.isLocalClass()) {
-            HashMap fqNames = E3.e_2.c;
-            if (jClass.isArray()) {
-                Class componentType = jClass.getComponentType();
-                if (componentType.isPrimitive()) {
-                    String primitiveName = (String) fqNames.get(componentType.getName());
-                    if (primitiveName != null) {
-                        qualifiedName = primitiveName.concat("Array");
-                    }
-                }
-                if (qualifiedName == null) {
-                    qualifiedName = "kotlin.Array";
-                }
-            } else {
-                qualifiedName = (String) fqNames.get(jClass.getName());
-                if (qualifiedName == null) {
-                    qualifiedName = jClass.getCanonicalName();
-                }
-            }
-        }
-        if (qualifiedName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName);
-        return ((A0.b_2) target).z(classReference, key);
-    }
-
     @Override
     public void onSuccess(Object result){
         SessionList activity = (SessionList) target;
-        activity.reloadSessions();
+        activity.loadSessions();
         Toast.makeText(activity, activity.getString(2131886361, (Integer) result), Toast.LENGTH_LONG).show();
 
     }
     @Override
-    public void onFailure(Exception e){
+    public void onError(Exception e){
         Toast.makeText((SessionList) target, "Error: "+e.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public Object doInBackground(Object... params) throws IOException, ParserConfigurationException, SAXException {
+    public Object run(Object... params) throws IOException, ParserConfigurationException, SAXException {
         Uri uri = (Uri) params[0];
         Context context = (SessionList) target;
         InputStream stream = context.getContentResolver().openInputStream(uri);
@@ -372,19 +159,19 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
                     Node node = fields.item(fieldIndex);
                     switch (node.getNodeName()) {
                         case "DateTime":
-                            session.date = new Date(Long.parseLong(node.getTextContent()));
+                            session.savedDate = new Date(Long.parseLong(node.getTextContent()));
                             break;
                         case "Driver":
-                            session.setDriver(node.getTextContent());
+                            session.setLabel(node.getTextContent());
                             break;
                         case "Type":
-                            session.type = Integer.parseInt(node.getTextContent());
+                            session.savedCount = Integer.parseInt(node.getTextContent());
                             break;
                         case "Track":
-                            session.track = node.getTextContent();
+                            session.savedName = node.getTextContent();
                             break;
                         case "Notes":
-                            session.notes = node.getTextContent();
+                            session.savedNote = node.getTextContent();
                             break;
                         case "Times":
                             ArrayList laps = new ArrayList<>();
@@ -393,10 +180,10 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
                                 Node lapNode = lapNodes.item(lapIndex);
                                 if (lapNode.getChildNodes().getLength() == 1) {
                                     // plain lap time without splits
-                                    laps.add(new LapTime(Long.parseLong(lapNode.getTextContent())));
+                                    laps.add(new Lap(Long.parseLong(lapNode.getTextContent())));
                                 } else if (lapNode.getChildNodes().getLength() > 1
                                         && lapNode.getNodeName().equals("LapTime")) {
-                                    LapTime lap = new LapTime(Long.parseLong(lapNode.getChildNodes().item(1)
+                                    Lap lap = new Lap(Long.parseLong(lapNode.getChildNodes().item(1)
                                             .getTextContent()));
                                     if (lapNode.getChildNodes().getLength() >= 4) {
                                         NodeList splitNodes = lapNode.getChildNodes().item(3).getChildNodes();
@@ -404,7 +191,7 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
                                             if (splitNodes.item(splitIndex).getNodeName().equals("LapSplitTime")) {
                                                 long split = Long.parseLong(splitNodes.item(splitIndex)
                                                         .getTextContent());
-                                                lap.splits.add(Long.valueOf(split));
+                                                lap.subtimes.add(Long.valueOf(split));
                                             }
                                         }
                                     }
@@ -419,8 +206,8 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
                     }
                 }
                 // sessions already stored with the same date are skipped
-                if (!database.exists(session.date)) {
-                    new MultiDelegate(database, 18).insert(session);
+                if (!database.exists(session.savedDate)) {
+                    new TaggedDelegate(database, 18).saveSession(session);
                     imported++;
                 }
             }
@@ -430,28 +217,12 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
         return imported;
     }
 
-    @Override
-    public void accept(Object clientObject, Object sourceObject){
-        f_2 client = (c1.c_2) clientObject;
-        TaskCompletionSource source = (TaskCompletionSource) sourceObject;
-        zaa service = (c1.a_2) client.getService();
-        Parcel parcel = service.zaa();
-        zac.zac(parcel, (v_2) target);
-        service.zad(1, parcel);
-        source.setResult(null);
-    }
-    @Override
-    public M.f_2 g() {
-        return new M.f_2(new ValueHolder(((ContentInfo.Builder) this.target).build()));
-    }
-    @Override
     public void close() {
         ContentProviderClient client = (ContentProviderClient) target;
         if (client != null) {
             client.release();
         }
     }
-    @Override
     public Cursor i(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         if (contentProviderClient == null) {
@@ -464,53 +235,8 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
             return null;
         }
     }
-    public RecyclerView.ViewHolder findViewHolderForPosition(int position) {
-        RecyclerView recyclerView=(RecyclerView) target;
-        int childCount = recyclerView.m.j();
-        RecyclerView.ViewHolder viewHolder=null;
-        for (int index = 0; index < childCount; index++) {
-            RecyclerView.ViewHolder holder =RecyclerView.L(recyclerView.m.i(index));
-            if (holder != null && !holder.j() && holder.c == position) {
-                // Если не скрыт то возвращаем его и заканчиваем
-                if (!recyclerView.m.l(holder.a)) {
-                    viewHolder = holder;
-                    break;
-                }
-                viewHolder = holder;
-            }
-        }
-        if (viewHolder==null){
-            return null;
-        }
-        if (recyclerView.m.l(viewHolder.a)) {
-            if (RecyclerView.H0) {
-                Log.d("RecyclerView", "assuming view holder cannot be find because it is hidden");
-            }
-            return null;
-        }
-        return viewHolder;
-
-    }
 
     private void discard(MenuBuilder menu) {
-    }
-    @Override
-    public void A(int flags) {
-        BuilderCompat.setFlags((ContentInfo.Builder) this.target, flags);
-    }
-    @Override
-    public void u(Uri uri) {
-        BuilderCompat.setLinkUri((ContentInfo.Builder) this.target, uri);
-    }
-    @Override
-    public void h(Bundle bundle) {
-        BuilderCompat.setExtras((ContentInfo.Builder) this.target, bundle);
-    }
-
-
-    @Override
-    public void z() {
-        ((T_2) target).a();
     }
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
@@ -518,28 +244,8 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
             case 20:
                 return false;
             default:
-                MenuBuilder.Callback callback = ((Toolbar) target).V;
-                return callback != null && callback.onMenuItemSelected(menu, item);
+                return false;
         }
-    }
-
-    @Override
-    public Object then(Task task) {
-        boolean successful = task.isSuccessful();
-        AppUtils utils = (AppUtils) this.target;
-        if (!successful) {
-            Throwable exception = task.getException();
-            com.google.android.gms.common.internal.H.g(exception);
-            Log.e("RecaptchaCallWrapper","Failed to get Recaptcha token, error - "+exception.getMessage()+"\n\n Failing open with a fake token.");
-            return utils.callWithToken("NO_RECAPTCHA");
-        }
-        return utils.callWithToken((String) task.getResult());
-    }
-
-    @Override
-    public Object y(s2.f_2 element, Object condition,
-                                Object fallback){
-        return !((Boolean)condition).booleanValue() ? ((v2.e_2)target).y(element, null, fallback) : fallback;
     }
 
     @Override
@@ -548,134 +254,83 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
             case 20:
                 break;
             default:
-                Toolbar tool=(Toolbar) target;
-                ActionMenuPresenter presenter =tool.a.A;
-                if (presenter==null || !presenter.j()) {
-                    for (B_2 provider : (CopyOnWriteArrayList<B_2>) tool.N.j) {
-                        provider.a.s();
-                    }
-                }
-                MenuBuilder.Callback callback = tool.V;
-                if(callback!=null){
-                    callback.onMenuModeChange(menu);
-                }
                 break;
         }
     }
     @Override
-    public void selectDefaultPage(){
-        int page = AppUtils.currentPage;
+    public void onConnectionChanged(){
+        int page = AppUtils.selectedChrono;
         ((MainPagerFragment)target).selectPage(page);
     }
     @Override
-    public void onDataChanged() {
-        int page = AppUtils.currentPage;
+    public void onSessionEnded() {
+        int page = AppUtils.selectedChrono;
         ((MainPagerFragment) target).selectPage(page);
     }
 
     @Override
-    public void onRefresh(boolean state){
+    public void onSessionDataChanged(boolean state){
         MainPagerFragment fragment = (MainPagerFragment) target;
         if(state)
-            fragment.pageAdapter.refresh();
-        fragment.selectPage(AppUtils.currentPage);
+            fragment.pagerAdapter.refresh();
+        fragment.selectPage(AppUtils.selectedChrono);
     }
     @Override
-    public void C(k.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         SessionListFragment fragment=((SessionListFragment)target);
-        if(fragment.t() != null){
-            fragment.t().getWindow().clearFlags(67108864);
-            fragment.t().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.t(), 2130968855));
+        if(fragment.getActivity() != null){
+            fragment.getActivity().getWindow().clearFlags(67108864);
+            fragment.getActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.getActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
         }
         fragment.actionMode=null;
         fragment.clearSelection();
     }
 
     @Override
-    public boolean a(k.b_2 mode, MenuBuilder menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Fragment fragment = (SessionListFragment) target;
-        fragment.t().getMenuInflater().inflate(2131623940, menu);
-        fragment.t().getWindow().clearFlags(67108864);
-        fragment.t().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.t(), 2130968855));
+        fragment.requireActivity().getMenuInflater().inflate(2131623940, menu);
+        fragment.requireActivity().getWindow().clearFlags(67108864);
+        fragment.requireActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.requireActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
         return true;
     }
 
     @Override
-    public void onActivityResult(Object permissions){
-
-        Map map=(Map)permissions;
-        String[] permArray= (String[]) map.keySet().toArray(new String[0]);
-        ArrayList valuesArray=new ArrayList<>(map.values());
-        int[] results=new int[valuesArray.size()];
-        for (int k=0;k<valuesArray.size();k++){
-            results[k]=(((Boolean) valuesArray.get(k)).booleanValue() ? 0 : -1);
-        }
-        FragmentManager manager=(FragmentManager) target;
-        e0.E_2 request=(e0.E_2) manager.C.pollFirst();
-        if (request == null) {
-            Log.w("FragmentManager", "No permissions were requested for " + this);
-        } else {
-            B2.h_2 fragmentStore=manager.c;
-            String who = request.a;
-            if (fragmentStore.p(who) == null) {
-                Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
-            }
-        }
-    }
-
-    @Override
-    public Fragment getListener(){
+    public Fragment getFragment(){
         return (MainPagerFragment) target;
     }
-    @Override
     public BitMatrix r(String data,BarcodeFormat barcodeFormat,int width,int height,EnumMap map){
         if (barcodeFormat != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(barcodeFormat)));
         }
-        return ((X2.f_2)this.target).r(q0.b_2.e("0", data), BarcodeFormat.EAN_13, width, height, map);
+        return ((EAN13Writer)this.target).encode("0".concat(data), BarcodeFormat.EAN_13, width, height, map);
     }
 
-    @Override
     public View q(int index) {
-        return ((RecyclerView.LayoutManager) target).u(index);
+        return ((RecyclerView.LayoutManager) target).getChildAt(index);
     }
-    @Override
     public int s(){
         RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) this.target;
-        return manager.o-manager.D();
+        return manager.getHeight()-manager.getPaddingBottom();
     }
-    @Override
     public int t(){
-        return ((RecyclerView.LayoutManager) this.target).G();
+        return ((RecyclerView.LayoutManager) this.target).getPaddingTop();
     }
     @Override
-    public int v(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return view.getBottom() + ((RecyclerView.LayoutParams) view.getLayoutParams()).b.bottom
-                + layoutParams.bottomMargin;
-    }
-    @Override
-    public int x(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return view.getTop() - ((RecyclerView.LayoutParams) view.getLayoutParams()).b.top
-                - layoutParams.topMargin;
-    }
-
-    @Override
-    public boolean n(k.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         MenuItem item=menu.findItem(2131296315);
-        item.setVisible(AppUtils.isDeleteEnabled(((SessionListFragment)target).t()));
+        item.setVisible(AppUtils.isDeleteEnabled(((SessionListFragment)target).getActivity()));
         return true;
     }
 
     @Override
-    public boolean e(k.b_2 mode,MenuItem menuItem){
+    public boolean onActionItemClicked(ActionMode mode,MenuItem menuItem){
         int mid=menuItem.getItemId();
         SessionListFragment fragment=((SessionListFragment)target);
         if(mid==2131296315) {
-            fragment.deleteSelected();
+            fragment.showDeleteConfirm(fragment.getSelectedSessions());
         } else if(mid==2131296325) {
-            fragment.resendSessions(fragment.getSelectedSessions());
+            fragment.startSelectedSessions(fragment.getSelectedSessions());
             fragment.clearSelection();
 
         } else if (mid==2131296311){
@@ -683,44 +338,11 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
             Bundle bundle=new Bundle();
             bundle.putBoolean("IS_ACTION_MODE",true);
 
-            dialog.e0(bundle);
-            dialog.k0(fragment.u(), dialog.F);
+            dialog.setArguments(bundle);
+            dialog.show(fragment.getChildFragmentManager(), dialog.getTag());
 
         }
         return true;
-    }
-
-    public DelegateHost(View view) {
-        kind = 5;
-        if (Build.VERSION.SDK_INT >= 30) {
-            M.v_2 controller = new M.v_2(view, 3);
-            controller.k = view;
-            target = controller;
-        } else {
-            target = new MultiDelegate(view, 3);
-        }
-    }
-
-    public DelegateHost(ViewModelStore store, ViewModelProvider.Factory factory) {
-        kind = 10;
-        CreationExtras.Empty extras = CreationExtras.Empty.INSTANCE;
-        target = new A0.b_2(store, factory, extras);
-    }
-
-    public DelegateHost(WindowInsetsController insetsController) {
-        kind = 5;
-        M.v_2 controller = new M.v_2(null, 3);
-        controller.l = insetsController;
-        target = controller;
-    }
-
-    public DelegateHost(Uri contentUri, ClipDescription description, Uri linkUri) {
-        kind = 6;
-        if (Build.VERSION.SDK_INT >= 25) {
-            target = new R.f_2(contentUri, description, linkUri);
-        } else {
-            target = new A0.b_2(contentUri, description, linkUri, 6);
-        }
     }
 
     public DelegateHost(Context context, Uri uri) {
@@ -728,8 +350,4 @@ public final class DelegateHost implements G1.a_2, J.c_2, M.c_2, e_2, t_2, Activ
         target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
     }
 
-    public DelegateHost(ClipData clip, int source) {
-        kind = 4;
-        target = BuilderCompat.newBuilder(clip, source);
-    }
 }

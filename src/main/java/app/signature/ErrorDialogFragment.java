@@ -4,30 +4,31 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-import app.fragment.callback.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.common.internal.H;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Shows the supplied dialog, or an empty AlertDialog when none is given.
  */
-public class ErrorDialogFragment extends DialogFragmentBase {
+public class ErrorDialogFragment extends DialogFragment {
 
    public Dialog dialog;
    public DialogInterface.OnCancelListener cancelListener;
    public AlertDialog alertDialog;
 
    @Override
-   public final Dialog createDialog() {
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
       Dialog dialog = this.dialog;
       // Without a supplied dialog, showsDialog is turned off and one blank AlertDialog is built
       // once, then reused.
       if(dialog == null) {
-         this.showsDialog = false;
+         this.setShowsDialog(false);
          if(this.alertDialog == null) {
             Context context = this.requireContext();
-            H.g(context);
+            Preconditions.checkNotNull(context);
             this.alertDialog = new AlertDialog.Builder(context).create();
          }
          dialog = this.alertDialog;

@@ -11,7 +11,7 @@ import app.chrono.Chrono;
 import app.chrono.Lap;
 import app.chrono.SavedChrono;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -20,25 +20,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import source.VisitSource;
-import visitor.ItemVisitor;
+import it.bralabex.zchron.R;
 
 /**
- * Collects visited items into entries and writes them as CSV once the user picks a target
- * document.
+ * Keeps the chronos to export and writes them as CSV once the user picks a target document;
+ * shares a saved session as text.
  */
-public final class ExportHelper implements ItemVisitor {
+public final class ExportHelper {
 
 	/**
 	 * Set by startCsvExport and cleared by saveCsv. While it is null, saveCsv writes nothing.
 	 */
 	public ArrayList entries;
-
-	@Override
-	public Object visit(VisitSource context, Object item, Object finished) {
-		entries.add(item);
-		return null;
-	}
 
     public static void shareSession(final Context context, SavedChrono sc) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -54,25 +47,25 @@ public final class ExportHelper implements ItemVisitor {
         // pads lap 7 to "   7".
         int maxlentxt = context.getString(R.string.title_lap).length();
         details.append(context.getString(R.string.txt_savedat, dateFormat.format(date), timeFormat.format(date)));
-        if (!AppUtils.isNullOrEmpty(sc.getLabel(context))) {
+        if (!AppUtils.isEmpty(sc.getLabel(context))) {
         	details.append("\r\n");
-        	details.append(AppUtils.getModeLabel(context, sc.savedCount));
+        	details.append(AppUtils.getTypeLabel(context, sc.savedCount));
         	details.append(": ");
         	details.append(sc.getLabel(context));
         }
-        if (!AppUtils.isNullOrEmpty(sc.customName)) {
+        if (!AppUtils.isEmpty(sc.savedName)) {
         	details.append("\r\n");
         	// Counts 1 and 2 use the session caption; all other counts use the merge caption.
         	details.append(sc.savedCount == 1 || sc.savedCount == 2 ? context.getString(R.string.caption_session_name) :
         		context.getString(R.string.caption_merge_name));
         	details.append(": ");
-        	details.append(sc.customName);
+        	details.append(sc.savedName);
         }
-        if (!AppUtils.isNullOrEmpty(sc.customNote)) {
+        if (!AppUtils.isEmpty(sc.savedNote)) {
         	details.append("\r\n");
         	details.append(context.getString(R.string.caption_session_note));
         	details.append(": ");
-        	details.append(sc.customNote);
+        	details.append(sc.savedNote);
         }
         details.append("\r\n\r\n------------------------\r\n\r\n");
         details.append(context.getString(R.string.title_lap) + " " + context.getString(R.string.title_time));
@@ -96,7 +89,7 @@ public final class ExportHelper implements ItemVisitor {
         details.append("\r\n");
         details.append(context.getString(R.string.caption_session_span));
         details.append(": ");
-        details.append(AppUtils.formatTime(sc.span, false, false));
+        details.append(AppUtils.formatTime(sc.totalTime, false, false));
         shareIntent.putExtra(Intent.EXTRA_TEXT, details.toString());
         context.startActivity(Intent.createChooser(shareIntent,
         		context.getString(R.string.caption_share_session)));
@@ -133,11 +126,11 @@ public final class ExportHelper implements ItemVisitor {
 			FileWriter fileWriter = new FileWriter(pfd.getFileDescriptor());
 			// Header row: mode label, lap, time and the optional extra column. Fields are
 			// separated by semicolons and rows end in CRLF.
-			fileWriter.append(AppUtils.getModeLabel(context, AppUtils.mode)).append(";").append(
+			fileWriter.append(AppUtils.getTypeLabel(context, AppUtils.chronoContext)).append(";").append(
 			context.getString(R.string.title_lap)).append(";").append(
 			context.getString(R.string.title_time));
 			if (AppUtils.showExtraColumn)
-				fileWriter.append(";").append(AppUtils.extraColumnMode == 3 ? context
+				fileWriter.append(";").append(AppUtils.lapDiffMode == 3 ? context
 						.getString(R.string.row_cumulative_full)
 						: context.getString(R.string.row_diff));
 			fileWriter.append("\r\n");
@@ -152,7 +145,7 @@ public final class ExportHelper implements ItemVisitor {
 							!AppUtils.timeFormat.equals("mm:ss:cc")));
 					if (AppUtils.showExtraColumn) {
 						fileWriter.append(";");
-						int p = AppUtils.extraColumnMode;
+						int p = AppUtils.lapDiffMode;
 						// Extra column modes: 1 is the change from the previous lap (0 for the
 						// first), 2 is the gap to the chrono's fastest lap, and 3 is the running
 						// total. For laps of 10 s and 12 s, mode 1 gives 0 and 2 s, and mode 3

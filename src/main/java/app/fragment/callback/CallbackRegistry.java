@@ -2,16 +2,16 @@ package app.fragment.callback;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.state.CallbackState;
+import androidx.fragment.app.FragmentManager;
 
 public final class CallbackRegistry {
 
-    public final FragmentHost host;
+    public final FragmentManager host;
     public final CopyOnWriteArrayList listeners;
-    public CallbackState savedState;
+    public Runnable savedState;
     public boolean enabled;
 
-    public CallbackRegistry(FragmentHost host) {
+    public CallbackRegistry(FragmentManager host) {
         this.host = host;
         this.enabled = false;
         this.listeners = new CopyOnWriteArrayList();

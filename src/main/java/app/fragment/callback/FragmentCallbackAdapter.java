@@ -1,14 +1,16 @@
 package app.fragment.callback;
 
-public final class FragmentCallbackAdapter implements FragmentCallback {
+import androidx.fragment.app.Fragment;
 
-    public final PurchaseHost fragment;
+public final class FragmentCallbackAdapter implements Runnable {
 
-    public FragmentCallbackAdapter(PurchaseHost fragment) {
+    public final Fragment fragment;
+
+    public FragmentCallbackAdapter(Fragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onFragmentChanged() {
+    public void run() {
     }
 }

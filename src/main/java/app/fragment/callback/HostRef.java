@@ -1,10 +1,12 @@
 package app.fragment.callback;
 
+import androidx.fragment.app.FragmentManager;
+
 public final class HostRef {
 
-    public final FragmentHost host;
+    public final FragmentManager host;
 
-    public HostRef(FragmentHost host) {
+    public HostRef(FragmentManager host) {
         this.host = host;
     }
 }

@@ -23,7 +23,7 @@ import app.core.SessionManager;
 
 import it.bralabex.zchron.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class GroupsManagement extends ThemedActivity {
     /**
@@ -43,19 +43,19 @@ public class GroupsManagement extends ThemedActivity {
         this.setContentView(R.layout.groups_management);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.A(toolbar);
-        this.x().i0(true);
-        this.x().j0();
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().show();
 
         // The adapter shares the store's group list rather than a copy, so groups added through
         // the store appear without reloading.
-        groupAdapter = new GroupAdapter(this, (ArrayList) ChronoStore.getInstance().groups);
+        groupAdapter = new GroupAdapter(this, (ArrayList) ChronoStore.getInstance().owner);
 
         RecyclerView groupList = findViewById(R.id.GroupList);
-        groupList.setLayoutManager(new LinearLayoutManager(1));
+        groupList.setLayoutManager(new LinearLayoutManager(this));
         groupList.setAdapter(groupAdapter);
 
-        AppUtils.applyWindowSettings(this);
+        AppUtils.setupActivity(this);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class GroupsManagement extends ThemedActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addBtn) {
-            if (BillingManager.getInstance(this.getApplication()).requirePro(this.u())) {
+            if (BillingManager.getInstance(this.getApplication()).requirePro(this.getSupportFragmentManager())) {
                 // A false result shows the max_groups_reached toast, and nothing is saved or
                 // reported.
                 if (ChronoStore.getInstance().addGroup()) {
                     // The new group is taken to be the last element, so its position is size minus
                     // 1, passed with a count of 1.
-                    int insertedPosition = ((ArrayList) ChronoStore.getInstance().groups).size() - 1;
-                    groupAdapter.a.d(insertedPosition, 1);
+                    int insertedPosition = ((ArrayList) ChronoStore.getInstance().owner).size() - 1;
+                    groupAdapter.notifyItemRangeInserted(insertedPosition, 1);
                     SessionManager.getInstance().saveSessionData();
                     // RESULT_OK is set only after a group was actually added and saved.
                     this.setResult(Activity.RESULT_OK);

@@ -7,20 +7,20 @@ import android.text.Spanned;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import html.HtmlHelper;
+import app.text.HtmlHelper;
 
 import app.listeners.ThemedActivity;
 
 import it.bralabex.zchron.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class Help extends ThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.help);
-        this.x().i0(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Spanned version;
 

@@ -1,18 +1,15 @@
 package it.bralabex.zchron.activities;
 
-import B.ActivityRunnable;
-import B.BigTextStyle;
-import B.NotificationBuilder;
+import app.actions.ActivityRunnable;
 
-import B2.SessionJoinTask;
+import app.tasks.SessionTask;
 
-import W0.ValueHolder;
+import common.ValueHolder;
 
-import a0.BillingClientBuilder;
+import com.android.billingclient.api.BillingClient;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,26 +23,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.AppUtils;
+import app.util.AppUtils;
 
-import app.fragment.callback.Fragment;
 import app.fragment.callback.SettingsChangeListener;
 
-import f.AlertParams;
-import f.PresenceReceiver;
+import app.core.PresenceReceiver;
 
-import F1.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import app.listeners.ObservableListener;
 import app.listeners.ThemedActivity;
 
 import it.bralabex.zchron.R;
 
-import j2.AuthUser;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +53,7 @@ import app.chrono.ChronoGroup;
 import app.chrono.ChronoStore;
 
 import app.core.BillingManager;
-import app.core.JoinConfirmListener;
+import app.core.ClickHandler;
 import app.core.NavigationController;
 import app.core.ProximityListener;
 import app.core.PurchaseUpdateHandler;
@@ -67,12 +64,9 @@ import app.core.ViewProvider;
 
 import app.ui.TtsInitListener;
 
-import u2.PendingPurchasesConfig;
+import com.android.billingclient.api.PendingPurchasesParams;
 
-import y0.BillingClientImpl;
-import y0.BillingClientWithBridge;
-
-import y1.Barcode;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Main activity. It hosts chrono navigation and ties billing, sensors, text-to-speech and the
@@ -96,7 +90,7 @@ public class Main extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AppUtils.applyWindowSettings(this);
+        AppUtils.setupActivity(this);
 
         // Created once per instance. onResume registers it and onPause unregisters it, so the
         // registrations stay paired.
@@ -107,41 +101,16 @@ public class Main extends ThemedActivity {
         // The billing manager is shared across the application. A non-null client means an earlier
         // instance already connected; onDestroy clears the field so the next onCreate connects
         // again.
-        if (billingManager.client == null) {
+        if (billingManager.billingClient == null) {
             PurchaseUpdateHandler purchaseHandler = new PurchaseUpdateHandler(billingManager, 0);
             Application application = billingManager.application;
-            BillingClientBuilder clientBuilder = new BillingClientBuilder(application);
-            clientBuilder.listener = purchaseHandler;
-            clientBuilder.pendingPurchases = new PendingPurchasesConfig(2);
-            if (application == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (clientBuilder.listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (clientBuilder.pendingPurchases == null) {
-                throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-            }
-            BillingClientImpl client;
-            if (clientBuilder.listener != null) {
-                PendingPurchasesConfig pendingPurchases = (PendingPurchasesConfig) clientBuilder.pendingPurchases;
-                PurchaseUpdateHandler listener = (PurchaseUpdateHandler) clientBuilder.listener;
-                if (clientBuilder.usesBridge()) {
-                    client = new BillingClientWithBridge(pendingPurchases, application, listener);
-                } else {
-                    client = new BillingClientImpl(pendingPurchases, application, listener);
-                }
-            } else {
-                PendingPurchasesConfig pendingPurchases = (PendingPurchasesConfig) clientBuilder.pendingPurchases;
-                if (clientBuilder.usesBridge()) {
-                    client = new BillingClientWithBridge(pendingPurchases, application);
-                } else {
-                    client = new BillingClientImpl(pendingPurchases, application);
-                }
-            }
+            BillingClient client = BillingClient.newBuilder(application)
+                    .setListener(purchaseHandler)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .build();
             // The client is stored before connecting. onDestroy ends the connection only when
             // isReady, but it always clears this field.
-            billingManager.client = client;
+            billingManager.billingClient = client;
             client.startConnection(new ValueHolder(billingManager, 25));
         }
 
@@ -154,7 +123,7 @@ public class Main extends ThemedActivity {
 
         // This observer goes away in onDestroy through deleteObservers, which drops every observer
         // on the shared observable, not only this one.
-        BillingManager.getInstance(getApplication()).observable.addObserver(new ObservableListener(this, 0));
+        BillingManager.getInstance(getApplication()).subState.addObserver(new ObservableListener(this, 0));
 
         AppUtils.showMainScreen(this, true);
 
@@ -178,20 +147,20 @@ public class Main extends ThemedActivity {
                     // the chrono store is idle, the join starts at once. Otherwise the join runs
                     // only after the positive button; the negative button does nothing.
                     if (!AppUtils.isSyncAvailable(this)) {
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(2131886498);
-                        ((AlertParams) dialogBuilder.delegate).cancelable = false;
+                        dialogBuilder.setCancelable(false);
                         dialogBuilder.setPositiveButton(android.R.string.ok, null);
                         dialogBuilder.create().show();
-                    } else if (ChronoStore.getInstance().isIdle()) {
+                    } else if (ChronoStore.getInstance().allStopped()) {
                         Toast.makeText(this, 2131886461, Toast.LENGTH_SHORT).show();
-                        SettingsChangeListener.execute(new SessionJoinTask(session, pathSegments, sessionView, this, 9));
+                        SettingsChangeListener.execute(new SessionTask(session, pathSegments, sessionView, this, 9));
                     } else {
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(2131886368);
-                        ((AlertParams) dialogBuilder.delegate).cancelable = false;
+                        dialogBuilder.setCancelable(false);
                         dialogBuilder.setPositiveButton(android.R.string.ok,
-                                new JoinConfirmListener(session, this, pathSegments, sessionView));
+                                new ClickHandler(session, this, pathSegments, sessionView));
                         dialogBuilder.setNegativeButton(android.R.string.no, null);
                         dialogBuilder.create().show();
                     }
@@ -222,19 +191,19 @@ public class Main extends ThemedActivity {
                 // The scanned text must contain the base URL. Every occurrence of the base is
                 // removed, and the rest becomes the session id: base plus "abc" gives "abc".
                 if (resultCode == 0 && data != null
-                        && (barcode = (Barcode) data.getParcelableExtra("Barcode")).c.contains(base)) {
-                    String sessionUrl = barcode.c.replace(base, "");
-                    AuthUser user = FirebaseAuth.getInstance().f;
-                    // A joiner is never the owner. All flags are set before attachListeners and
-                    // connect run.
+                        && (barcode = (Barcode) data.getParcelableExtra("Barcode")).rawValue.contains(base)) {
+                    String sessionUrl = barcode.rawValue.replace(base, "");
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    // A joiner is never the owner. All flags are set before attach and
+                    // createSession run.
                     session.owner = false;
-                    session.joined = true;
-                    session.synced = true;
-                    session.setSessionId(sessionUrl);
-                    session.listening = true;
+                    session.firstUsersUpdate = true;
+                    session.skipConnectionEvent = true;
+                    session.setSessionKey(sessionUrl);
+                    session.connected = true;
                     session.active = true;
-                    session.attachListeners();
-                    session.connect(user);
+                    session.attach(this, session.view);
+                    session.createSession(user);
                 } else {
                     SettingsChangeListener.showInvalidCode();
                     session.view = null;
@@ -281,7 +250,7 @@ public class Main extends ThemedActivity {
     public final void onResume() {
         super.onResume();
 
-        AppUtils.applyWindowSettings(this);
+        AppUtils.setupActivity(this);
         // Proximity
         ProximityListener proximity = ProximityListener.getInstance(this);
         // With mode 0, no proximity listener is registered.
@@ -292,10 +261,10 @@ public class Main extends ThemedActivity {
         ShakeDetector shake = ShakeDetector.getInstance(this);
         if (shake.mode != 0) {
             SensorManager sensorManager = shake.sensorManager;
-            shake.sensor = sensorManager.getDefaultSensor(1);
-            sensorManager.registerListener(shake, shake.sensor, 1);
+            shake.accelerometer = sensorManager.getDefaultSensor(1);
+            sensorManager.registerListener(shake, shake.accelerometer, 1);
             // Timing restarts from the moment of resume, not from before the pause.
-            shake.lastUpdate = System.currentTimeMillis();
+            shake.lastTriggerTime = System.currentTimeMillis();
         }
         // Presence detection receiver
         PresenceReceiver receiver = presenceReceiver;
@@ -310,7 +279,7 @@ public class Main extends ThemedActivity {
         // A new engine is created on each resume and shut down in onPause. With ttsMode 0 none is
         // created, and onPause skips the shutdown.
         if (speech.ttsMode != 0) {
-            speech.delegate = new TextToSpeech(this, new TtsInitListener(speech, this));
+            speech.textToSpeech = new TextToSpeech(this, new TtsInitListener(speech, this));
         }
 
         //Cancel notifications
@@ -336,19 +305,19 @@ public class Main extends ThemedActivity {
         // Unregistered regardless of mode.
         proximity.sensorManager.unregisterListener(proximity, proximity.sensor);
         ShakeDetector shake = ShakeDetector.getInstance(this);
-        shake.sensorManager.unregisterListener(shake, shake.sensor);
+        shake.sensorManager.unregisterListener(shake, shake.accelerometer);
         // Cleared so that onResume fetches the sensor again.
-        shake.sensor = null;
+        shake.accelerometer = null;
 
         // TTS
         AlertDialogBuilder speech = AlertDialogBuilder.getInstance();
         // The engine is stopped, then shut down, and the field is nulled so a later pause does not
         // touch it again.
-        TextToSpeech textToSpeech = (TextToSpeech) speech.delegate;
+        TextToSpeech textToSpeech = (TextToSpeech) speech.textToSpeech;
         if (textToSpeech != null) {
             textToSpeech.stop();
-            ((TextToSpeech) speech.delegate).shutdown();
-            speech.delegate = null;
+            ((TextToSpeech) speech.textToSpeech).shutdown();
+            speech.textToSpeech = null;
         }
 
         // Turn off receiver
@@ -362,7 +331,7 @@ public class Main extends ThemedActivity {
         SessionManager.getInstance().detachListeners();
 
         //Notify running chronos
-        ArrayList<ChronoGroup> groups = (ArrayList<ChronoGroup>) ChronoStore.getInstance().groups;
+        ArrayList<ChronoGroup> groups = (ArrayList<ChronoGroup>) ChronoStore.getInstance().owner;
         boolean anyRunning = false;
 
         StringBuilder chronosList = new StringBuilder();
@@ -409,26 +378,25 @@ public class Main extends ThemedActivity {
             // Called before building, so the channel exists when the notification is posted.
             SettingsChangeListener.prepareNotificationChannel(this);
 
-            NotificationBuilder builder = new NotificationBuilder(this, "ZCHRON_MAIN_CHANNEL_1");
-            Notification notification = builder.notification;
-            builder.contentTitle = NotificationBuilder.styleText(getString(R.string.app_name));
-            builder.contentText = NotificationBuilder.styleText(getString(R.string.notification_still_running));
-            notification.icon = R.drawable.ic_stat_timer;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ZCHRON_MAIN_CHANNEL_1");
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(getString(R.string.notification_still_running));
+            builder.setSmallIcon(R.drawable.ic_stat_timer);
             // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. Both
             // notifications use request code 0 with equal intents, so UPDATE_CURRENT makes them
             // share one PendingIntent.
-            builder.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notification.tickerText = NotificationBuilder.styleText(getString(R.string.notification_still_running));
-            BigTextStyle bigTextStyle = new BigTextStyle();
-            bigTextStyle.bigContentTitle = NotificationBuilder.styleText(getString(R.string.notification_finished_chrono_title));
-            bigTextStyle.summaryTextSet = true;
-            bigTextStyle.bigText = NotificationBuilder.styleText(chronosList.toString());
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setTicker(getString(R.string.notification_still_running));
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(getString(R.string.notification_finished_chrono_title));
+            bigTextStyle.setSummaryText(null);
+            bigTextStyle.bigText(chronosList.toString());
             builder.setStyle(bigTextStyle);
 
             // Set other notification properties
-            builder.setDefaults(2);
-            builder.priority = 2;
-            notification.vibrate = new long[] { 0 };
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVibrate(new long[] { 0 });
 
             // Notify the user
             manager.notify(0, builder.build());
@@ -442,18 +410,17 @@ public class Main extends ThemedActivity {
 
             SettingsChangeListener.prepareNotificationChannel(this);
 
-            NotificationBuilder builder = new NotificationBuilder(this, "ZCHRON_MAIN_CHANNEL_1");
-            Notification notification = builder.notification;
-            builder.contentTitle = NotificationBuilder.styleText(getString(R.string.session_active));
-            builder.contentText = NotificationBuilder.styleText(getString(R.string.notification_synced_chrono));
-            notification.icon = R.drawable.ic_stat_timer;
-            builder.contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notification.tickerText = NotificationBuilder.styleText(getString(R.string.notification_synced_chrono));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ZCHRON_MAIN_CHANNEL_1");
+            builder.setContentTitle(getString(R.string.session_active));
+            builder.setContentText(getString(R.string.notification_synced_chrono));
+            builder.setSmallIcon(R.drawable.ic_stat_timer);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setTicker(getString(R.string.notification_synced_chrono));
 
             // Set other notification properties
-            builder.setDefaults(2);
-            builder.priority = 2;
-            notification.vibrate = new long[] { 0 };
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVibrate(new long[] { 0 });
 
             // Notify the user
             manager.notify(1, builder.build());
@@ -469,12 +436,12 @@ public class Main extends ThemedActivity {
 
         // Release billing manager service
         BillingManager billingManager = BillingManager.getInstance(getApplication());
-        billingManager.observable.deleteObservers();
-        BillingClientImpl client = billingManager.client;
+        billingManager.subState.deleteObservers();
+        BillingClient client = billingManager.billingClient;
         if (client != null && client.isReady()) {
-            billingManager.client.endConnection();
+            billingManager.billingClient.endConnection();
         }
-        billingManager.client = null;
+        billingManager.billingClient = null;
     }
 
     @Override
@@ -582,8 +549,8 @@ public class Main extends ThemedActivity {
     @Override
     public final void onBackPressed() {
         if (navigator != null) {
-            // When m is true for the drawer's parent view, back only closes the drawer.
-            if (DrawerLayout.m((View) navigator.recycler.getParent())) {
+            // When the drawer is open, back only closes it.
+            if (navigator.drawerLayout.isDrawerOpen((View) navigator.recycler.getParent())) {
                 navigator.closeDrawer(false);
                 return;
             }

@@ -3,8 +3,8 @@ package it.bralabex.zchron.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import app.fragment.callback.BackStackRecord;
-import app.fragment.callback.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listeners.ThemedActivity;
 
@@ -23,9 +23,9 @@ public class Preferences extends ThemedActivity {
 
         //Load preferences screen
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(android.R.id.content, new SettingsFragment(), null);
-        transaction.commitInternal(false);
+        transaction.commit();
 
     }
 

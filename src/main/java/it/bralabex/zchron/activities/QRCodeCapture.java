@@ -1,23 +1,6 @@
 package it.bralabex.zchron.activities;
 
-import A0.DetectorHolder;
-
-import A2.DatabaseAccess;
-
-import B.Api31PermissionChecker;
-import B.Api32PermissionChecker;
-import B.LegacyPermissionChecker;
-import B.PermissionRequester;
-
-import C.PermissionCompat;
-
-import D.MultiProcessor;
-
-import Y0.PlayServicesAvailability;
-import Y0.PlayServicesVersion;
-
-import Z1.ClickListener;
-import Z1.MessageBar;
+import app.database.DatabaseAccess;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -38,28 +21,30 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.vision.zzk;
-import com.google.android.gms.internal.vision.zzm;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.listeners.BarcodeTapListener;
 import app.listeners.ClickHandler;
 import app.listeners.ThemedActivity;
 import app.listeners.ZoomGestureListener;
+import app.ui.ClickAction;
 
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.barcode.CameraSourcePreview;
 import it.bralabex.zchron.barcode.GraphicOverlay;
 
-import j3.BarcodeCaptureHost;
-import j3.BarcodeGraphic;
-import j3.BarcodeProcessor;
-import j3.CameraSource;
+import app.barcode.BarcodeCaptureHost;
+import app.barcode.BarcodeProcessor;
+import app.barcode.CameraSource;
 
 import java.io.IOException;
-
-import x1.TrackedEntry;
 
 /**
  * Scans a QR code with the camera. The camera permission is requested when missing, and the camera
@@ -107,7 +92,7 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
 
         // Check for the camera permission before accessing the camera.  If the
         // permission is not granted yet, request permission.
-        int rc = PermissionCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int rc = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         // Without permission the source stays null, so starting it in onResume does nothing until
         // onRequestPermissionsResult builds it.
         if (rc == PackageManager.PERMISSION_GRANTED) {
@@ -115,43 +100,19 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
         } else {
             Log.w(TAG, "Camera permission is not granted. Requesting permission");
             String[] permissions = new String[]{Manifest.permission.CAMERA};
-            // The rationale check depends on the API level: 32 and up, 31, or older.
-            int sdkVersion = Build.VERSION.SDK_INT;
-            boolean forceRequest = sdkVersion < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", Manifest.permission.CAMERA);
-            boolean shouldShowPermission;
-            if (forceRequest) {
-                shouldShowPermission = false;
-            } else if (sdkVersion >= Build.VERSION_CODES.S_V2) {
-                shouldShowPermission = Api32PermissionChecker.shouldShowRationale(this, Manifest.permission.CAMERA);
-            } else if (sdkVersion == Build.VERSION_CODES.S) {
-                shouldShowPermission = Api31PermissionChecker.shouldShowRationale(this, Manifest.permission.CAMERA);
-            } else {
-                shouldShowPermission = LegacyPermissionChecker.shouldShowRationale(this, Manifest.permission.CAMERA);
-            }
+            boolean shouldShowPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
 
             // With no rationale to show, the permission is requested directly. Otherwise a message
             // bar is shown, and a listener built with the permission list is attached to both the
             // root layout and the bar's OK action.
             if (!shouldShowPermission) {
-                PermissionRequester.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
+                ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
             } else {
-                View.OnClickListener listener = new ClickListener(this, permissions, 1);
+                View.OnClickListener listener = new ClickAction(this, permissions, 1);
                 findViewById(R.id.rootLayout).setOnClickListener(listener);
-                MessageBar messageBar = MessageBar.make(graphicOverlay, R.string.permission_camera_rationale);
-                CharSequence actionText = messageBar.context.getText(android.R.string.ok);
-                Button actionView = ((SnackbarContentLayout) messageBar.view.getChildAt(0)).getActionView();
-                // Empty action text hides the action button.
-                if (!TextUtils.isEmpty(actionText)) {
-                    messageBar.hasAction = true;
-                    actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(actionText);
-                    actionView.setOnClickListener(new ClickListener(messageBar, listener, 0));
-                } else {
-                    actionView.setVisibility(View.GONE);
-                    actionView.setOnClickListener(null);
-                    messageBar.hasAction = false;
-                }
-                messageBar.show();
+                Snackbar.make(graphicOverlay, R.string.permission_camera_rationale, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(android.R.string.ok, listener)
+                        .show();
             }
         }
 
@@ -160,11 +121,11 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
         scaleDetector = new ScaleGestureDetector(this, new ZoomGestureListener(this));
 
         //Show sync instructions
-        MessageBar.make(graphicOverlay, R.string.sync_return)
+        Snackbar.make(graphicOverlay, R.string.sync_return, Snackbar.LENGTH_LONG)
                 .show();
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.barcode_toolbar);
-        setToolbar(myToolbar);
+        setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
@@ -180,34 +141,17 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
         // is set to receive the barcode detection results, track the barcodes, and maintain
         // graphics for each barcode on screen.  The factory is used by the multi-processor to
         // create a separate tracker instance for each barcode.
-        zzk detectorOptions = new zzk();
-        zzm nativeDetector = new zzm(context, detectorOptions);
-        DetectorHolder detector = new DetectorHolder(nativeDetector);
+        BarcodeDetector detector = new BarcodeDetector.Builder(context).build();
 
         // A multi-processor instance is created here.
         DatabaseAccess trackerFactory = new DatabaseAccess(graphicOverlay, this, 23);
-        MultiProcessor monitorProcessor = new MultiProcessor();
-        monitorProcessor.trackers = new SparseArray<>();
-        monitorProcessor.maxGapFrames = 3;
-        monitorProcessor.factory = trackerFactory;
+        MultiProcessor<Barcode> monitorProcessor = new MultiProcessor.Builder<Barcode>(trackerFactory).build();
 
-        // Replace the detector's processor, removing the graphics left by the previous one
-        synchronized (detector.first) {
-            MultiProcessor previous = (MultiProcessor) detector.second;
-            if (previous != null) {
-                SparseArray trackers = previous.trackers;
-                for (int i = 0; i < trackers.size(); i++) {
-                    DetectorHolder tracker = ((TrackedEntry) trackers.valueAt(i)).holder;
-                    ((GraphicOverlay) tracker.first).remove((BarcodeGraphic) tracker.second);
-                }
-                trackers.clear();
-            }
-            detector.second = monitorProcessor;
-        }
+        detector.setProcessor(monitorProcessor);
 
         // When the native dependencies are missing, the source is still built, but detection is
         // not yet operational.
-        boolean dependencies = nativeDetector.zzb();
+        boolean dependencies = detector.isOperational();
 
         if (!dependencies) {
             Log.w(TAG, "Detector dependencies are not yet available.");
@@ -253,8 +197,8 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
     public final void onResume() {
         super.onResume();
 
-        PlayServicesAvailability playServices = PlayServicesAvailability.instance;
-        int code = playServices.checkAvailability(getApplicationContext(), PlayServicesVersion.MIN_VERSION);
+        GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+        int code = playServices.isGooglePlayServicesAvailable(getApplicationContext(), GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // A nonzero code shows the error dialog, but the camera start is still attempted.
         if (code != 0) {
             playServices.getErrorDialog(this, code, RC_HANDLE_GMS, null).show();

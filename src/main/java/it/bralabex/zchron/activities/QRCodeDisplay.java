@@ -1,8 +1,8 @@
 package it.bralabex.zchron.activities;
 
-import F1.QrCodeEncoder;
+import app.barcode.QrCodeEncoder;
 
-import Q2.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import android.graphics.Point;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import app.listeners.ThemedActivity;
 
 import it.bralabex.zchron.R;
 
-import Z1.ClickListener;
+import app.ui.ClickAction;
 
 /**
  * Shows the intent's string as a QR code sized to the smaller screen side, with a share button.
@@ -31,7 +31,7 @@ public class QRCodeDisplay extends ThemedActivity {
         setContentView(R.layout.activity_qrcodedisplay);
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.qrcode_toolbar);
-        setToolbar(myToolbar);
+        setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().show();
 
@@ -68,7 +68,7 @@ public class QRCodeDisplay extends ThemedActivity {
             e2.printStackTrace();
         }
 
-        findViewById(R.id.buttonShare).setOnClickListener(new ClickListener(this, stringQR, 2));
+        findViewById(R.id.buttonShare).setOnClickListener(new ClickAction(this, stringQR, 2));
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.laps.LapComparisonAdapter;
 import app.listeners.SessionComparator;
 import app.listeners.ThemedActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -49,16 +49,16 @@ public class Ranking extends ThemedActivity
     sortMode = AppUtils.rankingSortMode;
     
     Toolbar toolbar = (Toolbar) findViewById(2131296833);
-    A(toolbar);
-    x().i0(true);
-    x().j0();
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
     
     // The adapter starts empty, and refresh() hands it the built rows.
     ArrayList emptyRows = new ArrayList();
     adapter = new LapComparisonAdapter(sortMode, emptyRows);
     
     RecyclerView recyclerView = (RecyclerView) findViewById(2131296576);
-    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
     recyclerView.setHasFixedSize(true);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
@@ -71,15 +71,15 @@ public class Ranking extends ThemedActivity
   public final void refresh()
   {
     TextView chronoLabel = (TextView) findViewById(2131296562);
-    chronoLabel.setText(AppUtils.getTypeLabel(this, AppUtils.chronoType));
+    chronoLabel.setText(AppUtils.getTypeLabel(this, AppUtils.chronoContext));
     
-    ArrayList groups = (ArrayList) ChronoStore.getInstance().groups;
+    ArrayList groups = (ArrayList) ChronoStore.getInstance().owner;
     rows = new ArrayList();
     // With showAllChronos off, only the selected group contributes. If the selected index is past
     // the end, rows stays empty.
     for (int i = 0; i < groups.size(); i++)
     {
-      if ((showAllChronos) || (i == AppUtils.getSelectedGroup()))
+      if ((showAllChronos) || (i == AppUtils.getActiveGroup()))
       {
         rows.addAll(((ChronoGroup)groups.get(i)).chronos);
       }
@@ -102,13 +102,13 @@ public class Ranking extends ThemedActivity
     else
     {
       ChronoStore store = ChronoStore.getInstance();
-      int group = AppUtils.getSelectedGroup();
+      int group = AppUtils.getActiveGroup();
       // If the store is not loaded or the index is out of range, groupName stays null, and string
       // concatenation then prints it as "null".
-      if ((!store.loaded) || (((ArrayList) store.groups).size() <= group)) {
+      if ((!store.initialized) || (((ArrayList) store.owner).size() <= group)) {
         groupName = null;
       } else {
-        groupName = ((ChronoGroup) ((ArrayList) store.groups).get(group)).getName(this);
+        groupName = ((ChronoGroup) ((ArrayList) store.owner).get(group)).getName(this);
       }
     }
     String subtitle;
@@ -133,7 +133,7 @@ public class Ranking extends ThemedActivity
       Collections.sort(rows, new SessionComparator(sortMode));
       
       adapter.items = rows;
-      adapter.a.b();
+      adapter.notifyDataSetChanged();
       findViewById(2131296654).setVisibility(8);
       RecyclerView recyclerView = (RecyclerView) findViewById(2131296576);
       recyclerView.setVisibility(0);
@@ -151,7 +151,7 @@ public class Ranking extends ThemedActivity
   public final void onResume()
   {
     super.onResume();
-    AppUtils.resumeActivity(this);
+    AppUtils.refreshTheme(this);
   }
   
   @Override
@@ -196,7 +196,7 @@ public class Ranking extends ThemedActivity
       // as wide as the longest of the type label and every chrono label. For example, labels of 5,
       // 9 and 7 chars with a 6-char type label give 9.
       int posChars = getString(2131886236).length();
-      int sessionChars = AppUtils.getTypeLabel(this, AppUtils.chronoType).length();
+      int sessionChars = AppUtils.getTypeLabel(this, AppUtils.chronoContext).length();
       for (int i = 0; i < data.size(); i++) {
         if (((Chrono)data.get(i)).getLabel(this).length() > sessionChars) {
           sessionChars = ((Chrono)data.get(i)).getLabel(this).length();
@@ -205,7 +205,7 @@ public class Ranking extends ThemedActivity
       exportString.append("\r\n\r\n");
       exportString.append(getString(2131886236));
       exportString.append(" ");
-      String chronoLabel = AppUtils.getTypeLabel(this, AppUtils.chronoType);
+      String chronoLabel = AppUtils.getTypeLabel(this, AppUtils.chronoContext);
       exportString.append(String.format("%1$-" + sessionChars + "s", new Object[] { chronoLabel }));
       exportString.append(" ");
       exportString.append(getString(2131886481));
@@ -252,7 +252,10 @@ public class Ranking extends ThemedActivity
       } else {
         sortMode = 1;
       }
-      w().b();
+      // The adapter's mode is fixed, so a new one draws the columns of the new mode.
+      adapter = new LapComparisonAdapter(sortMode, adapter.items);
+      ((RecyclerView) findViewById(2131296576)).setAdapter(adapter);
+      invalidateOptionsMenu();
       refresh();
     }
     else if (clickedItem.getItemId() == 2131296322)
@@ -270,7 +273,7 @@ public class Ranking extends ThemedActivity
   }
   
   @Override
-  public final boolean z()
+  public final boolean onSupportNavigateUp()
   {
     onBackPressed();
     return true;

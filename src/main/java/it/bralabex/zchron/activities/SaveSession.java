@@ -30,9 +30,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.fragment.callback.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class SaveSession extends ThemedActivity
     // session.
     DatePickerFragment newFragment = new DatePickerFragment();
     newFragment.activity = this;
-    newFragment.k0(u(), "datePicker");
+    newFragment.show(getSupportFragmentManager(), "datePicker");
   }
   
   /**
@@ -116,9 +116,9 @@ public class SaveSession extends ThemedActivity
     ((TextView) sessionViews.timeView).setOnClickListener(new SaveSessionClickListener(this, 1));
     
     Toolbar toolbar = (Toolbar) findViewById(2131296834);
-    A(toolbar);
-    x().i0(true);
-    x().j0();
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
     Intent callingIntent = getIntent();
     // -1 means no stored session is being edited, so a new one is built from the passed chronos.
     int requestedId = callingIntent.getIntExtra("sessionId", -1);
@@ -145,7 +145,7 @@ public class SaveSession extends ThemedActivity
       this.session.setLabel(source.getLabel(this));
       // savedCount is also used as the spinner index and is read back from the spinner position on
       // save, so type values and spinner positions must line up.
-      this.session.savedCount = AppUtils.chronoType;
+      this.session.savedCount = AppUtils.chronoContext;
       
       sessionViews = this.views;
       if (sessionViews.titleView == null) {
@@ -161,7 +161,7 @@ public class SaveSession extends ThemedActivity
       
       this.session = new ValueHolder(this.views.getDatabase(), 20).loadSession(requestedId);
       this.views.getDatabase().close();
-      x().p0(getString(2131886197));
+      getSupportActionBar().setTitle(getString(2131886197));
       sessionViews = this.views;
       if (sessionViews.titleView == null) {
         sessionViews.titleView = (TextView) ((SaveSession) sessionViews.host).findViewById(2131296558);
@@ -274,13 +274,13 @@ public class SaveSession extends ThemedActivity
   }
   
   public static class DatePickerFragment
-          extends l_2
+          extends DialogFragment
           implements DatePickerDialog.OnDateSetListener
   {
     public SaveSession activity;
     
     @Override
-    public final Dialog i0()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
       Calendar c = Calendar.getInstance();
       // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The dialog opens at today,
@@ -289,7 +289,7 @@ public class SaveSession extends ThemedActivity
       int month = c.get(2);
       int day = c.get(5);
       
-      return new DatePickerDialog(t(), this, year, month, day);
+      return new DatePickerDialog(getActivity(), this, year, month, day);
     }
     
     @Override
@@ -307,20 +307,20 @@ public class SaveSession extends ThemedActivity
   }
   
   public static class TimePickerFragment
-          extends l_2
+          extends DialogFragment
           implements TimePickerDialog.OnTimeSetListener
   {
     public SaveSession activity;
     
     @Override
-    public final Dialog i0()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
       Calendar c = Calendar.getInstance();
       // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The dialog opens at the current time.
       int hour = c.get(11);
       int minute = c.get(12);
       
-      return new TimePickerDialog(t(), this, hour, minute, DateFormat.is24HourFormat(t()));
+      return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
     }
     
     @Override

@@ -1,10 +1,11 @@
 package it.bralabex.zchron.activities;
 
-import database.DatabaseAccess;
+import it.bralabex.zchron.R;
+import app.database.DatabaseAccess;
 
-import B.b_2;
+import androidx.core.app.ActivityCompat;
 
-import F1.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import common.ValueHolder;
 
@@ -29,9 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.f_2;
-
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -54,9 +53,9 @@ public class SessionDetails extends ThemedActivity
     setContentView(2131493020);
     
     Toolbar toolbar = (Toolbar) findViewById(2131296835);
-    A(toolbar);
-    x().i0(true);
-    x().j0();
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
     sessionActions = new ExportHelper();
     listView = ((ListView) findViewById(2131296400));
     populate();
@@ -89,7 +88,7 @@ public class SessionDetails extends ThemedActivity
     TypedArray icons = getResources().obtainTypedArray(2130903046);
     ((ImageView) findViewById(2131296534)).setImageResource(icons.getResourceId(session.savedCount, -1));
     icons.recycle();
-    ((ImageView) findViewById(2131296534)).setColorFilter(AppUtils.resolveColor(this, 2130969830));
+    ((ImageView) findViewById(2131296534)).setColorFilter(AppUtils.resolveColor(this, R.attr.first_list_item));
     
 
     ((TextView) findViewById(2131296403)).setText(Integer.toString(session.laps.size()));
@@ -154,13 +153,13 @@ public class SessionDetails extends ThemedActivity
     }
     else if (clickedItem.getItemId() == 2131296306)
     {
-      e_2 deleteDialog = new e_2(this);
-      deleteDialog.k(2131886186);
-      ((f_2) deleteDialog.j).k = false;
-      deleteDialog.m(17039379, new ClickHandler(this, 1));
-      deleteDialog.l(17039369, null);
+      AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
+      deleteDialog.setTitle(2131886186);
+      deleteDialog.setCancelable(false);
+      deleteDialog.setPositiveButton(17039379, new ClickHandler(this, 1));
+      deleteDialog.setNegativeButton(17039369, null);
       
-      deleteDialog.e().show();
+      deleteDialog.create().show();
     }
     else if (clickedItem.getItemId() == 2131296307)
     {
@@ -180,7 +179,7 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
-      b_2.a(this);
+      ActivityCompat.finishAfterTransition(this);
     }
     return true;
   }

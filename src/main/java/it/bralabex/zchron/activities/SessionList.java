@@ -1,6 +1,6 @@
 package it.bralabex.zchron.activities;
 
-import database.DatabaseAccess;
+import app.database.DatabaseAccess;
 
 import app.sessions.DelegateHost;
 
@@ -28,15 +28,15 @@ import app.laps.SessionListAdapter;
 import app.ui.DialogAsyncTask;
 import app.ui.ExportHelper;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import k.b_2;
+import androidx.appcompat.view.ActionMode;
 
-import l.m_2;
+import android.view.Menu;
 
 /**
  * Lists stored sessions newest first, with multi-select actions, XML backup and restore, and CSV
@@ -48,7 +48,7 @@ public class SessionList extends ThemedActivity
   public ExportHelper actionHandler = new ExportHelper();
   public DatabaseAccess database;
   public ListView listView;
-  public b_2 actionMode;
+  public ActionMode actionMode;
   public ArrayList selectedSessions;
   
   @Override
@@ -66,9 +66,9 @@ public class SessionList extends ThemedActivity
     loadSessions();
     
     Toolbar toolbar = (Toolbar) findViewById(2131296833);
-    A(toolbar);
-    x().i0(true);
-    x().j0();
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().show();
     AppUtils.setupActivity(this);
   }
   
@@ -130,7 +130,7 @@ public class SessionList extends ThemedActivity
     database.open();
     // Rows come newest first by tsession. Each id is loaded in full through the same open
     // connection.
-    Cursor dataCursor = ((SQLiteDatabase) database.db).query("sessions", null, null, null, null, null, "tsession DESC");
+    Cursor dataCursor = ((SQLiteDatabase) database.database).query("sessions", null, null, null, null, null, "tsession DESC");
     // An empty table shows the empty view and detaches the adapter.
     if (!dataCursor.moveToFirst())
     {
@@ -165,7 +165,7 @@ public class SessionList extends ThemedActivity
       selectedSessions.clear();
       selectedSessions.add(session);
       TaggedDelegate callback = new TaggedDelegate(this, 15);
-      actionMode = w().n(callback);
+      actionMode = startSupportActionMode(callback);
     }
     else if (!selectedSessions.contains(session))
     {
@@ -179,7 +179,7 @@ public class SessionList extends ThemedActivity
     if (selectedSessions.size() == 0) {
       clearSelection();
     } else {
-      m_2 menu = actionMode.c();
+      Menu menu = actionMode.getMenu();
       // Edit, share and CSV apply only to exactly one session. The graph accepts up to four.
       menu.findItem(2131296307).setVisible(selectedSessions.size() == 1);
       menu.findItem(2131296321).setVisible(selectedSessions.size() == 1);
@@ -191,7 +191,7 @@ public class SessionList extends ThemedActivity
   public final void clearSelection()
   {
     if (actionMode != null) {
-      actionMode.a();
+      actionMode.finish();
     }
     actionMode = null;
     selectedSessions.clear();

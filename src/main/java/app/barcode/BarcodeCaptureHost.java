@@ -1,0 +1,7 @@
+package app.barcode;
+
+/**
+ * Marks the screen that hosts the barcode capture.
+ */
+public interface BarcodeCaptureHost {
+}

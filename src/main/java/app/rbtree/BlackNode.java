@@ -1,0 +1,30 @@
+package app.rbtree;
+
+/** A black node. A null key, value or child given to newNode keeps this node's own. */
+public final class BlackNode extends RedBlackNode {
+
+	public BlackNode(Object key, Object value, TreeNode left, TreeNode right) {
+		super(key, value, left, right);
+	}
+
+	@Override
+	public RedBlackNode newNode(Object key, Object value, TreeNode left, TreeNode right) {
+		return new BlackNode(key != null ? key : this.key, value != null ? value : this.value,
+			left != null ? left : this.left, right != null ? right : this.right);
+	}
+
+	@Override
+	public int color() {
+		return 2;
+	}
+
+	@Override
+	public boolean isRed() {
+		return false;
+	}
+
+	@Override
+	public int size() {
+		return this.left.size() + 1 + this.right.size();
+	}
+}

@@ -1,0 +1,44 @@
+package app.tasks;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.List;
+
+import app.core.SessionManager;
+import app.core.SessionView;
+
+/**
+ * Joins the sync session named by a link's path segments ["syncsession", key, ...] (kind 9), the
+ * same way Main joins a session from a scanned code.
+ */
+public final class SessionTask implements Runnable {
+    public final SessionManager owner;
+    public final List entries;
+    public final SessionView listener;
+    public final Context context;
+    public final int kind;
+
+    public SessionTask(SessionManager owner, List entries, SessionView listener, Context context, int kind) {
+        this.owner = owner;
+        this.entries = entries;
+        this.listener = listener;
+        this.context = context;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        owner.owner = false;
+        owner.firstUsersUpdate = true;
+        owner.skipConnectionEvent = true;
+        owner.setSessionKey((String) entries.get(1));
+        owner.connected = true;
+        owner.active = true;
+        owner.attach((FragmentActivity) context, listener);
+        owner.createSession(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}

@@ -1,0 +1,9 @@
+package enums;
+
+public final class EnumOrdinals {
+
+    // Encoding modes are numbered from 1, their switch cases from 0.
+    public static int ordinal(int mode) {
+        return mode - 1;
+    }
+}
