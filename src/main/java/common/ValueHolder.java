@@ -17,6 +17,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.ContentInfo;
+import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
@@ -34,10 +36,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.profileinstaller.ProfileInstaller;
 import barcode.CharacterCheck;
 import barcode.Message;
 import barcode.Segment;
+import captcha.ConfigException;
 import app.database.DatabaseAccess;
 import app.core.BillingManager;
 import app.core.PurchaseUpdateHandler;
@@ -45,6 +51,10 @@ import app.chrono.Lap;
 import app.chrono.SavedChrono;
 import app.signature.TaggedDelegate;
 import app.fragment.callback.HostRef;
+import widget.ToolbarInternals;
+import app.fragment.callback.FragmentCoordinator;
+import app.fragment.callback.IntentSenderRecord;
+import fragmentstore.FragmentStore;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -57,6 +67,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.recaptcha.RecaptchaAction;
+import com.google.android.recaptcha.RecaptchaTasksClient;
 
 import it.bralabex.zchron.activities.SessionList;
 
@@ -85,13 +97,36 @@ import org.w3c.dom.Element;
  * One class serves many roles, chosen by kind. Each method casts value to the type its role
  * expects, so calling a method that belongs to another kind fails with ClassCastException.
  */
-public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observer, Toolbar.OnMenuItemClickListener, AsyncWork, ProfileInstaller.DiagnosticsCallback, BillingClientStateListener {
+public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observer, Toolbar.OnMenuItemClickListener, AsyncWork, ProfileInstaller.DiagnosticsCallback, BillingClientStateListener, ActivityResultCallback, Continuation, MenuBuilder.Callback {
+    public static ValueHolder instance = null;
     // Selects which role this instance plays and what value holds.
     public final int kind;
     public Object value;
 
     public ValueHolder(int kind) {
         this.kind = kind;
+    }
+
+    public static synchronized ValueHolder getInstance(Context context) {
+        // The application context is passed so the shared instance never holds on to an activity.
+        return getSharedInstance(context.getApplicationContext());
+    }
+
+    /**
+     * Both the method and the block lock ValueHolder.class, so at most one instance is ever
+     * created. Only the first caller's context is used; later contexts are ignored.
+     */
+    public static synchronized ValueHolder getSharedInstance(Context context) {
+        ValueHolder valueHolder;
+        synchronized(ValueHolder.class) {
+            valueHolder = instance;
+            if (valueHolder != null) {
+            } else {
+                valueHolder = new ValueHolder(context);
+                instance = valueHolder;
+            }
+        }
+        return valueHolder;
     }
 
     /**
@@ -104,6 +139,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         }
 
         return byteArray.length;
+    }
+
+    public synchronized void clearPreferences() {
+        // Callers are serialized on this object, and the store's own lock is held while clearing.
+        PreferenceStore pm = (PreferenceStore)this.value;
+        pm.lock.lock();
+
+        try {
+            pm.preferences.edit().clear().apply();
+        } finally {
+            pm.lock.unlock();
+        }
+
     }
 
     public ClipData getClip2() {
@@ -262,8 +310,62 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     }
 
     @Override
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        ToolbarInternals.MenuView menuView = (ToolbarInternals.MenuView)this.value;
+        ActionMenuView.OnMenuItemClickListener handler = menuView.mOnMenuItemClickListener;
+        if (handler != null) {
+            TaggedDelegate toolbarDelegate = (TaggedDelegate)handler;
+            ToolbarInternals toolbar = (ToolbarInternals)toolbarDelegate.target;
+            // Registered handlers are tried first, in list order, and the first that handles the
+            // item stops the search. The iterator works on a snapshot, so changes made during
+            // dispatch are not seen.
+            Iterator iterator = ((CopyOnWriteArrayList) toolbar.mMenuHostHelper.mMenuProviders).iterator();
+
+            boolean handled;
+            do {
+                if (!iterator.hasNext()) {
+                    handled = false;
+                    break;
+                }
+
+                if (((ToolbarInternals.MenuProvider)iterator.next()).onMenuItemSelected()) {
+                    handled = true;
+                    break;
+                }
+            } while(true);
+
+            // The toolbar's own click listener is consulted only when no registered handler took
+            // the item.
+            if (!handled) {
+                Toolbar.OnMenuItemClickListener listener = toolbar.mOnMenuItemClickListener;
+                if (listener != null) {
+                    handled = listener.onMenuItemClick(item);
+                } else {
+                    handled = false;
+                }
+            } else {
+                handled = true;
+            }
+
+            if (handled) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
     public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public void onMenuModeChange(MenuBuilder menu) {
+        MenuBuilder.Callback callback = ((ToolbarInternals.MenuView)this.value).mMenuBuilderCallback;
+        if (callback != null) {
+            callback.onMenuModeChange(menu);
+        }
     }
 
     @Override
@@ -405,6 +507,30 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         Toast.makeText(ma, 2131886420, 1).show();
     }
 
+    @Override
+    public void onActivityResult(Object o) {
+        ActivityResult activityResult = (ActivityResult) o;
+        FragmentCoordinator holder = (FragmentCoordinator) this.value;
+        // Pending launches are matched first in, first out: each delivered result goes to the
+        // oldest recorded request. A result for a fragment that is no longer stored is logged and
+        // dropped.
+        IntentSenderRecord pending = (IntentSenderRecord) holder.launchedIntentSenders.pollFirst();
+        if (pending == null) {
+            Log.w("FragmentManager", "No Activities were started for result for " + this);
+        } else {
+            FragmentStore fragmentStore = holder.fragmentStore;
+            String string = pending.who;
+            Fragment fragmentStateManager = fragmentStore.findFragment(string);
+            if (fragmentStateManager == null) {
+                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + string);
+            } else {
+                int i = activityResult.getResultCode();
+                Intent intent = activityResult.getData();
+                fragmentStateManager.onActivityResult(pending.requestCode, i, intent);
+            }
+        }
+    }
+
     public int getSource2() {
         return ((ContentInfo)this.value).getSource();
     }
@@ -461,6 +587,27 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 Drawable indicator = attributes.getDrawable(0);
                 attributes.recycle();
                 return indicator;
+        }
+    }
+
+    @Override
+    public Object then(Task task) {
+        if (task.isSuccessful()) {
+            return ((RecaptchaTasksClient)task.getResult()).executeTask((RecaptchaAction)this.value);
+        } else {
+            Exception exception = task.getException();
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
+            // A configuration-fetch failure is swallowed and becomes a successful empty-string
+            // result. Every other failure is passed on as a failed task.
+            if (!(exception instanceof ConfigException)) {
+                return Tasks.forException(exception);
+            } else {
+                if (Log.isLoggable("RecaptchaHandler", 4)) {
+                    Log.i("RecaptchaHandler", "Ignoring error related to fetching recaptcha config - " + exception.getMessage());
+                }
+
+                return Tasks.forResult("");
+            }
         }
     }
 
@@ -570,7 +717,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         this.value = value;
     }
 
-    public ValueHolder(Context popupContext) {
+    /**
+     * Saved account and options are read once, when the instance is built.
+     */
+    public ValueHolder(Context context) {
+        this.kind = 0;
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        this.value = store;
+        store.readSavedAccount();
+        store.readSavedOptions();
+    }
+
+    // An activity is a ContextThemeWrapper and comes here; any other Context goes to kind 0.
+    public ValueHolder(ContextThemeWrapper popupContext) {
         this.kind = 22;
         PopupMenu popup = new PopupMenu(popupContext, null);
         this.value = popup.getMenu();

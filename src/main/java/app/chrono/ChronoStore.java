@@ -5,25 +5,81 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.lifecycle.Observer;
+
+import app.sessions.DelegateHost;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.database.DatabaseAccess;
 
+import data.ValueNode;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import signin.SignInRequest;
+
+import path.NodePath;
+
+import presenter.OverflowPresenter;
+
+import text.DirectionAlgorithm;
+
+import widget.ToolbarInternals;
 
 import app.util.AppUtils;
 
 /**
- * The app's chrono groups: owner is the list of ChronoGroup, initialized tells that it has been
- * loaded from the database (at first use, once AppUtils knows the context).
+ * The role of this class depends on type and on the constructor used, which decide what owner
+ * holds and what initialized means. For chrono groups, owner is an ArrayList of ChronoGroup.
+ * initialized then tells that it has been loaded from the database (at first use, once AppUtils
+ * knows the context).
  */
-public final class ChronoStore {
+public final class ChronoStore implements MenuPresenter.Callback, Observer, NodeVisitor {
 
     public static ChronoStore instance;
     public boolean initialized;
+    // Selects the role this instance plays; see toString().
     public int type;
-    public ArrayList<ChronoGroup> owner;
+    public Object owner;
 
     public ChronoStore(int type) {
         this.type = type;
+    }
+
+    public ChronoStore(Object owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    public ChronoStore(DirectionAlgorithm algorithm, boolean defaultValue) {
+        this(algorithm, 2);
+        this.initialized = defaultValue;
+    }
+
+    public ChronoStore(SignInRequest request, DelegateHost host) {
+        type = 4;
+        initialized = false;
+        owner = host;
+    }
+
+    public ChronoStore(HashMap values) {
+        type = 5;
+        owner = values;
+        initialized = true;
+    }
+
+    public ChronoStore(BottomSheetBehavior behavior, boolean flag) {
+        type = 1;
+        owner = behavior;
+        initialized = flag;
     }
 
     /**
@@ -59,7 +115,7 @@ public final class ChronoStore {
         cursor.close();
         databaseAccess.close();
         initialized = true;
-        if (owner.isEmpty()) addGroup();
+        if (((ArrayList) owner).isEmpty()) addGroup();
     }
 
     /**
@@ -275,5 +331,100 @@ public final class ChronoStore {
             }
         }
         return true;
+    }
+
+    /**
+     * initialized is set while closing and cleared afterwards, so a nested call returns early. The
+     * overflow and any showing popup are dismissed before the window callback is told.
+     */
+    @Override
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (initialized) return;
+        initialized = true;
+        ToolbarHost host = (ToolbarHost) owner;
+        ToolbarInternals.MenuView actionMenuView = host.mToolbar.mMenuView;
+        if (actionMenuView != null) {
+            OverflowPresenter panel = actionMenuView.mPresenter;
+            if (panel != null) {
+                panel.hideOverflowMenu();
+                MenuPopupHelper flyout = panel.mOverflowPopup;
+                if (flyout != null && flyout.isShowing()) {
+                    flyout.dismiss();
+                }
+            }
+        }
+
+        host.mWindowCallback.onPanelClosed(108, menu);
+        initialized = false;
+    }
+
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        ((ToolbarHost) owner).mWindowCallback.onMenuOpened(108, menu);
+        return true;
+    }
+
+    /**
+     * Finishes the SignInHubActivity held by the owner's target and sets initialized.
+     */
+    @Override
+    public void onChanged(Object result) {
+        DelegateHost intent = (DelegateHost) owner;
+        intent.getClass();
+        Void v = (Void) result;
+        SignInHubActivity activity = (SignInHubActivity) intent.target;
+        activity.setResult(activity.resultCode, activity.resultData);
+        activity.finish();
+        initialized = true;
+    }
+
+    /**
+     * Copies the visited node's value into the owner map under the path's key, passing initialized
+     * through to getValue. Always returns null.
+     */
+    @Override
+    public Object visit(NodePath path, Object o, Object obj) {
+        ValueNode node = (ValueNode) o;
+        Void v = (Void) obj;
+        String name = path.toKey();
+        Object value = node.getValue(initialized);
+        Map map = (Map) owner;
+        map.put(name, value);
+        return null;
+    }
+
+    /**
+     * Null input, a negative start or a start past the end throws. With no algorithm, or a check
+     * result other than 0 or 1, the answer is initialized.
+     */
+    public boolean isAcceptable(CharSequence input, int start) {
+        if (input == null || start < 0 || input.length() - start < 0) {
+            throw new IllegalArgumentException();
+        }
+        DirectionAlgorithm listener = (DirectionAlgorithm) owner;
+        if (listener == null) {
+            return isInitialized();
+        }
+        int validationResult = listener.check(input, start);
+        switch (validationResult) {
+            case 0:
+                return true;
+            case 1:
+                return false;
+            default:
+                return isInitialized();
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Only type 4 delegates to the held host.
+        switch (type) {
+            case 4:
+                DelegateHost intent = (DelegateHost) owner;
+                return intent.toString();
+            default:
+                return super.toString();
+        }
     }
 }

@@ -362,11 +362,18 @@ public class SessionListFragment extends Fragment implements ChronoController, N
                     ChronoStore.getInstance().removeChrono(AppUtils.getActiveGroup(), (Chrono) arrayList.get(index));
                 }
                 // Reselects the stored chrono; selectItem clamps it if the list shrank below it.
+                this.sessionAdapter.activeIndex = -1;
                 selectItem(AppUtils.selectedChrono);
                 break;
             }
         }
         SessionManager.getInstance().saveSessionData();
+    }
+
+    /** The action mode's delete item: deletes the selected chronos, then ends the selection. */
+    public final void deleteSelected() {
+        deleteSessions(getSelectedSessions());
+        clearSelection();
     }
 
     public final void confirmDeleteSelected() {

@@ -5,18 +5,21 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import app.chrono2.BooleanCallback;
+import app.core.BillingCallback;
 import app.chrono2.CountdownDialogFragment;
 import app.core.SessionManager;
 import app.core.SessionView;
 import app.countdown.CountdownState;
+import app.signature.TaggedDelegate;
 import it.bralabex.zchron.activities.Help;
-import it.bralabex.zchron.activities.QRCodeCapture;
 
 /**
  * Kind 1: a choice of the "more" dialog. In a sync session: 0 shows the session's QR code, 1
- * ends (or leaves) the session. Without one: 0 scans a session's QR code to join it (the result
- * comes back to Main as request 2001 and goes to delegate), 1 opens the help.
+ * ends (or leaves) the session. Without one: 0 signs in and scans a session's QR code to join it
+ * (the result comes back to Main as request 2001 and goes to delegate), 1 opens the help.
  * Kind 3: the countdown's Cancel, which drops the pending ticks and answers false.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -44,9 +47,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                 } else if (which == 0) {
                     session.view = (SessionView) target;
-                    Intent intent = new Intent(activity, QRCodeCapture.class);
-                    intent.putExtra("AutoFocus", true);
-                    activity.startActivityForResult(intent, 2001);
+                    // Signed in, the callback opens the scanner (request 2001); otherwise it tells so.
+                    BillingCallback callback = new TaggedDelegate(activity, 1);
+                    FirebaseAuth.getInstance().signInAnonymously()
+                            .addOnSuccessListener(result -> callback.onPurchaseResult(result.getUser()))
+                            .addOnFailureListener(e -> callback.onDone());
                 } else {
                     activity.startActivity(new Intent(activity, Help.class));
                 }

@@ -68,6 +68,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 // The session row and its times are both removed by the same id.
                 db.delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                 db.delete("session_times", "idsession = ?", new String[]{"" + sessionId});
+                db.delete("session_subtimes", "idsession = ?", new String[]{"" + sessionId});
                 db.close();
                 // RESULT_OK tells the caller that the session is gone.
                 sd.setResult(Activity.RESULT_OK);
@@ -84,6 +85,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     int sessionId = ((SavedChrono) sessionList.selectedSessions.get(index)).position;
                     ((SQLiteDatabase) access.database).delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                     ((SQLiteDatabase) access.database).delete("session_times", "idsession = ?", new String[]{"" + sessionId});
+                    ((SQLiteDatabase) access.database).delete("session_subtimes", "idsession = ?", new String[]{"" + sessionId});
                 }
                 sessionList.database.close();
                 sessionList.loadSessions();
@@ -98,7 +100,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 // Selecting every lap is treated as a full reset instead of removing laps one by
                 // one.
                 if (fragment.lapList.size() == fragment.getCurrentChrono().laps.size()) {
-                    fragment.resetChrono();
+                    fragment.clearChrono();
                 } else {
                     // Indices are sorted and then removed from highest to lowest, so a removal
                     // never shifts a position still waiting. For example, [1, 3] on 5 laps removes

@@ -4,6 +4,8 @@ import androidx.appcompat.view.ActionMode;
 
 import com.google.zxing.oned.EAN13Writer;
 
+import Z1.g;
+
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ContentProviderClient;
@@ -23,6 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsetsController;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -30,6 +33,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
@@ -37,6 +41,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
+import q0.RecyclerViewInternals;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.service.zai;
+import com.google.android.gms.common.internal.service.zap;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -44,6 +55,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 
 import app.signature.TaggedDelegate;
+
+import app.fragment.callback.FragmentCoordinator;
+import app.fragment.callback.IntentSenderRecord;
+import fragmentstore.FragmentStore;
 
 import common.ValueHolder;
 
@@ -85,12 +100,18 @@ import app.core.SessionView;
 
 import app.util.AppUtils;
 
+import util.RecaptchaCallWrapper;
+
+import presenter.OverflowPresenter;
+
+import widget.ToolbarInternals;
+
 /**
  * One object serving several callback roles; {@link #kind} tells which role it plays
  * and {@link #target} holds the object it works on.
  */
 public final class DelegateHost implements
-        AsyncWork, MenuBuilder.Callback, SessionView, ActionMode.Callback {
+        AsyncWork, RemoteCall, ActivityResultCallback, Continuation, MenuPresenter.Callback, MenuBuilder.Callback, SessionView, ActionMode.Callback {
     public static volatile DelegateHost instance;
     public int kind;
     public Object target;
@@ -115,6 +136,175 @@ public final class DelegateHost implements
                 target = new HashSet<>();
                 return;
         }
+    }
+    public void markChangedRange(Object payload, int positionStart, int itemCount) {
+        RecyclerViewInternals recyclerView = (RecyclerViewInternals) target;
+        int childCount = recyclerView.mChildHelper.getChildCount();
+        int positionEnd = itemCount + positionStart;
+        for (int index = 0; index < childCount; index++) {
+            View child = recyclerView.mChildHelper.getChildAt(index);
+            RecyclerViewInternals.ViewHolder holder = recyclerView.getChildViewHolderInt(child);
+            if (holder != null && !holder.shouldIgnore()) {
+                int position = holder.mPosition;
+                if (position >= positionStart && position < positionEnd) {
+                    holder.addFlags(2);
+                    if (payload == null) {
+                        holder.addFlags(1024);
+                    } else if ((holder.mFlags & 1024) == 0) {
+                        if (holder.mPayloads == null) {
+                            ArrayList payloads = new ArrayList();
+                            holder.mPayloads = payloads;
+                            holder.mUnmodifiedPayloads = Collections.unmodifiableList(payloads);
+                        }
+                        holder.mPayloads.add(payload);
+                    }
+                    ((RecyclerViewInternals.LayoutParams) child.getLayoutParams()).mInsetsDirty = true;
+                }
+            }
+        }
+        RecyclerViewInternals.Recycler recycler = recyclerView.mRecycler;
+        ArrayList cachedViews = recycler.mCachedViews;
+        for (int index = cachedViews.size() - 1; index >= 0; index--) {
+            RecyclerViewInternals.ViewHolder cached = (RecyclerViewInternals.ViewHolder) cachedViews.get(index);
+            if (cached != null) {
+                int position = cached.mPosition;
+                if (position >= positionStart && position < positionEnd) {
+                    cached.addFlags(2);
+                    recycler.recycleCachedViewAt(index);
+                }
+            }
+        }
+        recyclerView.mItemsChanged = true;
+    }
+    public void offsetPositionRecordsForInsert(int positionStart, int itemCount) {
+        RecyclerViewInternals recyclerView = (RecyclerViewInternals) target;
+        int childCount = recyclerView.mChildHelper.getChildCount();
+        for (int index = 0; index < childCount; index++) {
+            RecyclerViewInternals.ViewHolder holder = recyclerView.getChildViewHolderInt(recyclerView.mChildHelper.getChildAt(index));
+            if (holder != null && !holder.shouldIgnore() && holder.mPosition >= positionStart) {
+                if (RecyclerViewInternals.DEBUG) {
+                    Log.d("RecyclerView", "offsetPositionRecordsForInsert attached child " + index + " holder "
+                            + holder + " now at position " + (holder.mPosition + itemCount));
+                }
+                holder.offsetPosition(itemCount, false);
+                recyclerView.mState.mStructureChanged = true;
+            }
+        }
+        ArrayList cachedViews = recyclerView.mRecycler.mCachedViews;
+        int size = cachedViews.size();
+        for (int index = 0; index < size; index++) {
+            RecyclerViewInternals.ViewHolder cached = (RecyclerViewInternals.ViewHolder) cachedViews.get(index);
+            if (cached != null && cached.mPosition >= positionStart) {
+                if (RecyclerViewInternals.DEBUG) {
+                    Log.d("RecyclerView", "offsetPositionRecordsForInsert cached " + index + " holder "
+                            + cached + " now at position " + (cached.mPosition + itemCount));
+                }
+                cached.offsetPosition(itemCount, false);
+            }
+        }
+        recyclerView.requestLayout();
+        recyclerView.mItemsAddedOrRemoved = true;
+    }
+    public void offsetPositionRecordsForMove(int from, int to) {
+        RecyclerViewInternals recyclerView = (RecyclerViewInternals) target;
+        int childCount = recyclerView.mChildHelper.getChildCount();
+        int start;
+        int end;
+        int inBetweenOffset;
+        if (from < to) {
+            start = from;
+            end = to;
+            inBetweenOffset = -1;
+        } else {
+            end = from;
+            start = to;
+            inBetweenOffset = 1;
+        }
+        for (int index = 0; index < childCount; index++) {
+            RecyclerViewInternals.ViewHolder holder = recyclerView.getChildViewHolderInt(recyclerView.mChildHelper.getChildAt(index));
+            if (holder != null) {
+                int position = holder.mPosition;
+                if (position >= start && position <= end) {
+                    if (RecyclerViewInternals.DEBUG) {
+                        Log.d("RecyclerView", "offsetPositionRecordsForMove attached child " + index + " holder "
+                                + holder);
+                    }
+                    if (holder.mPosition == from) {
+                        holder.offsetPosition(to - from, false);
+                    } else {
+                        holder.offsetPosition(inBetweenOffset, false);
+                    }
+                    recyclerView.mState.mStructureChanged = true;
+                }
+            }
+        }
+        RecyclerViewInternals.Recycler recycler = recyclerView.mRecycler;
+        ArrayList cachedViews = recycler.mCachedViews;
+        int size = cachedViews.size();
+        for (int index = 0; index < size; index++) {
+            RecyclerViewInternals.ViewHolder cached = (RecyclerViewInternals.ViewHolder) cachedViews.get(index);
+            if (cached != null) {
+                int position = cached.mPosition;
+                if (position >= start && position <= end) {
+                    if (position == from) {
+                        cached.offsetPosition(to - from, false);
+                    } else {
+                        cached.offsetPosition(inBetweenOffset, false);
+                    }
+                    if (RecyclerViewInternals.DEBUG) {
+                        Log.d("RecyclerView", "offsetPositionRecordsForMove cached child " + index + " holder "
+                                + cached);
+                    }
+                }
+            }
+        }
+        recyclerView.requestLayout();
+        recyclerView.mItemsAddedOrRemoved = true;
+    }
+
+    @Override
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing) {
+        if (menuBuilder instanceof SubMenuBuilder){
+            ((SubMenuBuilder) menuBuilder).getRootMenu().close(false);
+        }
+        MenuPresenter.Callback callback = ((OverflowPresenter) target).mCallback;
+        if (callback != null) {
+            callback.onCloseMenu(menuBuilder, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
+        OverflowPresenter presenter = (OverflowPresenter) target;
+        if (menuBuilder == presenter.mMenu) {
+            return false;
+        }
+        MenuPresenter.Callback callback = presenter.mCallback;
+        return callback != null && callback.onOpenSubMenu(menuBuilder);
+    }
+    public void dispatchUpdate(q0.a_2 op){
+        RecyclerView recyclerView=(RecyclerView) target;
+        switch (op.a) {
+            case 1:
+                recyclerView.getLayoutManager().onItemsAdded(recyclerView, op.b, op.d);
+                return;
+            case 2:
+                recyclerView.getLayoutManager().onItemsRemoved(recyclerView, op.b, op.d);
+                return;
+            case 4:
+                recyclerView.getLayoutManager().onItemsUpdated(recyclerView, op.b, op.d);
+                return;
+            case 8:
+                recyclerView.getLayoutManager().onItemsMoved(recyclerView, op.b, op.d, 1);
+        }
+    }
+
+    public void hideView(View view) {
+        if (view.getParent() != null){
+            view.setVisibility(View.GONE);
+        }
+
+        ((g) target).a(0);
     }
 
     public Set snapshotSet(){
@@ -217,6 +407,17 @@ public final class DelegateHost implements
         return imported;
     }
 
+    @Override
+    public void accept(Object clientObject, Object sourceObject) throws RemoteException {
+        GmsClient client = (zap) clientObject;
+        TaskCompletionSource source = (TaskCompletionSource) sourceObject;
+        zai service = (zai) client.getService();
+        service.zae((TelemetryData) target);
+        source.setResult(null);
+    }
+    public ContentInfo g() {
+        return ((ContentInfo.Builder) this.target).build();
+    }
     public void close() {
         ContentProviderClient client = (ContentProviderClient) target;
         if (client != null) {
@@ -235,17 +436,68 @@ public final class DelegateHost implements
             return null;
         }
     }
+    public RecyclerViewInternals.ViewHolder findViewHolderForPosition(int position) {
+        RecyclerViewInternals recyclerView=(RecyclerViewInternals) target;
+        int childCount = recyclerView.mChildHelper.getChildCount();
+        RecyclerViewInternals.ViewHolder viewHolder=null;
+        for (int index = 0; index < childCount; index++) {
+            RecyclerViewInternals.ViewHolder holder =recyclerView.getChildViewHolderInt(recyclerView.mChildHelper.getChildAt(index));
+            if (holder != null && !holder.isRemoved() && holder.mPosition == position) {
+                // Если не скрыт то возвращаем его и заканчиваем
+                if (!recyclerView.mChildHelper.isHidden(holder.itemView)) {
+                    viewHolder = holder;
+                    break;
+                }
+                viewHolder = holder;
+            }
+        }
+        if (viewHolder==null){
+            return null;
+        }
+        if (recyclerView.mChildHelper.isHidden(viewHolder.itemView)) {
+            if (RecyclerViewInternals.DEBUG) {
+                Log.d("RecyclerView", "assuming view holder cannot be find because it is hidden");
+            }
+            return null;
+        }
+        return viewHolder;
+
+    }
 
     private void discard(MenuBuilder menu) {
     }
+    public void A(int flags) {
+        ((ContentInfo.Builder) this.target).setFlags(flags);
+    }
+    public void u(Uri uri) {
+        ((ContentInfo.Builder) this.target).setLinkUri(uri);
+    }
+    public void h(Bundle bundle) {
+        ((ContentInfo.Builder) this.target).setExtras(bundle);
+    }
+
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         switch (kind) {
             case 20:
                 return false;
             default:
-                return false;
+                MenuBuilder.Callback callback = ((ToolbarInternals) target).mMenuBuilderCallback;
+                return callback != null && callback.onMenuItemSelected(menu, item);
         }
+    }
+
+    @Override
+    public Object then(Task task) {
+        boolean successful = task.isSuccessful();
+        RecaptchaCallWrapper utils = (RecaptchaCallWrapper) this.target;
+        if (!successful) {
+            Throwable exception = task.getException();
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
+            Log.e("RecaptchaCallWrapper","Failed to get Recaptcha token, error - "+exception.getMessage()+"\n\n Failing open with a fake token.");
+            return utils.callWithToken("NO_RECAPTCHA");
+        }
+        return utils.callWithToken((String) task.getResult());
     }
 
     @Override
@@ -254,6 +506,17 @@ public final class DelegateHost implements
             case 20:
                 break;
             default:
+                ToolbarInternals tool=(ToolbarInternals) target;
+                OverflowPresenter presenter =tool.mMenuView.mPresenter;
+                if (presenter==null || !presenter.isOverflowMenuShowing()) {
+                    for (ToolbarInternals.MenuProvider provider : (CopyOnWriteArrayList<ToolbarInternals.MenuProvider>) tool.mMenuHostHelper.mMenuProviders) {
+                        provider.onPrepareMenu();
+                    }
+                }
+                MenuBuilder.Callback callback = tool.mMenuBuilderCallback;
+                if(callback!=null){
+                    callback.onMenuModeChange(menu);
+                }
                 break;
         }
     }
@@ -296,6 +559,29 @@ public final class DelegateHost implements
     }
 
     @Override
+    public void onActivityResult(Object permissions){
+
+        Map map=(Map)permissions;
+        String[] permArray= (String[]) map.keySet().toArray(new String[0]);
+        ArrayList valuesArray=new ArrayList<>(map.values());
+        int[] results=new int[valuesArray.size()];
+        for (int k=0;k<valuesArray.size();k++){
+            results[k]=(((Boolean) valuesArray.get(k)).booleanValue() ? 0 : -1);
+        }
+        FragmentCoordinator manager=(FragmentCoordinator) target;
+        IntentSenderRecord request=(IntentSenderRecord) manager.launchedIntentSenders.pollFirst();
+        if (request == null) {
+            Log.w("FragmentManager", "No permissions were requested for " + this);
+        } else {
+            FragmentStore fragmentStore=manager.fragmentStore;
+            String who = request.who;
+            if (fragmentStore.findFragment(who) == null) {
+                Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+            }
+        }
+    }
+
+    @Override
     public Fragment getFragment(){
         return (MainPagerFragment) target;
     }
@@ -316,6 +602,18 @@ public final class DelegateHost implements
     public int t(){
         return ((RecyclerView.LayoutManager) this.target).getPaddingTop();
     }
+    public int v(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getBottom() + ((RecyclerView.LayoutManager) target).getBottomDecorationHeight(view)
+                + layoutParams.bottomMargin;
+    }
+
+    public int x(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getTop() - ((RecyclerView.LayoutManager) target).getTopDecorationHeight(view)
+                - layoutParams.topMargin;
+    }
+
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         MenuItem item=menu.findItem(2131296315);
@@ -328,7 +626,7 @@ public final class DelegateHost implements
         int mid=menuItem.getItemId();
         SessionListFragment fragment=((SessionListFragment)target);
         if(mid==2131296315) {
-            fragment.showDeleteConfirm(fragment.getSelectedSessions());
+            fragment.deleteSelected();
         } else if(mid==2131296325) {
             fragment.startSelectedSessions(fragment.getSelectedSessions());
             fragment.clearSelection();
@@ -345,9 +643,41 @@ public final class DelegateHost implements
         return true;
     }
 
+    public DelegateHost(View view) {
+        kind = 5;
+        if (Build.VERSION.SDK_INT >= 30) {
+            M.v_2 controller = new M.v_2(view, 3);
+            controller.k = view;
+            target = controller;
+        } else {
+            target = new TaggedDelegate(view, 3);
+        }
+    }
+
+    public DelegateHost(WindowInsetsController insetsController) {
+        kind = 5;
+        M.v_2 controller = new M.v_2(null, 3);
+        controller.l = insetsController;
+        target = controller;
+    }
+
+    public DelegateHost(Uri contentUri, ClipDescription description, Uri linkUri) {
+        kind = 6;
+        if (Build.VERSION.SDK_INT >= 25) {
+            target = new InputContentInfo(contentUri, description, linkUri);
+        } else {
+            target = new InputContentInfoCompat(contentUri, description, linkUri);
+        }
+    }
+
     public DelegateHost(Context context, Uri uri) {
         kind = 3;
         target = context.getContentResolver().acquireUnstableContentProviderClient(uri);
+    }
+
+    public DelegateHost(ClipData clip, int source) {
+        kind = 4;
+        target = new ContentInfo.Builder(clip, source);
     }
 
 }

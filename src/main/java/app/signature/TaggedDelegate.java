@@ -2,6 +2,10 @@ package app.signature;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -33,6 +37,20 @@ import app.core.BillingCallback;
 import app.core.SessionView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentController;
+import app.fragment.callback.FragmentCoordinator;
+import app.fragment.callback.IntentSenderRecord;
+import fragmentstore.FragmentStore;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import menuview.DelayedHoverRunnable;
+import menuview.MenuEntry;
+import menuview.MenuHoverPresenter;
+
+import materialdialog.BottomSheetHost;
+import materialdialog.BottomSheetHost.BottomSheetInsets;
+
+import appui.ToolbarActivity;
+import text.TextViewHolder;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -52,10 +70,14 @@ import app.chrono2.TwoDigitFocusListener;
 
 import app.listeners.ClickHandler;
 
+import runnables.FocusRunnable;
+
 import it.bralabex.zchron.activities.LapTimesGraph;
 import it.bralabex.zchron.activities.QRCodeCapture;
 import it.bralabex.zchron.activities.SaveSession;
 import it.bralabex.zchron.activities.SessionList;
+
+import insets.InsetsHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +100,7 @@ import app.util.AppUtils;
  * expects, so calling a method on a delegate built for another target throws ClassCastException.
  * Methods shared by several roles branch on tag instead.
  */
-public class TaggedDelegate implements ActionMode.Callback, SessionView, BillingCallback {
+public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHoverListener, ActivityResultCallback, MenuBuilder.Callback, ActionMode.Callback, SessionView, BillingCallback {
 
    /**
     * Created on first use by getInstance under the class lock and reused afterwards.
@@ -184,6 +206,44 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
    }
 
    @Override
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+      // Tag 2 re-registers the bottom sheet insets callback; every other tag copies the insets
+      // into an InsetsHolder.
+      switch(this.tag) {
+      case 2:
+         {
+            BottomSheetHost host = (BottomSheetHost)this.target;
+            BottomSheetInsets previous = host.insetsCallback;
+            // The old callback is removed first so the behaviour never keeps one built for earlier
+            // insets.
+            if(previous != null) {
+               host.behavior.callbacks.remove(previous);
+            }
+            (host.insetsCallback = new BottomSheetInsets(host.context, insets)).attachToWindow(host.getWindow());
+            BottomSheetHost.Behavior behavior = host.behavior;
+            BottomSheetInsets callback = host.insetsCallback;
+            ArrayList callbacks = behavior.callbacks;
+            // The contains check keeps the callback from being registered twice.
+            if(!callbacks.contains(callback)) {
+               callbacks.add(callback);
+            }
+            return insets;
+         }
+      default:
+         {
+            // Only left, top and right are stored; the bottom inset is not copied.
+            int left = insets.getSystemWindowInsetLeft();
+            InsetsHolder holder = (InsetsHolder)this.target;
+            holder.left = left;
+            holder.top = insets.getSystemWindowInsetTop();
+            holder.right = insets.getSystemWindowInsetRight();
+            holder.applyInsets();
+            return insets;
+         }
+      }
+   }
+
+   @Override
    public void onDestroyActionMode(ActionMode mode) {
       // Tag 15 drops the session list's mode reference and clears its selection; other tags let
       // the fragment end its own mode.
@@ -199,6 +259,24 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
          ((ChronoFragment)this.target).finishActionMode();
          return;
       }
+   }
+
+   public void refreshFragments() {
+      ((FragmentController)this.target).noteStateNotSaved();
+   }
+
+   /**
+    * Clears the child's animation before removal. When no child exists at index, the cleanup is
+    * skipped but removeViewAt still runs.
+    */
+   public void removeViewAtPosition(int index) {
+      ViewGroup recyclerView = (RecyclerView)this.target;
+      View child = recyclerView.getChildAt(index);
+      if(child != null) {
+         ((RecyclerView)recyclerView).onChildDetachedFromWindow(child);
+         child.clearAnimation();
+      }
+      recyclerView.removeViewAt(index);
    }
 
    /**
@@ -274,6 +352,31 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
          ((SQLiteDatabase)database.database).update("sessions", values, "idsession = ?", new String[]{"" + sessionId});
       }
       database.close();
+   }
+
+   /**
+    * Does nothing for a null view. An editor view, or one in edit mode, takes focus itself.
+    * Otherwise the window's focused view is used, then the content view, and the runnable is
+    * posted only while that view's window has focus.
+    */
+   public void focusView() {
+      View view = (View)this.target;
+      if(view == null) {
+         return;
+      }
+      View focused;
+      if(!view.isInEditMode() && !view.onCheckIsTextEditor()) {
+         focused = view.getRootView().findFocus();
+      } else {
+         view.requestFocus();
+         focused = view;
+      }
+      if(focused == null) {
+         focused = view.getRootView().findViewById(android.R.id.content);
+      }
+      if(focused != null && focused.hasWindowFocus()) {
+         focused.post(new FocusRunnable(focused, focused, 3));
+      }
    }
 
    public Object getTarget() {
@@ -421,6 +524,39 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
       }
    }
 
+   /**
+    * Cancels every pending hover callback, then, 200 ms later, posts one for this menu with the
+    * menu as token so hover exit can cancel just that one. A menu not found in entries does
+    * nothing. The next entry is null when this menu is the last one.
+    */
+   @Override
+   public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
+      MenuHoverPresenter presenter = (MenuHoverPresenter)this.target;
+      Handler handler = presenter.handler;
+      handler.removeCallbacksAndMessages(null);
+      ArrayList entries = presenter.entries;
+      int size = entries.size();
+      int index = 0;
+      while(true) {
+         if(index >= size) {
+            index = -1;
+            break;
+         }
+         if(menu == ((MenuEntry)entries.get(index)).menu) {
+            break;
+         }
+         index++;
+      }
+      if(index == -1) {
+         return;
+      }
+      index++;
+      MenuEntry next = index < entries.size() ? (MenuEntry)entries.get(index) : null;
+      DelayedHoverRunnable runnable = new DelayedHoverRunnable(this, next, item, menu);
+      long uptime = SystemClock.uptimeMillis() + 200L;
+      presenter.handler.postAtTime(runnable, menu, uptime);
+   }
+
    public void setTaskResult(String result) {
       ((TaskCompletionSource)this.target).setResult(result);
    }
@@ -431,13 +567,35 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
       Toast.makeText((Activity)this.target, 2131886246, 0).show();
    }
 
-   public boolean onMenuItemClick(MenuBuilder menu, MenuItem item) {
+   @Override
+   public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
       return false;
    }
 
    @Override
    public Fragment getFragment() {
       return (SessionListFragment)this.target;
+   }
+
+   /**
+    * If the overflow menu is showing, the panel is reported closed. Otherwise it opens only when
+    * onPreparePanel accepts the menu.
+    */
+   @Override
+   public void onMenuModeChange(MenuBuilder menu) {
+      ToolbarActivity activity = (ToolbarActivity)this.target;
+      boolean showing = activity.toolbarDecor.isOverflowMenuShowing();
+      Window.Callback callback = activity.windowCallback;
+      if(showing) {
+         callback.onPanelClosed(108, menu);
+      } else if(callback.onPreparePanel(0, null, menu)) {
+         callback.onMenuOpened(108, menu);
+      }
+   }
+
+   @Override
+   public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+      ((MenuHoverPresenter)this.target).handler.removeCallbacksAndMessages(menu);
    }
 
    /**
@@ -469,7 +627,44 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
       }
    }
 
+   /**
+    * Results are matched first-in first-out with the launched intent senders. A missing record or
+    * unknown fragment is only logged.
+    */
+   @Override
+   public void onActivityResult(Object result) {
+      ActivityResult data = (ActivityResult)result;
+      FragmentCoordinator coordinator = (FragmentCoordinator)this.target;
+      IntentSenderRecord record = (IntentSenderRecord)coordinator.launchedIntentSenders.pollFirst();
+      if(record == null) {
+         Log.w("FragmentManager", "No IntentSenders were started for " + this);
+      } else {
+         FragmentStore fragmentStore = coordinator.fragmentStore;
+         String who = record.who;
+         Fragment fragment = fragmentStore.findFragment(who);
+         if(fragment == null) {
+            Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
+         } else {
+            int resultCode = data.getResultCode();
+            fragment.onActivityResult(record.requestCode, resultCode, data.getData());
+         }
+      }
+   }
+
+   public View findViewAtPosition(int index) {
+      return ((RecyclerView.LayoutManager)this.target).getChildAt(index);
+   }
+
    public void onPageScrolled(int position, float offset) {
+   }
+
+   public int getMaxScrollOffset() {
+      RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)this.target;
+      return layoutManager.getWidth() - layoutManager.getPaddingRight();
+   }
+
+   public int getScrollOffset() {
+      return ((RecyclerView.LayoutManager)this.target).getPaddingTop();
    }
 
    public void setTaskError(String message) {
@@ -477,9 +672,19 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
       ((TaskCompletionSource)this.target).setException(error);
    }
 
+   public int getDecoratedRight(View view) {
+      ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
+      return view.getRight() + ((RecyclerView.LayoutManager)this.target).getRightDecorationWidth(view) + layoutParams.rightMargin;
+   }
+
    @Override
    public void onSessionEnded() {
       ((SessionListFragment)this.target).sessionAdapter.notifyDataSetChanged();
+   }
+
+   public int getDecoratedLeft(View view) {
+      ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
+      return view.getLeft() - ((RecyclerView.LayoutManager)this.target).getLeftDecorationWidth(view) - layoutParams.leftMargin;
    }
 
    /**
@@ -503,5 +708,14 @@ public class TaggedDelegate implements ActionMode.Callback, SessionView, Billing
    public TaggedDelegate(Context context) {
       this.tag = 0;
       this.target = context.getApplicationContext();
+   }
+
+   /**
+    * Tag 9 rejects a null view before wrapping it.
+    */
+   public TaggedDelegate(TextView view) {
+      this.tag = 9;
+      Preconditions.checkNotNull(view, "textView cannot be null");
+      this.target = new TextViewHolder(view);
    }
 }

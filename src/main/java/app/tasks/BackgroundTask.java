@@ -5,12 +5,13 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import app.core.SessionManager;
+import app.util.AppUtils;
 import app.sessions.DelegateHost;
 
 /**
  * Work run on its own thread. Kind 15 is the clock of a sync session: it asks a time server
  * (SNTP) once and keeps the offset of the local clock, in milliseconds, as the manager's
- * lastUpdate.
+ * lastUpdate. The server is the "ntpServer" setting; without one it asks this machine.
  */
 public final class BackgroundTask implements Runnable {
     public final DelegateHost host;
@@ -29,7 +30,7 @@ public final class BackgroundTask implements Runnable {
             byte[] buffer = new byte[48];
             // version 3, client mode
             buffer[0] = 0x1b;
-            InetAddress address = InetAddress.getByName("pool.ntp.org");
+            InetAddress address = InetAddress.getByName(AppUtils.prefs.getString("ntpServer", "localhost"));
             long sent = System.currentTimeMillis();
             socket.send(new DatagramPacket(buffer, buffer.length, address, 123));
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);

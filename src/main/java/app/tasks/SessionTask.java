@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.List;
 
@@ -32,6 +34,13 @@ public final class SessionTask implements Runnable {
 
     @Override
     public final void run() {
+        // Runs off the main thread, so it can wait for the sign-in; a failed sign-in joins nothing.
+        FirebaseUser user;
+        try {
+            user = Tasks.await(FirebaseAuth.getInstance().signInAnonymously()).getUser();
+        } catch (Exception e) {
+            return;
+        }
         owner.owner = false;
         owner.firstUsersUpdate = true;
         owner.skipConnectionEvent = true;
@@ -39,6 +48,6 @@ public final class SessionTask implements Runnable {
         owner.connected = true;
         owner.active = true;
         owner.attach((FragmentActivity) context, listener);
-        owner.createSession(FirebaseAuth.getInstance().getCurrentUser());
+        owner.createSession(user);
     }
 }

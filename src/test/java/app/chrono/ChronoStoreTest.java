@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.util.AppUtils;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +24,19 @@ public class ChronoStoreTest {
         return lap;
     }
 
+    // owner holds the group list for the store role (type 0).
+    @SuppressWarnings("unchecked")
+    private static ArrayList<ChronoGroup> groups(ChronoStore store) {
+        return (ArrayList<ChronoGroup>) store.owner;
+    }
+
     @Test
     public void emptyDatabaseGivesOneGroup() {
         AppUtils.defaultChronoCount = 2;
         ChronoStore store = new ChronoStore(0);
         store.load(RuntimeEnvironment.getApplication());
         assertTrue(store.initialized);
-        assertEquals(1, store.owner.size());
+        assertEquals(1, groups(store).size());
         assertEquals(2, store.getChronos(0).size());
     }
 
@@ -40,12 +47,12 @@ public class ChronoStoreTest {
         ChronoStore store = new ChronoStore(0);
         store.load(context);
         store.addGroup();
-        store.owner.get(1).name = "Second";
+        groups(store).get(1).name = "Second";
 
         // group 0: positions 0 and 1; drop 0, add 2, then put 2 first: order differs from position
-        store.removeChrono(0, store.owner.get(0).chronos.get(0));
+        store.removeChrono(0, groups(store).get(0).chronos.get(0));
         store.addChrono(0);
-        ChronoGroup first = store.owner.get(0);
+        ChronoGroup first = groups(store).get(0);
         first.chronos.add(0, first.chronos.remove(1));
 
         Chrono running = first.chronos.get(0);
@@ -56,21 +63,21 @@ public class ChronoStoreTest {
         running.addLap(lap(400));
         running.currentLap = lap(0, 150);
 
-        Chrono stopped = store.owner.get(1).chronos.get(1);
+        Chrono stopped = groups(store).get(1).chronos.get(1);
         stopped.addLap(lap(900));
 
         store.saveAll(context);
 
         ChronoStore loaded = new ChronoStore(0);
         loaded.load(context);
-        assertEquals(2, loaded.owner.size());
-        assertNull(loaded.owner.get(0).name);
-        assertEquals("Second", loaded.owner.get(1).name);
-        assertEquals(1, loaded.owner.get(1).index);
+        assertEquals(2, groups(loaded).size());
+        assertNull(groups(loaded).get(0).name);
+        assertEquals("Second", groups(loaded).get(1).name);
+        assertEquals(1, groups(loaded).get(1).index);
 
-        Chrono a = loaded.owner.get(0).chronos.get(0);
+        Chrono a = groups(loaded).get(0).chronos.get(0);
         assertEquals(2, a.position);
-        assertEquals(1, loaded.owner.get(0).chronos.get(1).position);
+        assertEquals(1, groups(loaded).get(0).chronos.get(1).position);
         assertEquals("Anna", a.label);
         assertEquals(Chrono.STATE_STARTED, a.state);
         assertEquals(123456, a.startTime);
@@ -82,11 +89,11 @@ public class ChronoStoreTest {
         assertEquals(900, a.totalTime);
         assertEquals(Long.valueOf(150), a.currentLap.subtimes.get(0));
 
-        Chrono b = loaded.owner.get(1).chronos.get(1);
+        Chrono b = groups(loaded).get(1).chronos.get(1);
         assertNull(b.label);
         assertEquals(Chrono.STATE_STOPPED, b.state);
         assertEquals(900, b.laps.get(0).time);
         assertNull(b.currentLap);
-        assertEquals(0, loaded.owner.get(1).chronos.get(0).laps.size());
+        assertEquals(0, groups(loaded).get(1).chronos.get(0).laps.size());
     }
 }

@@ -33,8 +33,9 @@ public class FirebaseDatabase {
 
     private Object root;
     private boolean used;
+    private boolean online = true;
     private final List<Registration> registrations = new ArrayList<>();
-    /** Writes asked for through onDisconnect(). The in-process tree never disconnects, so they never run. */
+    /** Writes asked for through onDisconnect(); goOffline() makes them. */
     final List<Object[]> onDisconnectWrites = new ArrayList<>();
 
     private FirebaseDatabase() {
@@ -57,6 +58,27 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, segments(new ArrayList<String>(), path));
     }
 
+    /** Drops the connection: the writes asked for through onDisconnect() are made, and .info/connected turns false. */
+    public void goOffline() {
+        List<Object[]> writes;
+        synchronized (this) {
+            online = false;
+            writes = new ArrayList<>(onDisconnectWrites);
+            onDisconnectWrites.clear();
+        }
+        for (Object[] write : writes)
+            write((List<String>) write[0], write[1]);
+        write(Arrays.asList(".info"), null);
+    }
+
+    /** Connects again: .info/connected turns true. */
+    public void goOnline() {
+        synchronized (this) {
+            online = true;
+        }
+        write(Arrays.asList(".info"), null);
+    }
+
     static List<String> segments(List<String> parent, String path) {
         List<String> result = new ArrayList<>(parent);
         for (String segment : path.split("/"))
@@ -75,7 +97,7 @@ public class FirebaseDatabase {
 
     synchronized Object read(List<String> path) {
         if (!path.isEmpty() && path.get(0).equals(".info"))
-            return path.equals(Arrays.asList(".info", "connected")) ? Boolean.TRUE : null;
+            return path.equals(Arrays.asList(".info", "connected")) ? Boolean.valueOf(online) : null;
         Object node = root;
         for (String key : path)
             node = node instanceof Map ? ((Map) node).get(key) : null;

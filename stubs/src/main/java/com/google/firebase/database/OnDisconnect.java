@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's OnDisconnect: a write the server would make when this
-// client goes away. The in-process tree never loses its client, so the write is kept and never made.
+// client goes away. The write is kept until FirebaseDatabase.goOffline() drops the connection.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;

@@ -1,0 +1,5 @@
+package captcha;
+
+/** Declaration only: the reCAPTCHA config-fetch failure that ValueHolder's unreached token continuation tests for. */
+public class ConfigException extends Exception {
+}
