@@ -25,8 +25,9 @@ public final class TitleLoaderThread extends Thread {
                 sleep(100);
                 count++;
             }
-            // The views are touched on the main thread.
+            // The views are touched on the main thread, unless the pager has gone meanwhile.
             owner.viewPager.post(() -> {
+            if (!owner.isAdded()) return;
             owner.pagerAdapter.getChronoFragment().refreshViews();
             owner.titleView.setText(((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup())
                     .get(position)).getLabel(owner.getActivity()));

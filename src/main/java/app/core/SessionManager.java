@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import app.chrono.ChronoStore;
 import app.chrono.ChronoGroup;
@@ -84,6 +85,27 @@ public final class SessionManager {
         if (!owner) {
             userRef.onDisconnect().setValue(false);
         }
+    }
+
+    /**
+     * Creates a session owned by the user: writes its info node, then joins it as the link path
+     * does; the info update opens the QR code while active is set.
+     */
+    public final void startSession(FragmentActivity activity, SessionView view, FirebaseUser user) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        Map info = new HashMap();
+        info.put("ownerId", user.getUid());
+        info.put("context", AppUtils.chronoContext);
+        FirebaseDatabase.getInstance().getReference("sessionsinfo/" + key).setValue(info);
+        owner = true;
+        firstUsersUpdate = true;
+        skipConnectionEvent = true;
+        setSessionKey(key);
+        connected = true;
+        active = true;
+        attach(activity, view);
+        createSession(user);
+        saveSessionData();
     }
 
     /**

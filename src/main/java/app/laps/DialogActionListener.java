@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.chrono2.BooleanCallback;
 import app.core.BillingCallback;
+import app.core.BillingManager;
 import app.chrono2.CountdownDialogFragment;
 import app.core.SessionManager;
 import app.core.SessionView;
@@ -19,7 +20,8 @@ import it.bralabex.zchron.activities.Help;
 /**
  * Kind 1: a choice of the "more" dialog. In a sync session: 0 shows the session's QR code, 1
  * ends (or leaves) the session. Without one: 0 signs in and scans a session's QR code to join it
- * (the result comes back to Main as request 2001 and goes to delegate), 1 opens the help.
+ * (the result comes back to Main as request 2001 and goes to delegate), 1 opens the help, 2
+ * creates a session behind the sync subscription.
  * Kind 3: the countdown's Cancel, which drops the pending ticks and answers false.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
@@ -52,8 +54,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     FirebaseAuth.getInstance().signInAnonymously()
                             .addOnSuccessListener(result -> callback.onPurchaseResult(result.getUser()))
                             .addOnFailureListener(e -> callback.onDone());
-                } else {
+                } else if (which == 1) {
                     activity.startActivity(new Intent(activity, Help.class));
+                } else if (BillingManager.getInstance(activity.getApplication()).requireSync(activity.getSupportFragmentManager())) {
+                    FirebaseAuth.getInstance().signInAnonymously()
+                            .addOnSuccessListener(result -> session.startSession(activity, (SessionView) target, result.getUser()));
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.chrono2;
 
+import app.AppState;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.chrono.Lap;
-import app.core.BillingManager;
 import app.laps.ActionItemAdapter;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
@@ -45,13 +45,8 @@ public class ChronoListTest {
     SessionListFragment list;
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        BillingClient.clearPurchasesForTest();
-        AppUtils.currentPage = 2;
-        AppUtils.setActiveGroup(0);
-        AppUtils.setSelectedChrono(0);
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     @After

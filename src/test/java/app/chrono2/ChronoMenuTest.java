@@ -1,5 +1,6 @@
 package app.chrono2;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,12 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.chrono.Lap;
-import app.core.BillingManager;
-import app.core.ProximityListener;
-import app.core.SessionManager;
-import app.core.ShakeDetector;
 import app.laps.ActionItemAdapter;
-import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.Help;
@@ -52,16 +48,8 @@ public class ChronoMenuTest {
     MainPagerFragment pager;
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        SessionManager.instance = null;
-        BillingManager.instance = null;
-        ShakeDetector.instance = null;
-        ProximityListener.instance = null;
-        AppUtils.currentPage = 2;
-        AppUtils.selectedChrono = 0;
-        AppUtils.activeGroup = 0;
-        BillingClient.clearPurchasesForTest();
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     @After

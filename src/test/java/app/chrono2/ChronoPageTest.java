@@ -1,5 +1,6 @@
 package app.chrono2;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +20,6 @@ import androidx.preference.PreferenceManager;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.chrono.Lap;
-import app.core.BillingManager;
-import app.core.SessionManager;
 import app.util.AppUtils;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.Main;
@@ -43,14 +42,8 @@ public class ChronoPageTest {
     private Main main;
 
     @Before
-    public void setUp() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        SessionManager.instance = null;
-        AppUtils.currentPage = 2;
-        AppUtils.activeGroup = 0;
-        AppUtils.selectedChrono = 0;
-        AppUtils.defaultChronoCount = 4;
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @After

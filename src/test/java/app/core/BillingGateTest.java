@@ -1,5 +1,6 @@
 package app.core;
 
+import app.AppState;
 import static it.bralabex.zchron.activities.PreferencesTest.clickDrawerRow;
 import static it.bralabex.zchron.activities.PreferencesTest.openSettings;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import app.chrono.ChronoStore;
 import app.chrono2.SettingsFragment;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
@@ -36,10 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class BillingGateTest {
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        BillingClient.clearPurchasesForTest();
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     static AlertDialog dialog(FragmentManager fm, String tag) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,11 +18,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
+import app.chrono2.ActionMenuFragment;
 import app.chrono2.MainPagerFragment;
 import app.fragment.callback.SettingsChangeListener;
+import app.laps.ActionItemAdapter;
 import app.util.AppUtils;
+import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -35,7 +41,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.Main;
 import it.bralabex.zchron.activities.QRCodeDisplay;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,16 +74,7 @@ public class SyncSessionTest {
     /** As after a restart: a new database stand-in (setPersistenceEnabled must come first again) and no session. */
     @After
     public void freshProcess() throws Exception {
-        Field db = FirebaseDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        SessionManager.instance = null;
-        AppUtils.syncSessionKey = null;
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        AppUtils.selectedChrono = 0;
-        AppUtils.currentPage = 2;
-        AppUtils.activeGroup = 0;
+        AppState.reset();
     }
 
     public static Object read(String path) {
@@ -185,6 +181,48 @@ public class SyncSessionTest {
         Intent chooser = shadowOf(display).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(LINK + "k1", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Picks "Start a sync session" in the page sheet's more dialog; answers whether the subscription offer showed. */
+    boolean startFromMoreDialog() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        if (fm.findFragmentByTag("fragment_sync") != null) fm.beginTransaction().remove(fm.findFragmentByTag("fragment_sync")).commitNow();
+        pager().toolbar.getMenu().performIdentifierAction(pager().toolbar.getMenu().getItem(0).getItemId(), 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((ActionMenuFragment) pager().getChildFragmentManager().findFragmentByTag("fragment_menu")).getDialog().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        List<entries.IconEntry> items = ((ActionItemAdapter) list.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i).id == R.id.menu_more) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        return fm.findFragmentByTag("fragment_sync") != null;
+    }
+
+    /** Creating asks for the subscription; the owner's end is leavingFromTheStatusBox...'s owner case. */
+    @Test
+    public void theMoreDialogStartsASessionOnlyWithTheSubscription() {
+        start(new Intent());
+        assertTrue(startFromMoreDialog());
+        assertNull(read("sessionsinfo"));
+        assertFalse(SessionManager.getInstance().hasSession());
+        controller.pause().stop().destroy();
+
+        BillingClient.recordPurchaseForTest("sync_subscription");
+        start(new Intent());
+        assertFalse(startFromMoreDialog());
+        String key = AppUtils.syncSessionKey, uid = uid();
+        assertEquals(uid, ((Map<?, ?>) read("sessionsinfo/" + key)).get("ownerId"));
+        assertEquals(Map.of(uid, true), read("sessionsusers/" + key));
+        assertEquals(1, ((List<?>) read("sessionsdata/" + key)).size());
+        assertTrue(SessionManager.getInstance().owner);
+        assertEquals(main.getString(R.string.sessionUsers_append, 1L), status());
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(QRCodeDisplay.class.getName(), show.getComponent().getClassName());
+        assertEquals(LINK + key, show.getStringExtra(null));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

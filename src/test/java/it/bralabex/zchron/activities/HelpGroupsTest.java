@@ -1,5 +1,6 @@
 package it.bralabex.zchron.activities;
 
+import app.AppState;
 import static it.bralabex.zchron.activities.PreferencesTest.clickDrawerRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.ChronoStore;
-import app.core.BillingManager;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import it.bralabex.zchron.R;
@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpGroupsTest {
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        BillingClient.clearPurchasesForTest();
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     static int groups() {

@@ -1,5 +1,6 @@
 package it.bralabex.zchron.activities;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +21,6 @@ import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.chrono2.MainPagerFragment;
 import app.chrono2.SessionListFragment;
-import app.core.BillingManager;
-import app.core.SessionManager;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import java.util.ArrayList;
@@ -43,15 +42,8 @@ public class MainDrawerTest {
     private Main main;
 
     @Before
-    public void setUp() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        SessionManager.instance = null;
-        AppUtils.currentPage = 2;
-        AppUtils.activeGroup = 0;
-        AppUtils.selectedChrono = 0;
-        AppUtils.defaultChronoCount = 4;
-        BillingClient.clearPurchasesForTest();
+    public void setUp() throws Exception {
+        AppState.reset();
     }
 
     @After

@@ -1,5 +1,6 @@
 package it.bralabex.zchron.activities;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,13 +24,8 @@ import androidx.preference.PreferenceManager;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.chrono2.MainPagerFragment;
-import app.core.BillingManager;
-import app.core.ProximityListener;
-import app.core.SessionManager;
 import app.core.ShakeDetector;
 import app.util.AppUtils;
-import com.android.billingclient.api.BillingClient;
-import dialog.AlertDialogBuilder;
 import it.bralabex.zchron.R;
 import java.util.Locale;
 import org.junit.After;
@@ -54,17 +50,8 @@ public class MainKeysSensorsTest {
     Main main;
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        SessionManager.instance = null;
-        BillingManager.instance = null;
-        ShakeDetector.instance = null;
-        ProximityListener.instance = null;
-        AlertDialogBuilder.instance = null;
-        AppUtils.currentPage = 2;
-        AppUtils.selectedChrono = 0;
-        AppUtils.activeGroup = 0;
-        BillingClient.clearPurchasesForTest();
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     /** Stops the page's tick thread of a Main still resumed. */

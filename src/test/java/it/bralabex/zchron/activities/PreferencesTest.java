@@ -1,5 +1,6 @@
 package it.bralabex.zchron.activities;
 
+import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.ChronoGroup;
 import app.chrono.ChronoStore;
 import app.chrono2.SettingsFragment;
-import app.core.BillingManager;
 import app.core.ProximityListener;
 import app.core.ShakeDetector;
 import app.util.AppUtils;
@@ -37,10 +37,8 @@ public class PreferencesTest {
     static final String DIALOG = "androidx.preference.PreferenceFragment.DIALOG";
 
     @Before
-    public void reset() {
-        ChronoStore.instance = null;
-        BillingManager.instance = null;
-        BillingClient.clearPurchasesForTest();
+    public void reset() throws Exception {
+        AppState.reset();
     }
 
     public static void clickDrawerRow(Main main, int row) {
