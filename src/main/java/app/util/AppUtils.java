@@ -16,6 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
@@ -115,6 +116,7 @@ public final class AppUtils {
         timeFormat = prefs.getString("csvTimeFormat", "mm:ss:cc");
         ttsMode = Integer.parseInt(prefs.getString("ttsOption", "0"));
         themeOption = Integer.parseInt(prefs.getString("themeOption", "0"));
+        AppCompatDelegate.setDefaultNightMode(themeOption == 1 || themeOption == 2 ? themeOption : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         chronoContext = prefs.getInt("chronoContext", 0);
         syncSessionKey = prefs.getString("syncSessionKey", null);
         firstTimeSub = prefs.getBoolean("firstTimeSub", true);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -23,12 +25,16 @@ import app.core.ProximityListener;
 import app.core.ShakeDetector;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Settings opened from Main's drawer: summaries, pro-only entries, and what Main reads back on return. */
@@ -39,6 +45,15 @@ public class PreferencesTest {
     @Before
     public void reset() throws Exception {
         AppState.reset();
+        // AppCompat still holds earlier tests' activities: a night mode change would recreate those too.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+    }
+
+    @After
+    public void dayNight() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     public static void clickDrawerRow(Main main, int row) {
@@ -159,5 +174,18 @@ public class PreferencesTest {
         assertEquals(3, ShakeDetector.getInstance(main).mode);
         assertEquals(0.8f, ShakeDetector.getInstance(main).sensitivity, 0f);
         assertEquals(0, AppUtils.ttsMode);
+    }
+
+    @Test
+    public void darkThemeTurnsMainToNightMode() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        SettingsFragment f = openSettings(main);
+        choose(f, f.themePreference, "2");
+        shadowOf(main).receiveResult(new Intent(main, Preferences.class), Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        main = controller.get();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 }
