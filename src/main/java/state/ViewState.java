@@ -25,7 +25,7 @@ public final class ViewState {
     /** Label and enabled state of the start/stop buttons (toggle and secondary). */
     public final void setTextState(int str, boolean enabled) {
         ChronoViewHolder views = (ChronoViewHolder) holder;
-        View[] buttons = {views.toggleButton(), views.root.findViewById(2131296396)};
+        View[] buttons = {views.toggleButton(), views.secondaryButton};
         for (View button : buttons) {
             if (button == null) {
                 continue;

@@ -97,7 +97,13 @@ public final class SessionManager {
         info.put("ownerId", user.getUid());
         info.put("context", AppUtils.chronoContext);
         FirebaseDatabase.getInstance().getReference("sessionsinfo/" + key).setValue(info);
-        owner = true;
+        join(activity, view, user, key, true);
+        saveSessionData();
+    }
+
+    /** Joins the session under key as its owner or a guest: every flag is set before attach and createSession run. */
+    public final void join(FragmentActivity activity, SessionView view, FirebaseUser user, String key, boolean asOwner) {
+        owner = asOwner;
         firstUsersUpdate = true;
         skipConnectionEvent = true;
         setSessionKey(key);
@@ -105,7 +111,6 @@ public final class SessionManager {
         active = true;
         attach(activity, view);
         createSession(user);
-        saveSessionData();
     }
 
     /**

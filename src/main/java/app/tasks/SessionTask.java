@@ -41,13 +41,6 @@ public final class SessionTask implements Runnable {
         } catch (Exception e) {
             return;
         }
-        owner.owner = false;
-        owner.firstUsersUpdate = true;
-        owner.skipConnectionEvent = true;
-        owner.setSessionKey((String) entries.get(1));
-        owner.connected = true;
-        owner.active = true;
-        owner.attach((FragmentActivity) context, listener);
-        owner.createSession(user);
+        owner.join((FragmentActivity) context, listener, user, (String) entries.get(1), false);
     }
 }

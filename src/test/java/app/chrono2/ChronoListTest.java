@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingClient;
 import it.bralabex.zchron.R;
 import it.bralabex.zchron.activities.Help;
 import it.bralabex.zchron.activities.Main;
+import it.bralabex.zchron.activities.PreferencesTest;
 import it.bralabex.zchron.activities.SaveSession;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,10 +59,7 @@ public class ChronoListTest {
         if (pro) BillingClient.recordPurchaseForTest("pro_version");
         controller = Robolectric.buildActivity(Main.class).setup().visible();
         main = controller.get();
-        RecyclerView drawer = main.navigator.recycler;
-        layout(drawer);
-        drawer.findViewHolderForAdapterPosition(3).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        PreferencesTest.clickDrawerRow(main, 3);
         list = (SessionListFragment) main.navigator.fragment;
     }
 

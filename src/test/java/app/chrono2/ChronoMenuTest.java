@@ -69,8 +69,12 @@ public class ChronoMenuTest {
         return ChronoStore.getInstance().getChronos(0);
     }
 
-    /** Taps the toolbar's action, then the sheet's row of the given menu item. */
     void pick(int id) {
+        assertFalse(pick(pager, id).isAdded());
+    }
+
+    /** Taps the pager toolbar's action, then the sheet's row of the given menu item; gives the sheet. */
+    public static ActionMenuFragment pick(MainPagerFragment pager, int id) {
         pager.toolbar.getMenu().performIdentifierAction(pager.toolbar.getMenu().getItem(0).getItemId(), 0);
         ShadowLooper.idleMainLooper();
         ActionMenuFragment sheet = (ActionMenuFragment) pager.getChildFragmentManager().findFragmentByTag("fragment_menu");
@@ -82,7 +86,7 @@ public class ChronoMenuTest {
             if (items.get(i).id == id) list.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
         ShadowLooper.idleMainLooper();
-        assertFalse(sheet.isAdded());
+        return sheet;
     }
 
     /** Whether the pro purchase dialog is up; it is closed again so the next gate can show it. */

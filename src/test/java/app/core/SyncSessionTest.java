@@ -19,13 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
-import app.chrono2.ActionMenuFragment;
+import app.chrono2.ChronoMenuTest;
 import app.chrono2.MainPagerFragment;
 import app.fragment.callback.SettingsChangeListener;
-import app.laps.ActionItemAdapter;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
@@ -187,15 +185,7 @@ public class SyncSessionTest {
     boolean startFromMoreDialog() {
         FragmentManager fm = main.getSupportFragmentManager();
         if (fm.findFragmentByTag("fragment_sync") != null) fm.beginTransaction().remove(fm.findFragmentByTag("fragment_sync")).commitNow();
-        pager().toolbar.getMenu().performIdentifierAction(pager().toolbar.getMenu().getItem(0).getItemId(), 0);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = ((ActionMenuFragment) pager().getChildFragmentManager().findFragmentByTag("fragment_menu")).getDialog().findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        List<entries.IconEntry> items = ((ActionItemAdapter) list.getAdapter()).items;
-        for (int i = 0; i < items.size(); i++)
-            if (items.get(i).id == R.id.menu_more) list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        ChronoMenuTest.pick(pager(), R.id.menu_more);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         return fm.findFragmentByTag("fragment_sync") != null;

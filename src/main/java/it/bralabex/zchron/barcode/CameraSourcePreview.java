@@ -43,18 +43,6 @@ public class CameraSourcePreview extends ViewGroup implements SurfaceHolder.Call
         }
     }
 
-    public void stop() {
-        if (cameraSource != null)
-            cameraSource.stop();
-    }
-
-    public void release() {
-        if (cameraSource != null) {
-            cameraSource.release();
-            cameraSource = null;
-        }
-    }
-
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceAvailable = true;

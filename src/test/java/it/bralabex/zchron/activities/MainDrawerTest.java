@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.view.GravityCompat;
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.chrono.Chrono;
 import app.chrono.ChronoStore;
@@ -23,7 +22,6 @@ import app.chrono2.MainPagerFragment;
 import app.chrono2.SessionListFragment;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +61,7 @@ public class MainDrawerTest {
 
     /** Taps a drawer row, then lets the drawer's delayed close run. */
     private void click(int position) {
-        RecyclerView recycler = main.navigator.recycler;
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 2000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        PreferencesTest.clickDrawerRow(main, position);
         settle();
     }
 
@@ -81,10 +76,6 @@ public class MainDrawerTest {
     private String started() {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static int groups() {
-        return ((ArrayList) ChronoStore.getInstance().owner).size();
     }
 
     @Test
@@ -125,7 +116,7 @@ public class MainDrawerTest {
         assertNull(started());
         click(1);
         click(2); // add group
-        assertEquals(1, groups());
+        assertEquals(1, HelpGroupsTest.groups());
     }
 
     @Test
@@ -151,7 +142,7 @@ public class MainDrawerTest {
         assertEquals(2, main.navigator.lastMenuType);
         assertEquals(4, main.navigator.adapter.getItemCount());
         click(2);
-        assertEquals(2, groups());
+        assertEquals(2, HelpGroupsTest.groups());
         assertEquals(1, AppUtils.getActiveGroup());
         assertEquals(0, main.navigator.lastMenuType);
         click(1);
@@ -164,10 +155,10 @@ public class MainDrawerTest {
         click(1);
         click(4); // manage groups
         assertEquals(GroupsManagement.class.getName(), started());
-        while (groups() < 20) ChronoStore.getInstance().addGroup();
+        while (HelpGroupsTest.groups() < 20) ChronoStore.getInstance().addGroup();
         main.navigator.loadMenu(2);
         click(21);
-        assertEquals(20, groups());
+        assertEquals(20, HelpGroupsTest.groups());
         assertEquals(main.getString(it.bralabex.zchron.R.string.error_limit_groups), ShadowToast.getTextOfLatestToast());
     }
 

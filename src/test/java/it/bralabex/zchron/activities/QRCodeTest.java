@@ -24,18 +24,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-import androidx.recyclerview.widget.RecyclerView;
-import app.chrono2.ActionMenuFragment;
+import app.chrono2.ChronoMenuTest;
 import app.chrono2.MainPagerFragment;
 import app.core.SessionManager;
 import app.core.SyncSessionTest;
-import app.laps.ActionItemAdapter;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import it.bralabex.zchron.R;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -77,17 +74,7 @@ public class QRCodeTest {
 
     /** The chrono page's "more" sheet row, then the dialog's first choice (join by QR code). */
     Intent openScanner() {
-        MainPagerFragment pager = (MainPagerFragment) main.navigator.fragment;
-        pager.toolbar.getMenu().performIdentifierAction(pager.toolbar.getMenu().getItem(0).getItemId(), 0);
-        ShadowLooper.idleMainLooper();
-        ActionMenuFragment sheet = (ActionMenuFragment) pager.getChildFragmentManager().findFragmentByTag("fragment_menu");
-        RecyclerView list = sheet.getDialog().findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 3000);
-        ArrayList<entries.IconEntry> items = ((ActionItemAdapter) list.getAdapter()).items;
-        for (int i = 0; i < items.size(); i++)
-            if (items.get(i).id == R.id.menu_more) list.findViewHolderForAdapterPosition(i).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        ChronoMenuTest.pick((MainPagerFragment) main.navigator.fragment, R.id.menu_more);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -22,10 +22,7 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         DatabaseReference childRef = ref.child(path);
-        Object childNode = node;
-        for (String key : childRef.path.subList(ref.path.size(), childRef.path.size()))
-            childNode = childNode instanceof Map ? ((Map) childNode).get(key) : null;
-        return new DataSnapshot(childRef, childNode);
+        return new DataSnapshot(childRef, FirebaseDatabase.walk(node, childRef.path.subList(ref.path.size(), childRef.path.size())));
     }
 
     public boolean hasChild(String path) {

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -68,7 +69,7 @@ public class FirebaseDatabase {
         }
         for (Object[] write : writes)
             write((List<String>) write[0], write[1]);
-        write(Arrays.asList(".info"), null);
+        notifyPath(Arrays.asList(".info"));
     }
 
     /** Connects again: .info/connected turns true. */
@@ -76,7 +77,7 @@ public class FirebaseDatabase {
         synchronized (this) {
             online = true;
         }
-        write(Arrays.asList(".info"), null);
+        notifyPath(Arrays.asList(".info"));
     }
 
     static List<String> segments(List<String> parent, String path) {
@@ -88,27 +89,34 @@ public class FirebaseDatabase {
     }
 
     static Long index(String key) {
-        try {
-            return key.matches("0|[1-9][0-9]{0,9}") ? Long.valueOf(key) : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return key.matches("0|[1-9][0-9]{0,9}") ? Long.valueOf(key) : null;
     }
 
     synchronized Object read(List<String> path) {
         if (!path.isEmpty() && path.get(0).equals(".info"))
             return path.equals(Arrays.asList(".info", "connected")) ? Boolean.valueOf(online) : null;
-        Object node = root;
-        for (String key : path)
+        return walk(root, path);
+    }
+
+    /** The node under node at the given keys, or null. */
+    static Object walk(Object node, List<String> keys) {
+        for (String key : keys)
             node = node instanceof Map ? ((Map) node).get(key) : null;
         return node;
     }
 
     void write(List<String> path, Object value) {
         Object node = toNode(value);
-        List<Registration> touched = new ArrayList<>();
         synchronized (this) {
             root = put(root, path, 0, node);
+        }
+        notifyPath(path);
+    }
+
+    /** Posts to the listeners at, above or below path. */
+    private void notifyPath(List<String> path) {
+        List<Registration> touched = new ArrayList<>();
+        synchronized (this) {
             for (Registration registration : registrations) {
                 int n = Math.min(path.size(), registration.ref.path.size());
                 if (path.subList(0, n).equals(registration.ref.path.subList(0, n)))
@@ -183,10 +191,8 @@ public class FirebaseDatabase {
             public void run() {
                 Object node = read(registration.ref.path);
                 synchronized (FirebaseDatabase.this) {
-                    if (!registration.active || !first && registration.delivered
-                            && (node == null ? registration.last == null : node.equals(registration.last)))
+                    if (!registration.active || !first && Objects.equals(node, registration.last))
                         return;
-                    registration.delivered = true;
                     registration.last = node;
                 }
                 registration.listener.onDataChange(new DataSnapshot(registration.ref, node));
@@ -198,7 +204,6 @@ public class FirebaseDatabase {
         final DatabaseReference ref;
         final ValueEventListener listener;
         boolean active = true;
-        boolean delivered;
         Object last;
 
         Registration(DatabaseReference ref, ValueEventListener listener) {
