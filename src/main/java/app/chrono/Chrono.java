@@ -141,7 +141,13 @@ public class Chrono implements Parcelable {
         lastUpdateTime = AppUtils.now();
         if (currentLap == null) currentLap = new Lap();
         // A subtime is an offset from startTime, which is the time elapsed within the running lap.
-        currentLap.subtimes.add(AppUtils.now() - startTime);
+        // It is taken at pendingStart when one is set, as start() and recordLap() take it.
+        if (pendingStart == 0L) {
+            currentLap.subtimes.add(AppUtils.now() - startTime);
+        } else {
+            currentLap.subtimes.add(pendingStart - startTime);
+            pendingStart = 0L;
+        }
     }
     public final void reset() {
         // A running chrono is never reset.

@@ -88,6 +88,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     sessionFrag1.deleteSessions(sessionFrag1.getSelectedSessions());
                 } else if (itemId == R.id.menu_bar_countdown) {
                     sessionFrag1.showDeleteConfirm(sessionFrag1.getSelectedSessions());
+                } else if (itemId == R.id.menu_session_sort) {
+                    // Sorts as the sheet without a selection does (case 0), pro check included.
+                    new MenuItemClickListener(fragment, items, host, 0).onItemClick(parent, view, position, id);
                 }
                 // Whatever the item, the selection is cleared and the sheet dismissed.
                 sessionFrag1.clearSelection();
@@ -177,6 +180,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         // Scrolls the pager to the page just added, which is the last one.
                         int lastIndex = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() - 1;
                         viewPager.setCurrentItem(lastIndex, true);
+                        SessionManager.getInstance().saveSessionData();
                     }
                 } else if (itemId2 == R.id.menu_bar_remove) {
                     // Removal is allowed only when the current chrono's state is 0; otherwise a
@@ -185,6 +189,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         ChronoStore.getInstance().removeChrono(AppUtils.getActiveGroup(), mainFrag.pagerAdapter.getChrono());
                         mainFrag.pagerAdapter.notifyDataSetChanged();
                         mainFrag.selectPage(AppUtils.selectedChrono);
+                        SessionManager.getInstance().saveSessionData();
                     } else {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.chrono_running), Toast.LENGTH_SHORT).show();
                     }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -15,5 +16,14 @@ public final class NavDrawerToggle extends ActionBarDrawerToggle {
         super(act, drawerLayout, toolbar, 2131886117, 2131886117);
         this.controller = controller;
         this.drawerLayout = drawerLayout;
+    }
+
+    /** A closed drawer opens again on its first menu, as Back leaves it. */
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (controller.lastMenuType != 0) {
+            controller.loadMenu(0);
+        }
     }
 }

@@ -393,6 +393,13 @@ public class ChronoListTest {
         assertSame(fastest, chrono(0));
         assertEquals(300, chrono(1).getFastestTime());
         assertSame(fastest, list.sessionAdapter.getItem(0));
+        // the selection sheet sorts the same way
+        Chrono last = chrono(3);
+        laps(last, 50);
+        select(1);
+        sheet(R.id.menu_session_sort);
+        assertSame(last, chrono(0));
+        assertNull(list.actionMode);
     }
 
     @Test

@@ -84,6 +84,8 @@ public class ChronoPageTest {
         click(page.holder.lapButton());
         assertEquals(1, chrono.laps.size());
         assertEquals(1, chrono.state);
+        // the second row's button records a lap as well, and says so
+        assertEquals(main.getString(R.string.lap), ((TextView) page.holder.splitButton()).getText().toString());
         click(page.holder.summaryLayout);
         assertEquals(1, chrono.getSubtimes().size());
         assertEquals(View.VISIBLE, page.holder.timeListView().getVisibility());
@@ -163,9 +165,10 @@ public class ChronoPageTest {
         page.actionMode.getMenu().performIdentifierAction(R.id.menu_edit_lap, 0);
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_seconds)).setText("04");
+        ((EditText) dialog.findViewById(R.id.edit_seconds)).setText(""); // emptied, still focused
+        ((EditText) dialog.findViewById(R.id.edit_hundredths)).setText("40");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(400, chrono.laps.get(1).time);
+        assertEquals(40, chrono.laps.get(1).time);
         assertEquals(2, chrono.fastestLap);
         assertNull(page.actionMode);
         list.getChildAt(0).performLongClick();
@@ -175,7 +178,7 @@ public class ChronoPageTest {
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, chrono.laps.size());
-        assertEquals(400, chrono.laps.get(0).time);
+        assertEquals(40, chrono.laps.get(0).time);
         // all laps selected on a stopped chrono: a full reset
         ShadowLooper.idleMainLooper();
         list.getChildAt(0).performLongClick();

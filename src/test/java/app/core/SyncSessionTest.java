@@ -262,6 +262,11 @@ public class SyncSessionTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Anna", pager().titleView.getText().toString());
+        // chronos added and removed from the page's sheet reach the session
+        ChronoMenuTest.pick(pager(), R.id.menu_bar_add);
+        assertEquals(5, ((List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/k2")).get(0)).get("c")).size());
+        ChronoMenuTest.pick(pager(), R.id.menu_bar_remove);
+        assertEquals(4, ((List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/k2")).get(0)).get("c")).size());
     }
 
     @Test

@@ -75,14 +75,18 @@ public class GraphicalView extends View {
                 range[k] = range[k] == Double.MAX_VALUE ? 0 : range[k] - 1;
                 range[k + 1] = range[k] + 2;
             }
+        // the plot starts right of the widest y label
+        paint.setTextSize(renderer.getLabelsTextSize());
+        NumberFormat format = renderer.getLabelFormat();
+        double step = niceStep((range[3] - range[2]) / 5);
+        for (double y = Math.ceil(range[2] / step) * step; y <= range[3]; y += step)
+            plot.left = Math.max(plot.left, paint.measureText(label(format, y)) + 8);
         float sx = (float) (plot.width() / (range[1] - range[0]));
         float sy = (float) (plot.height() / (range[3] - range[2]));
 
         // grid and labels
-        paint.setTextSize(renderer.getLabelsTextSize());
         paint.setStrokeWidth(1);
-        NumberFormat format = renderer.getLabelFormat();
-        double step = niceStep((range[1] - range[0]) / 5);
+        step = niceStep((range[1] - range[0]) / 5);
         for (double x = Math.ceil(range[0] / step) * step; x <= range[1]; x += step) {
             float px = plot.left + (float) (x - range[0]) * sx;
             if (renderer.isShowGrid()) {

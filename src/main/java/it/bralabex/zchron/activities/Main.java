@@ -458,7 +458,10 @@ public class Main extends ThemedActivity {
                     // The cast assumes the current fragment is a ChronoController.
                     ChronoController fragment = (ChronoController) navigator.fragment;
                     if (fragment != null) {
-                        fragment.resume();
+                        // The press time is marked only for a key that has an action to use it.
+                        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AppUtils.volumeUpAction : AppUtils.volumeDownAction) > 0) {
+                            fragment.resume();
+                        }
                         event.startTracking();
                     }
                 }

@@ -45,6 +45,8 @@ public class LapTimesGraphTest {
         try (FileOutputStream out = new FileOutputStream("target/lap_chart.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the y labels are whole: nothing but the margin colour at the left edge
+        for (int y = 0; y < 640; y++) assertEquals(bitmap.getPixel(0, 0), bitmap.getPixel(0, y));
         for (int s = 0; s < 2; s++) {
             int color = graph.renderer.getSeriesRendererAt(s).getColor();
             int pixels = 0;

@@ -128,6 +128,9 @@ public class MainDrawerTest {
         assertEquals(2, AppUtils.chronoContext);
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(main).getInt("chronoContext", 0));
         assertTrue(main.navigator.fragment instanceof MainPagerFragment);
+        // the closed drawer is back on its first menu
+        assertFalse(main.navigator.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertEquals(0, main.navigator.lastMenuType);
     }
 
     @Test

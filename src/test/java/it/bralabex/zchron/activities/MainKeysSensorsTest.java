@@ -113,6 +113,12 @@ public class MainKeysSensorsTest {
         assertEquals(1, chrono().state);
         press(KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(1, chrono().getSubtimes().size());
+        // the split takes the press time and clears it; a key set to Off marks none
+        assertEquals(0L, chrono().pendingStart);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("volumeUpOption", "0").commit();
+        AppUtils.reloadSettings();
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(0L, chrono().pendingStart);
     }
 
     @Test
