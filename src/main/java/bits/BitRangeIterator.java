@@ -1,3 +1,5 @@
+// Only lets unreached first-commit code compile: walks app.rbtree.BitRange, which nothing in the
+// app builds.
 package bits;
 
 import java.util.Iterator;

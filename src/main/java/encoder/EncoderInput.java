@@ -1,3 +1,5 @@
+// Only lets unreached first-commit code compile: part of the Data Matrix encoding in
+// ValueHolder(Segment), which nothing calls.
 package encoder;
 
 /**

@@ -92,12 +92,6 @@ public class Chrono implements Parcelable {
         if (fastestLap > 0) return laps.get(fastestLap - 1).time;
         return 0L;
     }
-    /** Mean finished lap time, 0 without laps. */
-    public final long getAverageTime() {
-        if (laps.size() == 0) return 0L;
-        return totalTime / laps.size();
-    }
-
     public final long getSlowestTime() {
         if (slowestLap > 0) return laps.get(slowestLap - 1).time;
         return 0L;

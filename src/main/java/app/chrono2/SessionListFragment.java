@@ -236,7 +236,7 @@ public class SessionListFragment extends Fragment implements ChronoController, N
         boolean changed = false;
         for (int i = 0; i < selectedChronos.size(); i++) {
             Chrono chrono = (Chrono) selectedChronos.get(i);
-            // With onlyStale set, only stale chronos are touched.
+            // With clickGuardEnabled set, only stale chronos are touched.
             if (!AppUtils.clickGuardEnabled || chrono.isStale()) {
                 // States 1 and 2 are paused; any other state is started.
                 if (chrono.state == 1 || chrono.state == 2) {

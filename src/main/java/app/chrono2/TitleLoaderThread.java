@@ -27,22 +27,22 @@ public final class TitleLoaderThread extends Thread {
             }
             // The views are touched on the main thread, unless the pager has gone meanwhile.
             owner.viewPager.post(() -> {
-            if (!owner.isAdded()) return;
-            owner.pagerAdapter.getChronoFragment().refreshViews();
-            owner.titleView.setText(((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup())
-                    .get(position)).getLabel(owner.getActivity()));
-            owner.pagerAdapter.getChronoFragment().updateButtons();
-            // finishActionMode refreshes the list adapter itself, so the direct refresh covers
-            // only the case with no action mode.
-            if (owner.pagerAdapter.getChronoFragment().actionMode != null) {
-                owner.pagerAdapter.getChronoFragment().finishActionMode();
-            } else {
-                owner.pagerAdapter.getChronoFragment().updateListAdapter(false);
-            }
-            // An interrupt during the wait ends the thread without any refresh.
-            owner.pagerAdapter.getChronoFragment().updateLapList();
+                if (!owner.isAdded()) return;
+                owner.pagerAdapter.getChronoFragment().refreshViews();
+                owner.titleView.setText(((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup())
+                        .get(position)).getLabel(owner.getActivity()));
+                owner.pagerAdapter.getChronoFragment().updateButtons();
+                // finishActionMode refreshes the list adapter itself, so the direct refresh covers
+                // only the case with no action mode.
+                if (owner.pagerAdapter.getChronoFragment().actionMode != null) {
+                    owner.pagerAdapter.getChronoFragment().finishActionMode();
+                } else {
+                    owner.pagerAdapter.getChronoFragment().updateListAdapter(false);
+                }
+                owner.pagerAdapter.getChronoFragment().updateLapList();
             });
         } catch (InterruptedException ignored) {
+            // An interrupt during the wait ends the thread without any refresh.
         }
     }
 }

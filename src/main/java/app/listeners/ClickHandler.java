@@ -68,7 +68,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 // The session row and its times are both removed by the same id.
                 db.delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                 db.delete("session_times", "idsession = ?", new String[]{"" + sessionId});
-                db.delete("session_subtimes", "idsession = ?", new String[]{"" + sessionId});
                 db.close();
                 // RESULT_OK tells the caller that the session is gone.
                 sd.setResult(Activity.RESULT_OK);
@@ -85,7 +84,6 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     int sessionId = ((SavedChrono) sessionList.selectedSessions.get(index)).position;
                     ((SQLiteDatabase) access.database).delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                     ((SQLiteDatabase) access.database).delete("session_times", "idsession = ?", new String[]{"" + sessionId});
-                    ((SQLiteDatabase) access.database).delete("session_subtimes", "idsession = ?", new String[]{"" + sessionId});
                 }
                 sessionList.database.close();
                 sessionList.loadSessions();

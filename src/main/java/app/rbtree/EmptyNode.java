@@ -1,3 +1,5 @@
+// Only lets unreached first-commit code compile: part of the persistent red-black tree
+// (PersistentSortedMap), which nothing in the app builds.
 package app.rbtree;
 
 import java.util.Comparator;

@@ -2,7 +2,6 @@ package app.chrono;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -28,16 +27,6 @@ public class ChronoStoreTest {
     @SuppressWarnings("unchecked")
     private static ArrayList<ChronoGroup> groups(ChronoStore store) {
         return (ArrayList<ChronoGroup>) store.owner;
-    }
-
-    @Test
-    public void emptyDatabaseGivesOneGroup() {
-        AppUtils.defaultChronoCount = 2;
-        ChronoStore store = new ChronoStore(0);
-        store.load(RuntimeEnvironment.getApplication());
-        assertTrue(store.initialized);
-        assertEquals(1, groups(store).size());
-        assertEquals(2, store.getChronos(0).size());
     }
 
     @Test

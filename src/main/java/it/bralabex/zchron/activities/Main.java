@@ -394,8 +394,8 @@ public class Main extends ThemedActivity {
             builder.setStyle(bigTextStyle);
 
             // Set other notification properties
-            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
-            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(2);
+            builder.setPriority(2);
             builder.setVibrate(new long[] { 0 });
 
             // Notify the user
@@ -418,8 +418,8 @@ public class Main extends ThemedActivity {
             builder.setTicker(getString(R.string.notification_synced_chrono));
 
             // Set other notification properties
-            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
-            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(2);
+            builder.setPriority(2);
             builder.setVibrate(new long[] { 0 });
 
             // Notify the user

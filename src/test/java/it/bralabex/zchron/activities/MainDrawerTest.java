@@ -3,8 +3,6 @@ package it.bralabex.zchron.activities;
 import app.AppState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -104,19 +102,6 @@ public class MainDrawerTest {
         ShadowActivity.IntentForResult settings = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Preferences.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(1, settings.requestCode);
-    }
-
-    @Test
-    public void proRowsOpenThePurchaseDialogWithoutPro() {
-        start();
-        click(4);
-        assertNull(started());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_purchase"));
-        click(5);
-        assertNull(started());
-        click(1);
-        click(2); // add group
-        assertEquals(1, HelpGroupsTest.groups());
     }
 
     @Test

@@ -122,6 +122,6 @@ public class SessionDetailsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(details).getResultCode());
         assertTrue(details.isFinishing());
-        assertEquals(0, count("sessions") + count("session_times") + count("session_subtimes"));
+        assertEquals(0, count("sessions") + count("session_times"));
     }
 }

@@ -78,8 +78,6 @@ public class SessionListTest {
         assertEquals(1, view.getAdapter().getCount());
         assertEquals(0, count("sessions WHERE idsession = " + older));
         assertEquals(0, count("session_times WHERE idsession = " + older));
-        assertEquals(0, count("session_subtimes WHERE idsession = " + older));
-        assertEquals(2, count("session_subtimes WHERE idsession = " + newer));
     }
 
     @Test

@@ -46,10 +46,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    public DatabaseReference getRef() {
-        return ref;
-    }
-
     /** String, Boolean, Long, Double, a List (children "0".."n-1") or a Map; null when absent. */
     public Object getValue() {
         return plain(node);

@@ -8,12 +8,10 @@ import android.os.Parcelable;
 
 public class Barcode implements Parcelable {
     public String rawValue;
-    public String displayValue;
     private final Rect boundingBox;
 
-    Barcode(String rawValue, String displayValue, Rect boundingBox) {
+    Barcode(String rawValue, Rect boundingBox) {
         this.rawValue = rawValue;
-        this.displayValue = displayValue;
         this.boundingBox = boundingBox;
     }
 
@@ -29,7 +27,6 @@ public class Barcode implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(rawValue);
-        out.writeString(displayValue);
         out.writeInt(boundingBox.left);
         out.writeInt(boundingBox.top);
         out.writeInt(boundingBox.right);
@@ -39,7 +36,7 @@ public class Barcode implements Parcelable {
     public static final Creator<Barcode> CREATOR = new Creator<Barcode>() {
         @Override
         public Barcode createFromParcel(Parcel in) {
-            return new Barcode(in.readString(), in.readString(),
+            return new Barcode(in.readString(),
                     new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt()));
         }
 

@@ -61,7 +61,7 @@ public final class BarcodeDetector extends Detector<Barcode> {
             Integer id = ids.get(result.getText());
             if (id == null)
                 ids.put(result.getText(), id = ids.size());
-            barcodes.put(id, new Barcode(result.getText(), result.getText(), box != null ? box : new Rect()));
+            barcodes.put(id, new Barcode(result.getText(), box != null ? box : new Rect()));
         }
         return barcodes;
     }
