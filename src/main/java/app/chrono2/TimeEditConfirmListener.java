@@ -25,11 +25,6 @@ public final class TimeEditConfirmListener implements DialogInterface.OnClickLis
 				this.hundredthsField = hundredthsField;
 		}
 
-		/** As TwoDigitFocusListener pads it, an emptied field counts as zero. */
-		private static int fieldValue(String text) {
-				return text.isEmpty() ? 0 : Integer.parseInt(text);
-		}
-
 		/**
 		 * An emptied field reads as zero, other text throws. The lap edited is the first
 		 * index in lapList.
@@ -47,10 +42,10 @@ public final class TimeEditConfirmListener implements DialogInterface.OnClickLis
 
 				// Converts to hundredths. For example, 1 h 2 min 3 s 45 gives 360000 + 12000 + 300
 				// + 45 = 372345. The long factors keep large hours from overflowing int.
-				currentLap.time = (fieldValue(hours) * 360000L)
-						+ (fieldValue(minutes) * 6000L)
-						+ (fieldValue(seconds) * 100L)
-						+ fieldValue(hundredths);
+				currentLap.time = (TwoDigitFocusListener.fieldValue(hours) * 360000L)
+						+ (TwoDigitFocusListener.fieldValue(minutes) * 6000L)
+						+ (TwoDigitFocusListener.fieldValue(seconds) * 100L)
+						+ TwoDigitFocusListener.fieldValue(hundredths);
 
 				// Recalculates after the lap time changes, so values derived from it follow.
 				fragment.getCurrentChrono().recalculate();

@@ -6,6 +6,11 @@ import android.widget.EditText;
 /** Focus listener for two-digit time component editors. */
 public final class TwoDigitFocusListener implements View.OnFocusChangeListener {
 
+    /** An emptied field counts as zero. */
+    static int fieldValue(String text) {
+        return text.isEmpty() ? 0 : Integer.parseInt(text);
+    }
+
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         EditText edit = (EditText) v;
@@ -16,8 +21,7 @@ public final class TwoDigitFocusListener implements View.OnFocusChangeListener {
             // On losing focus the value is padded to two digits: "7" becomes "07". Values above 99
             // keep all their digits, so "123" stays "123".
             String text = edit.getText().toString();
-            // an emptied field counts as zero
-            int value = text.isEmpty() ? 0 : Integer.parseInt(text);
+            int value = fieldValue(text);
             // Non-digit text makes Integer.parseInt throw NumberFormatException.
             edit.setText(String.format("%02d", value));
         }
