@@ -106,6 +106,11 @@ public class SyncSessionTest {
         write("sessionsinfo/" + key, info);
     }
 
+    /** The session's copy of group 0's chronos. */
+    static List<?> remoteChronos(String key) {
+        return (List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/" + key)).get(0)).get("c");
+    }
+
     public static String uid() {
         FirebaseAuth.getInstance().signInAnonymously();
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -247,7 +252,7 @@ public class SyncSessionTest {
         Chrono chrono = (Chrono) ChronoStore.getInstance().getChronos(0).get(0);
         pager().pagerAdapter.getChronoFragment().holder.toggleButton().performClick();
         ShadowLooper.idleMainLooper();
-        Map<String, Object> remote = (Map<String, Object>) ((List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/k2")).get(0)).get("c")).get(0);
+        Map<String, Object> remote = (Map<String, Object>) remoteChronos("k2").get(0);
         assertEquals(1L, remote.get("c"));
         assertEquals(chrono.startTime, remote.get("b"));
 
@@ -264,9 +269,9 @@ public class SyncSessionTest {
         assertEquals("Anna", pager().titleView.getText().toString());
         // chronos added and removed from the page's sheet reach the session
         ChronoMenuTest.pick(pager(), R.id.menu_bar_add);
-        assertEquals(5, ((List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/k2")).get(0)).get("c")).size());
+        assertEquals(5, remoteChronos("k2").size());
         ChronoMenuTest.pick(pager(), R.id.menu_bar_remove);
-        assertEquals(4, ((List<?>) ((Map<?, ?>) ((List<?>) read("sessionsdata/k2")).get(0)).get("c")).size());
+        assertEquals(4, remoteChronos("k2").size());
     }
 
     @Test
