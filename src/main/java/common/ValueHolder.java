@@ -464,17 +464,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
         ContentResolver cr = ma.getContentResolver();
         // The output goes to whatever document the uri names, through the activity's resolver.
-        final ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "rw");
-        FileWriter ostream = new FileWriter(pfd.getFileDescriptor());
+        // The writer and the descriptor are closed whether or not the transform fails.
+        try (ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "rw");
+             FileWriter ostream = new FileWriter(pfd.getFileDescriptor())) {
 
-        StreamResult resfinal = new StreamResult(ostream);
+            StreamResult resfinal = new StreamResult(ostream);
 
-        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        // This indentation key is read by the Apache-based transformer. Without it, INDENT alone
-        // may not indent child elements.
-        transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-        transformer.transform(new DOMSource(doc), resfinal);
-        ostream.close();
+            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            // This indentation key is read by the Apache-based transformer. Without it, INDENT alone
+            // may not indent child elements.
+            transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            transformer.transform(new DOMSource(doc), resfinal);
+            ostream.close();
+        }
         return null;
     }
 
@@ -785,7 +787,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                                 // The last readable position is clamped to the input's code array,
                                 // so a length that runs past the input stops at its end.
                                 int last = Math.min(length + position - 1, ((int[]) input.codes).length - 1);
-                                for (int i = 0; i < groups; i += 3) {
+                                for (int i = 0; i < codewords.length; i += 3) {
                                     int[] values = new int[4];
                                     for (int k = 0; k < 4; k++) {
                                         if (position <= last) {

@@ -11,7 +11,7 @@ import app.util.AppUtils;
  */
 public final class TickThread extends Thread {
     public final Handler handler;
-    public boolean running = false;
+    public volatile boolean running = false;
     public final int intervalMs;
 
     public TickThread(Context context, Handler handler) {

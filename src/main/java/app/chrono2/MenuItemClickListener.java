@@ -87,7 +87,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 } else if (itemId == R.id.menu_session_delete) {
                     sessionFrag1.deleteSessions(sessionFrag1.getSelectedSessions());
                 } else if (itemId == R.id.menu_bar_countdown) {
-                    sessionFrag1.showDeleteConfirm(sessionFrag1.getSelectedSessions());
+                    sessionFrag1.showCountdown(sessionFrag1.getSelectedSessions());
                 } else if (itemId == R.id.menu_session_sort) {
                     // Sorts as the sheet without a selection does (case 0), pro check included.
                     new MenuItemClickListener(fragment, items, host, 0).onItemClick(parent, view, position, id);
@@ -102,14 +102,14 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 SessionListFragment sessionFrag = (SessionListFragment) host;
                 if (itemId0 == R.id.menu_bar_countdown) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
-                        sessionFrag.showDeleteConfirm(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
+                        sessionFrag.showCountdown(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
                 } else if (itemId0 == R.id.menu_session_resume_all) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         sessionFrag.resumeSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
-                } else if (itemId0 == R.id.menu_session_select) {
-                    sessionFrag.confirmDeleteSelected();
+                } else if (itemId0 == R.id.menu_session_reset_all) {
+                    sessionFrag.confirmResetAll();
                 } else if (itemId0 == R.id.menu_session_export_all) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         sessionFrag.exportSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));

@@ -52,7 +52,7 @@ public final class SessionButtonClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                this.owner.confirmDeleteSelected();
+                this.owner.confirmResetAll();
                 return;
         }
     }

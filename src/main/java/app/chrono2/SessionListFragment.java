@@ -316,15 +316,15 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     }
 
     /**
-     * The title switches to the delete-all text when every chrono of the group is passed. The
-     * dialog cannot be cancelled, so it always answers onResult.
+     * Counts down, then onResult starts the chronos passed. The title names all chronos when every
+     * chrono of the group is passed. The dialog cannot be cancelled, so it always answers onResult.
      */
-    public final void showDeleteConfirm(ArrayList arrayList) {
+    public final void showCountdown(ArrayList arrayList) {
         this.pendingSessions = arrayList;
         CountdownDialogFragment countdownDialogFragment = new CountdownDialogFragment();
         countdownDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();
-        bundle.putString("arg_title", getString(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.confirm_delete_all : R.string.confirm_delete));
+        bundle.putString("arg_title", getString(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.countdown_all : R.string.countdown_selected));
         countdownDialogFragment.setArguments(bundle);
         countdownDialogFragment.setTargetFragment(this, 1);
         countdownDialogFragment.show(getParentFragmentManager(), "fragment_alert");
@@ -376,7 +376,7 @@ public class SessionListFragment extends Fragment implements ChronoController, N
         clearSelection();
     }
 
-    public final void confirmDeleteSelected() {
+    public final void confirmResetAll() {
         if (BillingManager.getInstance(getActivity().getApplication()).requirePro(getParentFragmentManager())) {
             // Reset is only offered when the whole active group is stopped.
             if (!ChronoStore.getInstance().isGroupStopped(AppUtils.getActiveGroup())) {

@@ -100,6 +100,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // [disabled, disabled, enabled] it shows at index 2.
             if (configEntry.enabled && position > 0 && (this.items.get(position - 1) instanceof ConfigEntry) && !((ConfigEntry) this.items.get(position - 1)).enabled) {
                 wrapper.divider.setVisibility(View.VISIBLE);
+            } else {
+                wrapper.divider.setVisibility(View.GONE);
             }
         } else if (item instanceof IdEntry) {
             IdEntry idEntry = (IdEntry) item;

@@ -34,6 +34,6 @@ public final class SessionComparator implements Comparator {
             rhsTime = other.totalTime;
         }
         // In both modes the smaller time sorts first.
-        return (int) (lhsTime - rhsTime);
+        return Long.compare(lhsTime, rhsTime);
     }
 }

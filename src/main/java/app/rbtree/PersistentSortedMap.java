@@ -105,12 +105,12 @@ public final class PersistentSortedMap extends MapBase {
 
 	@Override
 	public final Object firstKey() {
-		return this.root.getMax().getKey();
+		return this.root.getMin().getKey();
 	}
 
 	@Override
 	public final Object lastKey() {
-		return this.root.getMin().getKey();
+		return this.root.getMax().getKey();
 	}
 
 	@Override

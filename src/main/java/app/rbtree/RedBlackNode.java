@@ -123,14 +123,14 @@ public abstract class RedBlackNode implements TreeNode {
 	public abstract int color();
 
 	/**
-	 * A null child keeps this node's current child on that side. Only color 1 yields a BlackNode;
-	 * any other value yields a RedNode.
+	 * A null child keeps this node's current child on that side. Only color 1 yields a RedNode;
+	 * any other value yields a BlackNode.
 	 */
 	public final RedBlackNode copy(int color, TreeNode newLeft, TreeNode newRight) {
 		newLeft = (newLeft != null) ? newLeft : this.left;
 		newRight = (newRight != null) ? newRight : this.right;
-		return (color == 1) ? new BlackNode(key, value, newLeft, newRight) :
-			new RedNode(key, value, newLeft, newRight);
+		return (color == 1) ? new RedNode(key, value, newLeft, newRight) :
+			new BlackNode(key, value, newLeft, newRight);
 	}
 
 	// Inverts the colors of this node and both of its children.

@@ -309,7 +309,7 @@ public final class DelegateHost implements
 
     public Set snapshotSet(){
         synchronized (((HashSet)target)) {
-            return Collections.unmodifiableSet((HashSet)target);
+            return Collections.unmodifiableSet(new HashSet((HashSet)target));
         }
     }
 
@@ -577,6 +577,8 @@ public final class DelegateHost implements
             String who = request.who;
             if (fragmentStore.findFragment(who) == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment " + who);
+            } else {
+                fragmentStore.findFragment(who).onRequestPermissionsResult(request.requestCode, permArray, results);
             }
         }
     }

@@ -664,7 +664,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
    }
 
    public int getScrollOffset() {
-      return ((RecyclerView.LayoutManager)this.target).getPaddingTop();
+      return ((RecyclerView.LayoutManager)this.target).getPaddingLeft();
    }
 
    public void setTaskError(String message) {

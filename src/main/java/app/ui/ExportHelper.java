@@ -121,9 +121,9 @@ public final class ExportHelper {
 		Uri uri = data.getData();
 		if (uri == null)
 			return;
-		try {
-			ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
-			FileWriter fileWriter = new FileWriter(pfd.getFileDescriptor());
+		// The writer and the descriptor are closed whether or not a write fails.
+		try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "rw");
+				FileWriter fileWriter = new FileWriter(pfd.getFileDescriptor())) {
 			// Header row: mode label, lap, time and the optional extra column. Fields are
 			// separated by semicolons and rows end in CRLF.
 			fileWriter.append(AppUtils.getTypeLabel(context, AppUtils.chronoContext)).append(";").append(

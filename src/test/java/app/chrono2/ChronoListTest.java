@@ -300,7 +300,7 @@ public class ChronoListTest {
         select(1);
         sheet(R.id.menu_bar_countdown);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.confirm_delete), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(main.getString(R.string.countdown_selected), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.findViewById(R.id.buttonCountdown).performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(0, chrono(1).state);

@@ -102,6 +102,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
+      headerView.findViewById(2131296529).setVisibility(View.VISIBLE);
+      headerView.findViewById(2131296553).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296553)).setText(session.label);
     }
     // savedName and savedNote must be non-null, since equals is called on them directly.
@@ -112,6 +114,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
+      headerView.findViewById(2131296533).setVisibility(View.VISIBLE);
+      headerView.findViewById(2131296564).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296564)).setText(session.savedName);
     }
     if (session.savedNote.equals(""))
@@ -121,6 +125,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
+      headerView.findViewById(2131296530).setVisibility(View.VISIBLE);
+      headerView.findViewById(2131296556).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296556)).setText(session.savedNote);
     }
     LapSplitAdapter sessionDetailAdapter = new LapSplitAdapter(this, session);

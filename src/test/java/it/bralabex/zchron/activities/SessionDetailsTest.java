@@ -111,10 +111,13 @@ public class SessionDetailsTest {
         Intent edit = Shadows.shadowOf(details).getNextStartedActivity();
         SaveSession save = Robolectric.buildActivity(SaveSession.class, edit).setup().get();
         ((EditText) save.findViewById(R.id.save_name)).setText("Imola");
+        ((EditText) save.findViewById(R.id.notes)).setText("dry");
         Shadows.shadowOf(save).clickMenuItem(R.id.menu_save);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(save).getResultCode());
         Shadows.shadowOf(details).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals("Imola", text(details, R.id.session_name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.session_notes).getVisibility());
+        assertEquals("dry", text(details, R.id.session_notes));
         assertEquals(2, count("session_times WHERE idsession = " + id));
 
         Shadows.shadowOf(details).clickMenuItem(R.id.menu_delete);
