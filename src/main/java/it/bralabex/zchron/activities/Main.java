@@ -192,14 +192,14 @@ public class Main extends ThemedActivity {
                 // removed, and the rest becomes the session id: base plus "abc" gives "abc".
                 if (resultCode == 0 && data != null
                         && (barcode = (Barcode) data.getParcelableExtra("Barcode")).rawValue.contains(base)) {
-                    String sessionUrl = barcode.rawValue.replace(base, "");
+                    String sessionKey = barcode.rawValue.replace(base, "");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // A joiner is never the owner. All flags are set before attach and
                     // createSession run.
                     session.owner = false;
                     session.firstUsersUpdate = true;
                     session.skipConnectionEvent = true;
-                    session.setSessionKey(sessionUrl);
+                    session.setSessionKey(sessionKey);
                     session.connected = true;
                     session.active = true;
                     session.attach(this, session.view);
@@ -339,19 +339,19 @@ public class Main extends ThemedActivity {
         // groups add lines to the notification text.
         for (int i = 0; i < groups.size(); i++) {
             ArrayList<Chrono> chronos = groups.get(i).chronos;
-            boolean checkGroup = false;
+            boolean groupRunning = false;
             for (int j = 0; j < chronos.size(); j++) {
                 if (chronos.get(j).state != 0) {
-                    checkGroup = true;
+                    groupRunning = true;
                     break;
                 }
             }
-            if (checkGroup) {
-                ArrayList<Chrono> chronosLapped = groups.get(i).chronos;
-                for (int j = 0; j < chronosLapped.size(); j++) {
+            if (groupRunning) {
+                ArrayList<Chrono> groupChronos = groups.get(i).chronos;
+                for (int j = 0; j < groupChronos.size(); j++) {
                     // Only state 1 chronos are listed. A group with other nonzero states still
                     // sets anyRunning but adds no line.
-                    if (chronosLapped.get(j).state == 1) {
+                    if (groupChronos.get(j).state == 1) {
                         // The separator goes only between entries, so two entries give "A\nB" with
                         // no leading blank line.
                         if (chronosList.length() > 0){
@@ -359,7 +359,7 @@ public class Main extends ThemedActivity {
                         }
                         chronosList.append(getString(R.string.notification_finished_chrono,
                                 groups.get(i).getName(this),
-                                chronosLapped.get(j).getLabel(this)));
+                                groupChronos.get(j).getLabel(this)));
                     }
                 }
                 anyRunning = true;
@@ -395,7 +395,7 @@ public class Main extends ThemedActivity {
 
             // Set other notification properties
             builder.setDefaults(2);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setVibrate(new long[] { 0 });
 
             // Notify the user
@@ -419,7 +419,7 @@ public class Main extends ThemedActivity {
 
             // Set other notification properties
             builder.setDefaults(2);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setVibrate(new long[] { 0 });
 
             // Notify the user
