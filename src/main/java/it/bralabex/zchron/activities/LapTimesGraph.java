@@ -96,7 +96,7 @@ public class LapTimesGraph extends ThemedActivity {
         // The intent must carry "sessionIds"; a missing extra is null and its length access
         // throws.
         int[] sessionIds = this.getIntent().getIntArrayExtra("sessionIds");
-        SavedChrono s;
+        SavedChrono session;
         DatabaseAccess dataSource = new DatabaseAccess(this, 28);
         dataSource.open();
         long maxTime = 0;
@@ -104,48 +104,48 @@ public class LapTimesGraph extends ThemedActivity {
         long minTime = -1;
         long maxNrLaps = 0;
         for (int i = 0; i < sessionIds.length; i++) {
-            s = new ValueHolder(dataSource, 20).loadSession(sessionIds[i]);
+            session = new ValueHolder(dataSource, 20).loadSession(sessionIds[i]);
 
             String seriesTitle = "";
-            java.util.Date saveDate = s.savedDate;
+            java.util.Date saveDate = session.savedDate;
             java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(this);
             java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(this);
             seriesTitle += dateFormat.format(saveDate) + " " + timeFormat.format(saveDate);
 
-            if (s.getLabel(this) != null) {
-                if (!s.getLabel(this).equals(""))
-                    seriesTitle += " - " + s.getLabel(this);
+            if (session.getLabel(this) != null) {
+                if (!session.getLabel(this).equals(""))
+                    seriesTitle += " - " + session.getLabel(this);
             }
 
-            XYSeries serie = new XYSeries(seriesTitle);
-            ArrayList<Lap> laps = s.laps;
+            XYSeries series = new XYSeries(seriesTitle);
+            ArrayList<Lap> laps = session.laps;
             for (int x = 0; x < laps.size(); x++) {
                 // Laps are plotted at x = 1, 2, 3 and so on. y is the lap time plus 500, the same
                 // offset used in the axis ranges below.
                 double lapX = x + 1;
                 double lapY = laps.get(x).time + 500L;
-                serie.add(lapX, lapY);
+                series.add(lapX, lapY);
             }
             if (laps.size() > maxNrLaps)
                 maxNrLaps = laps.size();
 
-            this.dataset.addSeries(serie);
-            XYSeriesRenderer r = new XYSeriesRenderer();
-            r.setPointStyle(PointStyle.CIRCLE);
-            r.setFillPoints(true);
-            r.setDisplayChartValues(true);
-            r.setColor(ContextCompat.getColor(this, seriesColors[i]));
-            r.setChartValuesFormat(new DurationFormat());
-            r.setChartValuesSpacing(AppUtils.dpToPx(8f, this));
-            r.setChartValuesTextSize(AppUtils.dpToPx(14f, this));
-            r.setLineWidth(AppUtils.dpToPx(1.5f, this));
-            this.renderer.addSeriesRenderer(r);
+            this.dataset.addSeries(series);
+            XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+            seriesRenderer.setPointStyle(PointStyle.CIRCLE);
+            seriesRenderer.setFillPoints(true);
+            seriesRenderer.setDisplayChartValues(true);
+            seriesRenderer.setColor(ContextCompat.getColor(this, seriesColors[i]));
+            seriesRenderer.setChartValuesFormat(new DurationFormat());
+            seriesRenderer.setChartValuesSpacing(AppUtils.dpToPx(8f, this));
+            seriesRenderer.setChartValuesTextSize(AppUtils.dpToPx(14f, this));
+            seriesRenderer.setLineWidth(AppUtils.dpToPx(1.5f, this));
+            this.renderer.addSeriesRenderer(seriesRenderer);
 
             // Across all sessions, minTime ends as the fastest lap and maxTime as the slowest.
-            if (minTime == -1 || s.getFastestTime() < minTime)
-                minTime = s.getFastestTime();
-            if (s.getSlowestTime() > maxTime)
-                maxTime = s.getSlowestTime();
+            if (minTime == -1 || session.getFastestTime() < minTime)
+                minTime = session.getFastestTime();
+            if (session.getSlowestTime() > maxTime)
+                maxTime = session.getSlowestTime();
 
         }
         dataSource.close();
@@ -161,7 +161,7 @@ public class LapTimesGraph extends ThemedActivity {
             maxX = (double) 8.5;
         }
         this.renderer.setRange(new double[]{minX, maxX, minTime - (0.08 * delta) + 500, maxTime + (0.08 * delta) + 500}, 0);
-        // N spans every lap, with the same y range. Example: 12 laps give 0.5 to 12.5.
+        // Panning spans every lap, with the same y range. Example: 12 laps give 0.5 to 12.5.
         this.renderer.setPanLimits(new double[]{0.5, maxNrLaps + 0.5, minTime - (0.08 * delta) + 500, maxTime + (0.08 * delta) + 500});
 
         this.chartView.repaint();
