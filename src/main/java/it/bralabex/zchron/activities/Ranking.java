@@ -19,6 +19,8 @@ import app.listeners.ThemedActivity;
 
 import app.util.AppUtils;
 
+import it.bralabex.zchron.R;
+
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,8 +91,8 @@ public class Ranking extends ThemedActivity
     Iterator iter = rows.listIterator();
     while (iter.hasNext())
     {
-      Chrono r = (Chrono)iter.next();
-      if (r.laps.size() == 0) {
+      Chrono chrono = (Chrono)iter.next();
+      if (chrono.laps.size() == 0) {
         iter.remove();
       }
     }
@@ -213,14 +215,14 @@ public class Ranking extends ThemedActivity
       int rowNumber = 1;
       for (int i = 0; i < data.size(); i++)
       {
-        Chrono r = (Chrono)data.get(i);
+        Chrono chrono = (Chrono)data.get(i);
         String pos = Integer.valueOf(rowNumber).toString();
         // Positions are right-aligned and labels left-aligned to those widths. With posChars 3,
         // position 7 becomes "  7". Longer values are not cut.
         exportString.append(String.format("%1$" + posChars + "s", new Object[] { pos }));
         exportString.append(" ");
         
-        String label = r.getLabel(this);
+        String label = chrono.getLabel(this);
         exportString.append(String.format("%1$-" + sessionChars + "s", new Object[] { label }));
         
         exportString.append(" ");
@@ -228,13 +230,13 @@ public class Ranking extends ThemedActivity
         // lap count in parentheses.
         if (mode == 1)
         {
-          exportString.append(AppUtils.formatTime(r.getFastestTime(), false, false));
+          exportString.append(AppUtils.formatTime(chrono.getFastestTime(), false, false));
         }
         else
         {
-          exportString.append(AppUtils.formatTime(r.totalTime, false, false));
+          exportString.append(AppUtils.formatTime(chrono.totalTime, false, false));
           exportString.append("(");
-          exportString.append(r.laps.size());
+          exportString.append(chrono.laps.size());
           exportString.append(")");
         }
         exportString.append("\r\n");
@@ -254,7 +256,7 @@ public class Ranking extends ThemedActivity
       }
       // The adapter's mode is fixed, so a new one draws the columns of the new mode.
       adapter = new LapComparisonAdapter(sortMode, adapter.items);
-      ((RecyclerView) findViewById(2131296576)).setAdapter(adapter);
+      ((RecyclerView) findViewById(R.id.ranking_list)).setAdapter(adapter);
       invalidateOptionsMenu();
       refresh();
     }
