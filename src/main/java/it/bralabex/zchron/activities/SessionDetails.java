@@ -88,7 +88,7 @@ public class SessionDetails extends ThemedActivity
     TypedArray icons = getResources().obtainTypedArray(2130903046);
     ((ImageView) findViewById(2131296534)).setImageResource(icons.getResourceId(session.savedCount, -1));
     icons.recycle();
-    ((ImageView) findViewById(2131296534)).setColorFilter(AppUtils.resolveColor(this, R.attr.first_list_item));
+    ((ImageView) findViewById(R.id.type_icon)).setColorFilter(AppUtils.resolveColor(this, R.attr.first_list_item));
     
 
     ((TextView) findViewById(2131296403)).setText(Integer.toString(session.laps.size()));
@@ -102,8 +102,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
-      headerView.findViewById(2131296529).setVisibility(View.VISIBLE);
-      headerView.findViewById(2131296553).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.label_icon).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.session_label).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296553)).setText(session.label);
     }
     // savedName and savedNote must be non-null, since equals is called on them directly.
@@ -114,8 +114,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
-      headerView.findViewById(2131296533).setVisibility(View.VISIBLE);
-      headerView.findViewById(2131296564).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.name_icon).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.session_name).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296564)).setText(session.savedName);
     }
     if (session.savedNote.equals(""))
@@ -125,8 +125,8 @@ public class SessionDetails extends ThemedActivity
     }
     else
     {
-      headerView.findViewById(2131296530).setVisibility(View.VISIBLE);
-      headerView.findViewById(2131296556).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.notes_icon).setVisibility(View.VISIBLE);
+      headerView.findViewById(R.id.session_notes).setVisibility(View.VISIBLE);
       ((TextView) headerView.findViewById(2131296556)).setText(session.savedNote);
     }
     LapSplitAdapter sessionDetailAdapter = new LapSplitAdapter(this, session);
@@ -177,11 +177,11 @@ public class SessionDetails extends ThemedActivity
     }
     else if (clickedItem.getItemId() == 2131296309)
     {
-      Intent i = new Intent(this, LapTimesGraph.class);
+      Intent graphIntent = new Intent(this, LapTimesGraph.class);
       // The graph takes an array of ids, and here it holds just this session.
       int[] sessionIds = { session.position };
-      i.putExtra("sessionIds", sessionIds);
-      startActivity(i);
+      graphIntent.putExtra("sessionIds", sessionIds);
+      startActivity(graphIntent);
     }
     else
     {
