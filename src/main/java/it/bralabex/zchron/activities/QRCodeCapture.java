@@ -334,13 +334,13 @@ public class QRCodeCapture extends ThemedActivity implements BarcodeCaptureHost 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
 
-        boolean b = scaleDetector.onTouchEvent(event);
+        boolean scaleHandled = scaleDetector.onTouchEvent(event);
 
-        boolean c = gestureDetector.onTouchEvent(event);
+        boolean gestureHandled = gestureDetector.onTouchEvent(event);
 
         // Both results are computed before combining, so each detector sees every event even when
         // the other one consumes it.
-        return b || c || super.onTouchEvent(event);
+        return scaleHandled || gestureHandled || super.onTouchEvent(event);
     }
 
     @Override

@@ -58,14 +58,14 @@ public class QRCodeDisplay extends ThemedActivity {
         }
 
         // the bitmap is set inside ImageView
-        String path = (String) qr.content;
+        String text = (String) qr.content;
         // hasContent is false for null or empty text.
-        qr.hasContent = path != null && path.length() > 0;
+        qr.hasContent = text != null && text.length() > 0;
         try {
             // Encoding errors are only printed, and the image view keeps its previous content.
             imageQR.setImageBitmap(qr.encode());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         findViewById(R.id.buttonShare).setOnClickListener(new ClickAction(this, stringQR, 2));
