@@ -67,8 +67,8 @@ public class SaveSession extends ThemedActivity
     labelLayout.setHint(AppUtils.getTypeLabel(this, this.session.savedCount));
     
     TextInputLayout nameLayout = (TextInputLayout) findViewById(2131296841);
-    int runCount = this.session.savedCount;
-    if ((runCount == 2) || (runCount == 1)) {
+    int type = this.session.savedCount;
+    if ((type == 2) || (type == 1)) {
       nameLayout.setHint(getString(2131886482));
     } else {
       nameLayout.setHint(getString(2131886383));
@@ -78,21 +78,21 @@ public class SaveSession extends ThemedActivity
   public final void updateDateTime()
   {
     // Views are looked up on first use and cached in the views holder.
-    SaveSessionViews localSaveSessionViews = this.views;
-    if (localSaveSessionViews.dateView == null) {
-      localSaveSessionViews.dateView = ((TextView) ((SaveSession) localSaveSessionViews.host)
+    SaveSessionViews sessionViews = this.views;
+    if (sessionViews.dateView == null) {
+      sessionViews.dateView = ((TextView) ((SaveSession) sessionViews.host)
               .findViewById(2131296695));
     }
-    ((TextView) localSaveSessionViews.dateView)
+    ((TextView) sessionViews.dateView)
             .setText(DateFormat.getDateFormat(this)
                     .format(this.session.savedDate));
     
-    localSaveSessionViews = this.views;
-    if (localSaveSessionViews.timeView == null) {
-      localSaveSessionViews.timeView = ((TextView) ((SaveSession) localSaveSessionViews.host)
+    sessionViews = this.views;
+    if (sessionViews.timeView == null) {
+      sessionViews.timeView = ((TextView) ((SaveSession) sessionViews.host)
               .findViewById(2131296696));
     }
-    ((TextView) localSaveSessionViews.timeView)
+    ((TextView) sessionViews.timeView)
             .setText(DateFormat.getTimeFormat(this)
                     .format(this.session.savedDate));
   }
