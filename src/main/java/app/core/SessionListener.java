@@ -31,16 +31,14 @@ public final class SessionListener implements ValueEventListener {
     private void onStop() { }
 
     @Override
-    public final void onDataChange(DataSnapshot params) {
+    public final void onDataChange(DataSnapshot snapshot) {
         final SessionManager manager = this.manager;
 
         switch (this.kind) {
             case 0: {
-                DataSnapshot dataSnapshot = params;
-
                 // An empty data node leaves the local groups untouched and sends nothing to the
                 // view.
-                if (dataSnapshot.exists()) {
+                if (snapshot.exists()) {
                     // Chrono count of the selected group before the merge. It is compared at the
                     // end to tell the view whether that count changed.
                     int chronoCount = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size();
@@ -49,19 +47,18 @@ public final class SessionListener implements ValueEventListener {
                     // The merge works in place. Local lists are trimmed or grown to the remote
                     // child counts, then existing objects are overwritten by position, so
                     // references to surviving groups, chronos and laps stay valid.
-                    if (dataSnapshot.getChildrenCount() > 0) {
+                    if (snapshot.getChildrenCount() > 0) {
                         ArrayList groups = (ArrayList) ChronoStore.getInstance().owner;
                         // Drops trailing local groups beyond the remote count. For example, 5
                         // local groups and 3 remote ones leave indexes 0 to 2.
-                        while ((long) groups.size() > dataSnapshot.getChildrenCount())
+                        while ((long) groups.size() > snapshot.getChildrenCount())
                             groups.remove(groups.size() - 1);
-                        Iterable<DataSnapshot> iterable = params.getChildren();
                         changed = false;
 
                         int groupIndex = 0;
-                        Iterator iterator = iterable.iterator();
+                        Iterator groupIterator = snapshot.getChildren().iterator();
 
-                        while (iterator.hasNext()) {
+                        while (groupIterator.hasNext()) {
                             // A remote group with no local counterpart is added and counts as a
                             // change. addGroup must extend groups so the get below finds
                             // groupIndex.
@@ -69,95 +66,91 @@ public final class SessionListener implements ValueEventListener {
                                 ChronoStore.getInstance().addGroup();
                                 changed = true;
                             }
-                            ChronoGroup cg = (ChronoGroup) groups.get(groupIndex);
-                            final DataSnapshot groupSnapshot = (DataSnapshot) iterator.next();
+                            ChronoGroup group = (ChronoGroup) groups.get(groupIndex);
+                            final DataSnapshot groupSnapshot = (DataSnapshot) groupIterator.next();
 
                             // Keys match saveSessionData: "a" is the group id, "b" its name and
                             // "c" its chronos.
-                            cg.index = groupSnapshot.child("a").getValue(Integer.class);
-                            cg.name = groupSnapshot.child("b").getValue(String.class);
+                            group.index = groupSnapshot.child("a").getValue(Integer.class);
+                            group.name = groupSnapshot.child("b").getValue(String.class);
 
-                            final DataSnapshot builder = groupSnapshot.child("c");
+                            final DataSnapshot chronosSnapshot = groupSnapshot.child("c");
 
-                            ArrayList list1 = cg.chronos;
+                            ArrayList chronos = group.chronos;
                             // A differing chrono count alone marks the group as changed. It is
                             // measured before trimming.
-                            boolean changed0 = (long) list1.size() != builder.getChildrenCount();
+                            boolean groupChanged = (long) chronos.size() != chronosSnapshot.getChildrenCount();
 
-                            while ((long) list1.size() > builder.getChildrenCount())
-                                list1.remove(list1.size() - 1);
-
-                            final Iterable<DataSnapshot> iterable1 = builder.getChildren();
+                            while (chronos.size() > chronosSnapshot.getChildrenCount())
+                                chronos.remove(chronos.size() - 1);
 
                             int chronoPosition = 0;
-                            Iterator iterator1 = iterable1.iterator();
+                            Iterator chronoIterator = chronosSnapshot.getChildren().iterator();
 
-                            while (iterator1.hasNext()) {
+                            while (chronoIterator.hasNext()) {
                                 // New chronos are built from the group's settings and filled from
                                 // the remote entry below.
-                                if (list1.size() <= chronoPosition)
-                                    list1.add(new Chrono(cg.nextPosition()));
-                                Chrono chrono = (Chrono) list1.get(chronoPosition);
-                                final DataSnapshot params5 = (DataSnapshot) iterator1.next();
+                                if (chronos.size() <= chronoPosition)
+                                    chronos.add(new Chrono(group.nextPosition()));
+                                Chrono chrono = (Chrono) chronos.get(chronoPosition);
+                                final DataSnapshot chronoSnapshot = (DataSnapshot) chronoIterator.next();
 
                                 // Keys match saveSessionData: "a" id, "d" name, "b" start time,
                                 // "c" state, "e" laps and "f" header lap.
-                                chrono.position = params5.child("a").getValue(Integer.class);
+                                chrono.position = chronoSnapshot.child("a").getValue(Integer.class);
                                 // The non-short-circuit | makes both setters run even when the
                                 // first one reports a change.
-                                boolean chronoChanged = chrono.setLabel(params5.child("d").getValue(String.class))
-                                        | chrono.setStartTime(params5.child("b").getValue(Long.class));
-                                int state = params5.child("c").getValue(Integer.class);
+                                boolean labelOrStartChanged = chrono.setLabel(chronoSnapshot.child("d").getValue(String.class))
+                                        | chrono.setStartTime(chronoSnapshot.child("b").getValue(Long.class));
+                                int state = chronoSnapshot.child("c").getValue(Integer.class);
                                 // Compared before assigning, since the assignment would hide the
                                 // difference.
                                 boolean stateChanged = chrono.state != state;
                                 chrono.state = state;
 
-                                DataSnapshot builder1 = params5.child("e");
+                                DataSnapshot lapsSnapshot = chronoSnapshot.child("e");
                                 int lapCount = chrono.laps.size();
                                 // Only a different lap count is treated as a lap change. Lap
                                 // contents loaded below are not compared.
-                                boolean changed4 = chronoChanged | stateChanged | (long) lapCount != builder1.getChildrenCount();
+                                boolean chronoChanged = labelOrStartChanged | stateChanged | (long) lapCount != lapsSnapshot.getChildrenCount();
 
-                                while ((long) chrono.laps.size() > builder1.getChildrenCount())
+                                while ((long) chrono.laps.size() > lapsSnapshot.getChildrenCount())
                                     chrono.laps.remove(chrono.laps.size() - 1);
 
-                                Iterable<DataSnapshot> iterable3 = builder1.getChildren();
-
                                 int lapIndex = 0;
-                                for (Iterator iterator3 = iterable3.iterator(); iterator3.hasNext(); ) {
+                                for (Iterator lapIterator = lapsSnapshot.getChildren().iterator(); lapIterator.hasNext(); ) {
                                     if (chrono.laps.size() <= lapIndex)
                                         chrono.laps.add(new Lap());
                                     Lap lap = (Lap) chrono.laps.get(lapIndex);
-                                    DataSnapshot childEntry5 = (DataSnapshot) iterator3.next();
+                                    DataSnapshot lapSnapshot = (DataSnapshot) lapIterator.next();
 
-                                    lap.readFrom(childEntry5);
+                                    lap.readFrom(lapSnapshot);
                                     lapIndex++;
                                 }
 
                                 // An absent "f" child keeps the current header lap.
-                                if (params5.hasChild("f")) {
+                                if (chronoSnapshot.hasChild("f")) {
                                     // saveSessionData writes an empty string for "f" when there is
                                     // no header lap, so any string value clears it.
-                                    if (params5.child("f").getValue() instanceof String) {
+                                    if (chronoSnapshot.child("f").getValue() instanceof String) {
                                         chrono.currentLap = null;
                                     } else {
-                                        Lap value = new Lap();
-                                        value.readFrom(params5.child("f"));
+                                        Lap headerLap = new Lap();
+                                        headerLap.readFrom(chronoSnapshot.child("f"));
                                         Lap previous = chrono.currentLap;
                                         // Only a header lap appearing, or a different split count,
                                         // is reported as a change. Other differences are applied
                                         // without notifying the view.
-                                        changed4 |= previous == null || previous.subtimes.size() != value.subtimes.size();
-                                        chrono.currentLap = value;
+                                        chronoChanged |= previous == null || previous.subtimes.size() != headerLap.subtimes.size();
+                                        chrono.currentLap = headerLap;
                                     }
                                 }
                                 chrono.recalculate();
 
-                                changed0 |= changed4;
+                                groupChanged |= chronoChanged;
                                 chronoPosition++;
                             }
-                            changed |= changed0;
+                            changed |= groupChanged;
                             groupIndex++;
                         }
                     } else {
@@ -189,24 +182,20 @@ public final class SessionListener implements ValueEventListener {
                 return;
             }
             case 1:
-                DataSnapshot dataSnapshot1 = params;
-
-                if (dataSnapshot1.exists()) {
-                    Iterable<DataSnapshot> iterable1 = params.getChildren();
-
+                if (snapshot.exists()) {
                     // Counts users whose flag is true, plus the signed-in user's own entry
                     // whatever its flag.
                     int userCount = 0;
                     boolean showUserCount = true;
 
-                    Iterator iterator1 = iterable1.iterator();
+                    Iterator userIterator = snapshot.getChildren().iterator();
 
-                    while (iterator1.hasNext()) {
-                        DataSnapshot childEntry1 = (DataSnapshot) iterator1.next();
-                        String dr1 = childEntry1.getKey();
+                    while (userIterator.hasNext()) {
+                        DataSnapshot userSnapshot = (DataSnapshot) userIterator.next();
+                        String uid = userSnapshot.getKey();
 
-                        if (childEntry1.getValue(Boolean.class) ||
-                                dr1.equals
+                        if (userSnapshot.getValue(Boolean.class) ||
+                                uid.equals
                                         (FirebaseAuth.getInstance()
                                                 .getCurrentUser().getUid())) {
                             userCount++;
@@ -214,8 +203,8 @@ public final class SessionListener implements ValueEventListener {
 
                         // While the signed-in user's own flag is false, the user count is not
                         // shown.
-                        if (!childEntry1.getValue(Boolean.class) &&
-                                dr1.equals
+                        if (!userSnapshot.getValue(Boolean.class) &&
+                                uid.equals
                                         (FirebaseAuth.getInstance()
                                                 .getCurrentUser().getUid()))
                             showUserCount = false;
@@ -254,7 +243,7 @@ public final class SessionListener implements ValueEventListener {
                 return;
             default: {
                 // The connection subscription delivers a boolean.
-                boolean connected = params.getValue(Boolean.class);
+                boolean connected = snapshot.getValue(Boolean.class);
 
                 // skipConnectionEvent swallows exactly one update, and connected is left unchanged
                 // for it.
@@ -290,8 +279,8 @@ public final class SessionListener implements ValueEventListener {
     public final void onCancelled(DatabaseError error) {
         switch (this.kind) {
             case 0:
-                SessionManager manager2 = this.manager;
-                manager2.onSessionLost();
+                SessionManager manager = this.manager;
+                manager.onSessionLost();
                 return;
             default:
                 return;
