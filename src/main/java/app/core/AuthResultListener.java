@@ -13,11 +13,11 @@ import app.util.AppUtils;
 import androidx.fragment.app.FragmentActivity;
 
 public final class AuthResultListener implements ValueEventListener {
-    public final SessionManager owner;
+    public final SessionManager manager;
     public final Activity activity;
 
-    public AuthResultListener(SessionManager owner, FragmentActivity activity) {
-        this.owner = owner;
+    public AuthResultListener(SessionManager manager, FragmentActivity activity) {
+        this.manager = manager;
         this.activity = activity;
     }
 
@@ -26,25 +26,25 @@ public final class AuthResultListener implements ValueEventListener {
     }
 
     @Override
-    public final void onDataChange(DataSnapshot result) {
-        boolean exist = result.exists();
-        if (exist) {
-            String ownerId = result.child("ownerId").getValue(String.class);
-            owner.owner = FirebaseAuth.getInstance().getCurrentUser().getUid().equals(ownerId);
-            if (activity != null && owner.active)
-                owner.openQrCode((FragmentActivity) activity);
-            int context = result.child("context").getValue(Integer.class);
-            AppUtils.prefs.edit().putInt("chronoContext", context).apply();
-            AppUtils.chronoContext = context;
+    public final void onDataChange(DataSnapshot snapshot) {
+        boolean exists = snapshot.exists();
+        if (exists) {
+            String ownerId = snapshot.child("ownerId").getValue(String.class);
+            manager.owner = FirebaseAuth.getInstance().getCurrentUser().getUid().equals(ownerId);
+            if (activity != null && manager.active)
+                manager.openQrCode((FragmentActivity) activity);
+            int chronoContext = snapshot.child("context").getValue(Integer.class);
+            AppUtils.prefs.edit().putInt("chronoContext", chronoContext).apply();
+            AppUtils.chronoContext = chronoContext;
         } else {
-            if (owner.active)
-                owner.onSessionLost();
+            if (manager.active)
+                manager.onSessionLost();
             else
-                owner.onSessionError();
-            owner.detachListeners();
+                manager.onSessionError();
+            manager.detachListeners();
             SettingsChangeListener.resetState();
-            owner.setSessionKey(null);
+            manager.setSessionKey(null);
         }
-        owner.active = false;
+        manager.active = false;
     }
 }

@@ -10,22 +10,22 @@ import app.tasks.SessionTask;
 import java.util.List;
 
 public final class ClickHandler implements DialogInterface.OnClickListener {
-    public final SessionManager owner;
+    public final SessionManager manager;
     public final Context context;
-    public final List entries;
-    public final SessionView listener;
+    public final List pathSegments;
+    public final SessionView view;
 
-    public ClickHandler(SessionManager owner, Context context, List entries, SessionView listener) {
-        this.owner = owner;
+    public ClickHandler(SessionManager manager, Context context, List pathSegments, SessionView view) {
+        this.manager = manager;
         this.context = context;
-        this.entries = entries;
-        this.listener = listener;
+        this.pathSegments = pathSegments;
+        this.view = view;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Toast.makeText(context, 2131886461, Toast.LENGTH_SHORT).show();
-        SettingsChangeListener.execute(new SessionTask(owner, entries, listener, context, 9));
+        SettingsChangeListener.execute(new SessionTask(manager, pathSegments, view, context, 9));
     }
 }

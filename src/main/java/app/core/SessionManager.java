@@ -116,9 +116,9 @@ public final class SessionManager {
     /**
      * Attaches view callback and starts listening to the session nodes
      *
-     * @param v the host activity
+     * @param activity the host activity
      */
-    public final void attach(FragmentActivity v, SessionView view) {
+    public final void attach(FragmentActivity activity, SessionView view) {
         // clear any listeners that might have leaked
         detachListeners();
 
@@ -136,7 +136,7 @@ public final class SessionManager {
             String key = sessionKey;
             sessionRef = FirebaseDatabase.getInstance().getReference("sessionsinfo/" + key);
         }
-        AuthResultListener handler = new AuthResultListener(this, v);
+        AuthResultListener handler = new AuthResultListener(this, activity);
         sessionRef.addValueEventListener(handler);
         // Every registration is recorded so detachListeners can remove it later.
         listeners.put(sessionRef, handler);
@@ -266,7 +266,7 @@ public final class SessionManager {
      * @param show    whether the status box is visible
      * @param message the status message
      */
-    public final void showStatus(boolean show, String message, boolean showCancellationMsg) {
+    public final void showStatus(boolean show, String message, boolean showExitButton) {
         // Requires view and its fragment to be non-null. Every caller checks both first.
         final View status = view.getFragment().getView().findViewById(R.id.sync_status_box);
         status.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -275,7 +275,7 @@ public final class SessionManager {
         statusLbl.setText(message);
 
         View button = status.findViewById(R.id.button_exit);
-        button.setVisibility(showCancellationMsg ? View.VISIBLE : View.GONE);
+        button.setVisibility(showExitButton ? View.VISIBLE : View.GONE);
 
         status.findViewById(R.id.button_exit)
                 .setOnClickListener(new ClickAction(this, 7));
@@ -297,8 +297,8 @@ public final class SessionManager {
      * Starts the session key watch on a new thread
      */
     public final void startKeyWatch() {
-        DelegateHost runnable = new DelegateHost(this, 24);
-        new Thread(new BackgroundTask(runnable, 15)).start();
+        DelegateHost host = new DelegateHost(this, 24);
+        new Thread(new BackgroundTask(host, 15)).start();
     }
 
     /**
@@ -349,39 +349,39 @@ public final class SessionManager {
         if (hasSession()) {
             DatabaseReference ref = dataRef();
 
-            final ChronoStore storeInstance = ChronoStore.getInstance();
+            final ChronoStore store = ChronoStore.getInstance();
 
-            ArrayList cs = new ArrayList();
+            ArrayList groups = new ArrayList();
 
-            for (int groupIndex = 0; groupIndex < ((ArrayList) storeInstance.owner).size(); groupIndex++) {
-                ChronoGroup g = (ChronoGroup) ((ArrayList) storeInstance.owner).get(groupIndex);
+            for (int groupIndex = 0; groupIndex < ((ArrayList) store.owner).size(); groupIndex++) {
+                ChronoGroup group = (ChronoGroup) ((ArrayList) store.owner).get(groupIndex);
 
-                HashMap gh = new HashMap();
-                gh.put("a", g.index);
-                gh.put("b", g.name);
+                HashMap groupMap = new HashMap();
+                groupMap.put("a", group.index);
+                groupMap.put("b", group.name);
 
-                ArrayList chronoArray = new ArrayList();
+                ArrayList chronos = new ArrayList();
 
-                for (int chronoIndex = 0; chronoIndex < g.chronos.size(); chronoIndex++) {
-                    Chrono chrono = (Chrono) g.chronos.get(chronoIndex);
+                for (int chronoIndex = 0; chronoIndex < group.chronos.size(); chronoIndex++) {
+                    Chrono chrono = (Chrono) group.chronos.get(chronoIndex);
 
-                    HashMap ch = new HashMap();
+                    HashMap chronoMap = new HashMap();
 
-                    ch.put("a", chrono.position);
-                    ch.put("d", chrono.label);
-                    ch.put("b", chrono.startTime);
-                    ch.put("c", chrono.state);
+                    chronoMap.put("a", chrono.position);
+                    chronoMap.put("d", chrono.label);
+                    chronoMap.put("b", chrono.startTime);
+                    chronoMap.put("c", chrono.state);
 
                     if (chrono.currentLap != null) {
                         HashMap headerLap = new HashMap();
                         headerLap.put("a", chrono.currentLap.time);
                         headerLap.put("b", chrono.currentLap.subtimes);
 
-                        ch.put("f", headerLap);
+                        chronoMap.put("f", headerLap);
                     } else {
                         // An empty string marks "no header lap". The reader clears the header lap
                         // on any string in "f".
-                        ch.put("f", "");
+                        chronoMap.put("f", "");
                     }
 
                     ArrayList laps = new ArrayList();
@@ -389,23 +389,23 @@ public final class SessionManager {
                     for (int lapIndex = 0; lapIndex < chrono.laps.size(); lapIndex++) {
                         Lap lap = (Lap) chrono.laps.get(lapIndex);
 
-                        HashMap lh = new HashMap();
-                        lh.put("a", lap.time);
-                        lh.put("b", lap.subtimes);
+                        HashMap lapMap = new HashMap();
+                        lapMap.put("a", lap.time);
+                        lapMap.put("b", lap.subtimes);
 
-                        laps.add(lh);
+                        laps.add(lapMap);
                     }
-                    ch.put("e", laps);
+                    chronoMap.put("e", laps);
 
-                    chronoArray.add(ch);
+                    chronos.add(chronoMap);
                 }
-                gh.put("c", chronoArray);
+                groupMap.put("c", chronos);
 
-                cs.add(gh);
+                groups.add(groupMap);
             }
             // Replaces the entire data node, so every listener trims its extra local entries on
             // the next update.
-            ref.setValue(cs);
+            ref.setValue(groups);
         }
     }
 }

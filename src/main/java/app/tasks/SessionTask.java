@@ -18,16 +18,16 @@ import app.core.SessionView;
  * same way Main joins a session from a scanned code.
  */
 public final class SessionTask implements Runnable {
-    public final SessionManager owner;
-    public final List entries;
-    public final SessionView listener;
+    public final SessionManager manager;
+    public final List pathSegments;
+    public final SessionView view;
     public final Context context;
     public final int kind;
 
-    public SessionTask(SessionManager owner, List entries, SessionView listener, Context context, int kind) {
-        this.owner = owner;
-        this.entries = entries;
-        this.listener = listener;
+    public SessionTask(SessionManager manager, List pathSegments, SessionView view, Context context, int kind) {
+        this.manager = manager;
+        this.pathSegments = pathSegments;
+        this.view = view;
         this.context = context;
         this.kind = kind;
     }
@@ -41,6 +41,6 @@ public final class SessionTask implements Runnable {
         } catch (Exception e) {
             return;
         }
-        owner.join((FragmentActivity) context, listener, user, (String) entries.get(1), false);
+        manager.join((FragmentActivity) context, view, user, (String) pathSegments.get(1), false);
     }
 }
