@@ -11,9 +11,9 @@ public final class HeightAnimation extends Animation {
     public final int targetHeight;
     public final int mode;
 
-    public HeightAnimation(LinearLayout ll, int targetHeight, int mode) {
+    public HeightAnimation(LinearLayout layout, int targetHeight, int mode) {
         this.mode = mode;
-        this.view = ll;
+        this.view = layout;
         this.targetHeight = targetHeight;
     }
 

@@ -7,13 +7,15 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import it.bralabex.zchron.R;
+
 public final class NavDrawerToggle extends ActionBarDrawerToggle {
     public final NavigationController controller;
     public final DrawerLayout drawerLayout;
 
-    public NavDrawerToggle(NavigationController controller, Activity act, DrawerLayout drawerLayout,
+    public NavDrawerToggle(NavigationController controller, Activity activity, DrawerLayout drawerLayout,
              Toolbar toolbar) {
-        super(act, drawerLayout, toolbar, 2131886117, 2131886117);
+        super(activity, drawerLayout, toolbar, R.string.drawer_toggle, R.string.drawer_toggle);
         this.controller = controller;
         this.drawerLayout = drawerLayout;
     }

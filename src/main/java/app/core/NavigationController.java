@@ -106,11 +106,11 @@ public final class NavigationController {
                 this.fragment = fragment;
                 ProximityListener.getInstance(act).listener = (ChronoController) fragment;
                 ShakeDetector.getInstance(act).listener = (ChronoController) fragment;
-                FragmentTransaction tfb = act.getSupportFragmentManager().beginTransaction();
-                tfb.setCustomAnimations(android.R.anim.fade_in,
+                FragmentTransaction transaction = act.getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.fade_in,
                         android.R.anim.fade_out);
-                tfb.replace(R.id.content_container, fragment, "frame");
-                tfb.commitAllowingStateLoss();
+                transaction.replace(R.id.content_container, fragment, "frame");
+                transaction.commitAllowingStateLoss();
                 adapter.selectedIndex = position;
                 currentPage = position;
                 adapter.notifyDataSetChanged();
@@ -121,36 +121,36 @@ public final class NavigationController {
 
     public final void loadMenu(int menu) {
         Main act = activity;
-        TypedArray ta = act.getResources().obtainTypedArray(
+        TypedArray icons = act.getResources().obtainTypedArray(
                 menu == 0 ? 2130903053 : 2130903046);
         adapter.items.clear();
         adapter.items.add(new IdEntry(AppUtils.chronoContext));
         switch (menu) {
             case 0:
                 adapter.items.add(new ResourceEntry(AppUtils.getActiveGroup()));
-                adapter.items.add(new ConfigEntry(titles[0], ta.getResourceId(0, -1)));
-                adapter.items.add(new ConfigEntry(titles[1], ta.getResourceId(1, -1)));
-                adapter.items.add(new ConfigEntry(titles[2], ta.getResourceId(2, -1), false, 0, true));
-                adapter.items.add(new ConfigEntry(titles[3], ta.getResourceId(3, -1), false, 0, true));
-                adapter.items.add(new ConfigEntry(titles[4], ta.getResourceId(4, -1), false, 0, true));
-                adapter.items.add(new ConfigEntry(titles[5], ta.getResourceId(5, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[0], icons.getResourceId(0, -1)));
+                adapter.items.add(new ConfigEntry(titles[1], icons.getResourceId(1, -1)));
+                adapter.items.add(new ConfigEntry(titles[2], icons.getResourceId(2, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[3], icons.getResourceId(3, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[4], icons.getResourceId(4, -1), false, 0, true));
+                adapter.items.add(new ConfigEntry(titles[5], icons.getResourceId(5, -1), false, 0, true));
                 adapter.selectedIndex = currentPage;
                 break;
             case 1:
-                String[] other_items = act.getResources().getStringArray(2130903047);
-                for (int i = 0; i < other_items.length; i++)
-                    adapter.items.add(new TextEntry(other_items[i], ta.getResourceId(i, -1)));
+                String[] contextNames = act.getResources().getStringArray(2130903047);
+                for (int i = 0; i < contextNames.length; i++)
+                    adapter.items.add(new TextEntry(contextNames[i], icons.getResourceId(i, -1)));
                 break;
             case 2:
-                ArrayList<ChronoGroup> ll = (ArrayList<ChronoGroup>) ChronoStore.getInstance().owner;
-                for (int i = 0; i < ll.size(); i++)
-                    adapter.items.add(new ConfigEntry(ll.get(i).getName(act), 0, true, ll.get(i).chronos.size(), false));
+                ArrayList<ChronoGroup> groups = (ArrayList<ChronoGroup>) ChronoStore.getInstance().owner;
+                for (int i = 0; i < groups.size(); i++)
+                    adapter.items.add(new ConfigEntry(groups.get(i).getName(act), 0, true, groups.get(i).chronos.size(), false));
                 adapter.items.add(new ConfigEntry(act.getString(2131886109), 2131230896));
                 adapter.items.add(new ConfigEntry(act.getString(2131886264), 2131230915));
                 adapter.selectedIndex = AppUtils.getActiveGroup() + 1;
                 break;
         }
-        ta.recycle();
+        icons.recycle();
         adapter.notifyDataSetChanged();
         if (menu != lastMenuType) {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(act, R.anim.drawer_items);
@@ -180,8 +180,8 @@ public final class NavigationController {
         adapter.listener = new ItemClickHandler(this, 1);
         recycler.setAdapter(adapter);
         DrawerLayout layout = drawerLayout;
-        Drawable left = ContextCompat.getDrawable(layout.getContext(), 2131230889);
-        layout.setDrawerShadow(left, GravityCompat.START);
+        Drawable shadow = ContextCompat.getDrawable(layout.getContext(), 2131230889);
+        layout.setDrawerShadow(shadow, GravityCompat.START);
         drawerLayout.setStatusBarBackgroundColor(AppUtils.resolveColor(act, R.attr.colorPrimaryDark));
         loadMenu(0);
         int currentPage = AppUtils.currentPage;

@@ -62,8 +62,8 @@ public final class ShakeDetector implements SensorEventListener {
             float y = event.values[1];
             float z = event.values[2];
             float speed = Math.abs(x+y+z - lastX - lastY - lastZ) / diffTime * 10000;
-            int sens = ((int) ((1.0f - sensitivity) * 1500)) + 500;
-            if (speed > sens) {
+            int threshold = ((int) ((1.0f - sensitivity) * 1500)) + 500;
+            if (speed > threshold) {
                 hitCount++;
                 if (hitCount >= 1 && (curTime - lastFireTime) > 500 &&  (curTime - lastTriggerTime) > 1000) {
                     lastFireTime = curTime;
