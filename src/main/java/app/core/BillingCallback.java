@@ -4,5 +4,5 @@ import com.google.firebase.auth.FirebaseUser;
 
 public interface BillingCallback {
     void onDone();
-    void onPurchaseResult(FirebaseUser result);
+    void onSignedIn(FirebaseUser result);
 }

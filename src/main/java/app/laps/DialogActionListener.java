@@ -52,7 +52,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // Signed in, the callback opens the scanner (request 2001); otherwise it tells so.
                     BillingCallback callback = new TaggedDelegate(activity, 1);
                     FirebaseAuth.getInstance().signInAnonymously()
-                            .addOnSuccessListener(result -> callback.onPurchaseResult(result.getUser()))
+                            .addOnSuccessListener(result -> callback.onSignedIn(result.getUser()))
                             .addOnFailureListener(e -> callback.onDone());
                 } else if (which == 1) {
                     activity.startActivity(new Intent(activity, Help.class));

@@ -198,7 +198,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
     * through onActivityResult with request code 2001.
     */
    @Override
-   public void onPurchaseResult(FirebaseUser result) {
+   public void onSignedIn(FirebaseUser result) {
       Activity activity = (Activity)this.target;
       Intent intent = new Intent(activity, QRCodeCapture.class);
       intent.putExtra("AutoFocus", true);
