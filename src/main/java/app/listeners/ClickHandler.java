@@ -47,9 +47,9 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
     public final int choice;
     public final Object target;
 
-    public ClickHandler(Object obj, int context) {
-        this.choice = context;
-        this.target = obj;
+    public ClickHandler(Object target, int choice) {
+        this.choice = choice;
+        this.target = target;
     }
 
     @Override
@@ -62,16 +62,16 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 capture.finish();
                 return;
             case 1: {
-                SessionDetails sd = (SessionDetails) this.target;
-                SQLiteDatabase db = new DatabaseHelper(sd, "bralabex", null, 9, 0).getWritableDatabase();
-                int sessionId = sd.session.position;
+                SessionDetails sessionDetails = (SessionDetails) this.target;
+                SQLiteDatabase db = new DatabaseHelper(sessionDetails, "bralabex", null, 9, 0).getWritableDatabase();
+                int sessionId = sessionDetails.session.position;
                 // The session row and its times are both removed by the same id.
                 db.delete("sessions", "idsession = ?", new String[]{"" + sessionId});
                 db.delete("session_times", "idsession = ?", new String[]{"" + sessionId});
                 db.close();
                 // RESULT_OK tells the caller that the session is gone.
-                sd.setResult(Activity.RESULT_OK);
-                sd.finish();
+                sessionDetails.setResult(Activity.RESULT_OK);
+                sessionDetails.finish();
                 return;
             }
             case 2: {
@@ -151,7 +151,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 return;
             }
             case 5: {
-                MainPagerFragment mpf = (MainPagerFragment) this.target;
+                MainPagerFragment pagerFragment = (MainPagerFragment) this.target;
                 for (; index < ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size(); index++) {
                     // Chronos in state 1 are left untouched; every other one is reset.
                     if (((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(index)).state != 1) {
@@ -159,22 +159,22 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     }
                 }
                 // Reloading before showing makes the reset values appear.
-                mpf.pagerAdapter.notifyDataSetChanged();
-                mpf.selectPage(mpf.viewPager.getCurrentItem());
+                pagerFragment.pagerAdapter.notifyDataSetChanged();
+                pagerFragment.selectPage(pagerFragment.viewPager.getCurrentItem());
                 return;
             }
             case 6:
-                NameDialogFragment dialog1 = (NameDialogFragment) this.target;
-                dialog1.saveName(null, false);
+                NameDialogFragment nameDialog = (NameDialogFragment) this.target;
+                nameDialog.saveName(null, false);
                 return;
             case 7:
-                SessionListFragment slf=(SessionListFragment) this.target;
-                slf.prepareSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
+                SessionListFragment listFragment=(SessionListFragment) this.target;
+                listFragment.prepareSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                 return;
             case 8: {
-                SyncProgressFragment pre = (SyncProgressFragment) this.target;
-                BillingManager manager = BillingManager.getInstance(pre.getActivity().getApplication());
-                FragmentActivity activity = pre.getActivity();
+                SyncProgressFragment purchaseDialog = (SyncProgressFragment) this.target;
+                BillingManager manager = BillingManager.getInstance(purchaseDialog.getActivity().getApplication());
+                FragmentActivity activity = purchaseDialog.getActivity();
                 PurchaseState state = manager.proState;
                 // Nothing happens until proState has details. Without a billing client, no
                 // flow is launched.
@@ -196,10 +196,10 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 return;
             }
             default: {
-                ProgressDialogFragment dialog2 = (ProgressDialogFragment) this.target;
+                ProgressDialogFragment subscriptionDialog = (ProgressDialogFragment) this.target;
                 // Same purchase flow as case 8, but driven by subState.
-                BillingManager manager = BillingManager.getInstance(dialog2.getActivity().getApplication());
-                FragmentActivity activity = dialog2.getActivity();
+                BillingManager manager = BillingManager.getInstance(subscriptionDialog.getActivity().getApplication());
+                FragmentActivity activity = subscriptionDialog.getActivity();
                 PurchaseState state = manager.subState;
                 if (state.details != null) {
                     ArrayList list = new ArrayList<>();

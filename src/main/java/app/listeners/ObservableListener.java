@@ -24,13 +24,13 @@ public final class ObservableListener implements Observer {
     public final int kind;
     public final Object target;
 
-    public ObservableListener(Object obj,int i) {
-        this.kind = i;
-        this.target = obj;
+    public ObservableListener(Object target,int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void update(Observable observable, Object obj) {
+    public final void update(Observable observable, Object arg) {
         switch (kind) {
             case 0:
                 Main main = (Main) target;

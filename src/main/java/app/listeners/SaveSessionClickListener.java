@@ -15,16 +15,16 @@ public final class SaveSessionClickListener implements View.OnClickListener {
     /**
      * Choice 0 opens the date picker; any other value opens the time picker.
      */
-    public SaveSessionClickListener(SaveSession obj, int context) {
-        this.choice = context;
-        this.target = obj;
+    public SaveSessionClickListener(SaveSession target, int choice) {
+        this.choice = choice;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(View context) {
+    public final void onClick(View view) {
         switch (this.choice) {
             case 0:
-                target.showDatePickerDialog(context);
+                target.showDatePickerDialog(view);
                 return;
             default:
                 SaveSession save = target;

@@ -42,12 +42,12 @@ public final class SessionClickListener implements AdapterView.OnItemClickListen
         }
         Intent myIntent = new Intent(mySessionList, SessionDetails.class);
         myIntent.putExtra("sessionId", item.position);
-        SessionViewHolder tag = (SessionViewHolder) view.getTag();
+        SessionViewHolder holder = (SessionViewHolder) view.getTag();
         // The title view is looked up once and cached on the view holder.
-        if (tag.titleView == null) {
-            tag.titleView = (TextView) tag.rootView.findViewById(2131296559);
+        if (holder.titleView == null) {
+            holder.titleView = (TextView) holder.rootView.findViewById(2131296559);
         }
-        TextView textView = tag.titleView;
+        TextView textView = holder.titleView;
         Pair<View, String> transitionPair = Pair.create((View) textView, "sessionTitle");
         ImageView imageTransition = ((SessionViewHolder) view.getTag()).iconView();
         // The names "sessionTitle" and "sessionImg" must match the transition names used by

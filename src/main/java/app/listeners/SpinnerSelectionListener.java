@@ -14,20 +14,20 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final int choice;
     public final Object target;
 
-    public SpinnerSelectionListener(Object obj,int i) {
-        this.choice = i;
-        this.target = obj;
+    public SpinnerSelectionListener(Object target,int choice) {
+        this.choice = choice;
+        this.target = target;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View fv, int position, long id) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (choice) {
             case 0:
-                SaveSession ptr = (SaveSession) target;
+                SaveSession saveSession = (SaveSession) target;
                 // The spinner position is stored directly as savedCount, and the hints are then
                 // refreshed for it.
-                ptr.session.savedCount = position;
-                ptr.updateHints();
+                saveSession.session.savedCount = position;
+                saveSession.updateHints();
                 return;
             default:
                     // Negative positions are ignored. Selecting the entry that is already current
