@@ -45,7 +45,7 @@ public class CountdownDialogFragment extends DialogFragment {
         // The dialog is built before the start listener is attached, because that listener needs a
         // reference to it.
         AlertDialog dialog = dialogBuilder.create();
-        if (AppUtils.flagSecure) {
+        if (AppUtils.keepScreenOn) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 

@@ -66,7 +66,7 @@ public final class AppUtils {
     public static int displayMode = 1;
     public static boolean hasFooter = true;
     public static int nameHintMode;
-    public static boolean flagSecure;
+    public static boolean keepScreenOn;
     public static int cardLayoutMode = 1;
     public static boolean highlightsDisabled;
     public static int rankingSortMode = 1;
@@ -261,7 +261,7 @@ public final class AppUtils {
 
     /** Window settings of every screen: keep the screen on when asked. */
     public static void setupActivity(Activity activity) {
-        if (flagSecure) {
+        if (keepScreenOn) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
