@@ -419,7 +419,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
             // Type
             Element type = doc.createElement("Type");
-            type.setTextContent(Integer.toString(sChrono.savedCount));
+            type.setTextContent(Integer.toString(sChrono.savedType));
             sessionEl.appendChild(type);
 
             // Notes
@@ -642,7 +642,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         sChrono.setLabel(sessionRow.getString(sessionRow.getColumnIndexOrThrow("driver")));
         sChrono.savedName =sessionRow.getString(sessionRow.getColumnIndexOrThrow("track"));
         sChrono.savedNote = sessionRow.getString(sessionRow.getColumnIndexOrThrow("notes"));
-        sChrono.savedCount = sessionRow.getInt(sessionRow.getColumnIndexOrThrow("type"));
+        sChrono.savedType = sessionRow.getInt(sessionRow.getColumnIndexOrThrow("type"));
         // Laps are read in lap order, and each lap's split times in nsubtime order. Every
         // split-time cursor is closed before the next lap.
         Cursor laps = ((SQLiteDatabase) dba.database).query("session_times", null,  "idsession = " + id, null, null, null, "lap");

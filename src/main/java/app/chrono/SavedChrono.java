@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A Serializable chrono with a saved name, date, note and count.
+ * A Serializable chrono with a saved name, date, note and type.
  */
 public final class SavedChrono extends Chrono implements Serializable {
     public String savedName;
     public Date savedDate;
     public String savedNote;
-    public int savedCount = 0;
+    public int savedType = 0;
 
 }

@@ -94,10 +94,10 @@ public final class SessionListAdapter extends ArrayAdapter<SavedChrono> {
             sessionViewHolder.labelView().setVisibility(View.GONE);
         }
 
-        // savedCount indexes count_icons, and an index outside the array yields -1 as the resource
+        // savedType indexes count_icons, and an index outside the array yields -1 as the resource
         // id. The array is recycled right after the single read.
         TypedArray icons = this.getContext().getResources().obtainTypedArray(R.array.count_icons);
-        sessionViewHolder.iconView().setImageResource(icons.getResourceId(session.savedCount, -1));
+        sessionViewHolder.iconView().setImageResource(icons.getResourceId(session.savedType, -1));
         icons.recycle();
         sessionViewHolder.iconView().setColorFilter(AppUtils.resolveColor(this.getContext(), R.attr.first_list_item));
 

@@ -24,9 +24,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         switch (choice) {
             case 0:
                 SaveSession ptr = (SaveSession) target;
-                // The spinner position is stored directly as savedCount, and the hints are then
+                // The spinner position is stored directly as savedType, and the hints are then
                 // refreshed for it.
-                ptr.session.savedCount = position;
+                ptr.session.savedType = position;
                 ptr.updateHints();
                 return;
             default:

@@ -355,7 +355,7 @@ public final class DelegateHost implements
                             session.setLabel(node.getTextContent());
                             break;
                         case "Type":
-                            session.savedCount = Integer.parseInt(node.getTextContent());
+                            session.savedType = Integer.parseInt(node.getTextContent());
                             break;
                         case "Track":
                             session.savedName = node.getTextContent();

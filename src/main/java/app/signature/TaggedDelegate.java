@@ -293,7 +293,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
          String driver = session.label;
          String track = session.savedName;
          String notes = session.savedNote;
-         int type = session.savedCount;
+         int type = session.savedType;
          ContentValues values = new ContentValues();
          values.put("tsession", Long.valueOf(date.getTime()));
          values.put("track", track);
@@ -342,7 +342,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
          String driver = session.label;
          String track = session.savedName;
          String notes = session.savedNote;
-         int type = session.savedCount;
+         int type = session.savedType;
          ContentValues values = new ContentValues();
          values.put("tsession", Long.valueOf(date.getTime()));
          values.put("track", track);

@@ -49,14 +49,14 @@ public final class ExportHelper {
         details.append(context.getString(R.string.txt_savedat, dateFormat.format(date), timeFormat.format(date)));
         if (!AppUtils.isEmpty(sc.getLabel(context))) {
         	details.append("\r\n");
-        	details.append(AppUtils.getTypeLabel(context, sc.savedCount));
+        	details.append(AppUtils.getTypeLabel(context, sc.savedType));
         	details.append(": ");
         	details.append(sc.getLabel(context));
         }
         if (!AppUtils.isEmpty(sc.savedName)) {
         	details.append("\r\n");
         	// Counts 1 and 2 use the session caption; all other counts use the merge caption.
-        	details.append(sc.savedCount == 1 || sc.savedCount == 2 ? context.getString(R.string.caption_session_name) :
+        	details.append(sc.savedType == 1 || sc.savedType == 2 ? context.getString(R.string.caption_session_name) :
         		context.getString(R.string.caption_merge_name));
         	details.append(": ");
         	details.append(sc.savedName);

@@ -58,16 +58,16 @@ public class SaveSession extends ThemedActivity
   }
   
   /**
-   * The label hint depends on savedCount. The name hint uses one string for values 1 and 2 and
+   * The label hint depends on savedType. The name hint uses one string for values 1 and 2 and
    * another for every other value.
    */
   public final void updateHints()
   {
     TextInputLayout labelLayout = (TextInputLayout) findViewById(2131296466);
-    labelLayout.setHint(AppUtils.getTypeLabel(this, this.session.savedCount));
+    labelLayout.setHint(AppUtils.getTypeLabel(this, this.session.savedType));
     
     TextInputLayout nameLayout = (TextInputLayout) findViewById(2131296841);
-    int runCount = this.session.savedCount;
+    int runCount = this.session.savedType;
     if ((runCount == 2) || (runCount == 1)) {
       nameLayout.setHint(getString(2131886482));
     } else {
@@ -143,9 +143,9 @@ public class SaveSession extends ThemedActivity
       // This runs before the fastest and total times are read below.
       this.session.recalculate();
       this.session.setLabel(source.getLabel(this));
-      // savedCount is also used as the spinner index and is read back from the spinner position on
+      // savedType is also used as the spinner index and is read back from the spinner position on
       // save, so type values and spinner positions must line up.
-      this.session.savedCount = AppUtils.chronoContext;
+      this.session.savedType = AppUtils.chronoContext;
       
       sessionViews = this.views;
       if (sessionViews.titleView == null) {
@@ -198,7 +198,7 @@ public class SaveSession extends ThemedActivity
     ((TextView) sessionViews.notesView)
             .setText(this.session.savedNote);
     this.views.getSpinner()
-            .setSelection(this.session.savedCount);
+            .setSelection(this.session.savedType);
     this.views.getSpinner()
             .setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
     
@@ -223,7 +223,7 @@ public class SaveSession extends ThemedActivity
     {
       // All text fields are trimmed before they are stored.
       this.session.setLabel(this.views.getLabelField().getText().toString().trim());
-      this.session.savedCount = this.views.getSpinner().getSelectedItemPosition();
+      this.session.savedType = this.views.getSpinner().getSelectedItemPosition();
       this.session.savedName = this.views.getNameField().getText().toString().trim();
       SaveSessionViews sessionViews = this.views;
       if (sessionViews.notesView == null) {

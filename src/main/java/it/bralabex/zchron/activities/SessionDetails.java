@@ -83,10 +83,10 @@ public class SessionDetails extends ThemedActivity
     ((TextView) findViewById(2131296401))
       .setText(DateFormat.getLongDateFormat(this).format(session.savedDate) + " " + DateFormat.getTimeFormat(this).format(session.savedDate));
 
-    // savedCount indexes the icon array, with -1 as the fallback resource id. The array is
+    // savedType indexes the icon array, with -1 as the fallback resource id. The array is
     // recycled right after the read.
     TypedArray icons = getResources().obtainTypedArray(2130903046);
-    ((ImageView) findViewById(2131296534)).setImageResource(icons.getResourceId(session.savedCount, -1));
+    ((ImageView) findViewById(2131296534)).setImageResource(icons.getResourceId(session.savedType, -1));
     icons.recycle();
     ((ImageView) findViewById(2131296534)).setColorFilter(AppUtils.resolveColor(this, R.attr.first_list_item));
     
