@@ -5,23 +5,23 @@ package entries;
  */
 public final class ConfigEntry extends Entry {
     public final String label;
-    public final int size;
+    public final int iconResId;
     public final int count;
-    public final boolean flag;
-    public final boolean enabled;
+    public final boolean showCount;
+    public final boolean bottom;
 
-    public ConfigEntry(String label, int size, boolean flag, int count, boolean enabled) {
+    public ConfigEntry(String label, int iconResId, boolean showCount, int count, boolean bottom) {
         this.label = label;
-        this.size = size;
-        this.flag = flag;
+        this.iconResId = iconResId;
+        this.showCount = showCount;
         this.count = count;
-        this.enabled = enabled;
+        this.bottom = bottom;
     }
 
     /**
-     * Short form: flag and enabled false, count 0.
+     * Short form: showCount and bottom false, count 0.
      */
-    public ConfigEntry(String label, int size) {
-        this(label, size, false, 0, false);
+    public ConfigEntry(String label, int iconResId) {
+        this(label, iconResId, false, 0, false);
     }
 }

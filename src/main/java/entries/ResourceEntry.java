@@ -1,13 +1,13 @@
 package entries;
 
 /**
- * Immutable entry wrapping a single resource id.
+ * Immutable entry wrapping a single group index.
  */
 public final class ResourceEntry extends Entry {
-    public final int resId;
+    public final int groupIndex;
 
-    public ResourceEntry(int resId) {
+    public ResourceEntry(int groupIndex) {
         super();
-        this.resId = resId;
+        this.groupIndex = groupIndex;
     }
 }

@@ -5,11 +5,11 @@ package entries;
  */
 public final class TextEntry extends Entry {
     public final String text;
-    public final int value;
+    public final int iconResId;
 
-    public TextEntry(String text, int value) {
+    public TextEntry(String text, int iconResId) {
         super();
         this.text = text;
-        this.value = value;
+        this.iconResId = iconResId;
     }
 }

@@ -14,7 +14,7 @@ import entries.IconEntry;
 import it.bralabex.zchron.R;
 
 /**
- * Rows of the action sheet: one icon and title per menu item. A non-zero count is the tint of the
+ * Rows of the action sheet: one icon and title per menu item. A non-zero tint colours the
  * icon. A tap goes to itemClickListener with the row's position.
  */
 public final class ActionItemAdapter extends RecyclerView.Adapter<IconTextHolder> {
@@ -36,9 +36,9 @@ public final class ActionItemAdapter extends RecyclerView.Adapter<IconTextHolder
         IconEntry entry = items.get(position);
         holder.label.setText(entry.title);
         holder.icon.setImageDrawable(entry.icon);
-        if (entry.count != 0) {
-            holder.icon.setColorFilter(entry.count, PorterDuff.Mode.SRC_IN);
-            holder.label.setTextColor(entry.count);
+        if (entry.tint != 0) {
+            holder.icon.setColorFilter(entry.tint, PorterDuff.Mode.SRC_IN);
+            holder.label.setTextColor(entry.tint);
         } else {
             holder.icon.clearColorFilter();
         }

@@ -49,8 +49,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final int getItemViewType(int position) {
-        // Type map: 1 is IdEntry, 2 is an enabled ConfigEntry, 3 is ResourceEntry, 4 is TextEntry.
-        // 0 is a disabled ConfigEntry or any other entry, and onBindViewHolder() binds nothing for the other
+        // Type map: 1 is IdEntry, 2 is a bottom ConfigEntry, 3 is ResourceEntry, 4 is TextEntry.
+        // 0 is a plain ConfigEntry or any other entry, and onBindViewHolder() binds nothing for the other
         // entries.
         Entry item = (Entry) this.items.get(position);
         if (!(item instanceof ConfigEntry)) {
@@ -59,7 +59,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (item instanceof TextEntry) return 4;
             return 0;
         }
-        return ((ConfigEntry) item).enabled ? 2 : 0;
+        return ((ConfigEntry) item).bottom ? 2 : 0;
     }
 
     @Override
@@ -70,9 +70,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (item instanceof ConfigEntry) {
             ConfigEntry configEntry = (ConfigEntry) item;
             LapHolder wrapper = (LapHolder) holder;
-            // The count badge is set only for disabled entries, which use the default layout.
-            if (!configEntry.enabled) {
-                if (configEntry.flag) {
+            // The count badge is set only for plain entries, which use the default layout.
+            if (!configEntry.bottom) {
+                if (configEntry.showCount) {
                     wrapper.count.setText(Integer.toString(configEntry.count));
                     wrapper.count.setVisibility(View.VISIBLE);
                 } else {
@@ -80,7 +80,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
 
-            wrapper.icon.setImageResource(configEntry.size);
+            wrapper.icon.setImageResource(configEntry.iconResId);
             Resources resources = wrapper.icon.getContext().getResources();
             // The tint is applied only when the current configuration is in night mode.
             Configuration config = resources.getConfiguration();
@@ -96,9 +96,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 wrapper.title.setTextColor(AppUtils.resolveColor(wrapper.title.getContext(), R.attr.colorTextDarkPrimary));
             }
 
-            // The divider marks the first enabled entry directly after a disabled one. For
-            // [disabled, disabled, enabled] it shows at index 2.
-            if (configEntry.enabled && position > 0 && (this.items.get(position - 1) instanceof ConfigEntry) && !((ConfigEntry) this.items.get(position - 1)).enabled) {
+            // The divider marks the first bottom entry directly after a plain one. For
+            // [plain, plain, bottom] it shows at index 2.
+            if (configEntry.bottom && position > 0 && (this.items.get(position - 1) instanceof ConfigEntry) && !((ConfigEntry) this.items.get(position - 1)).bottom) {
                 wrapper.divider.setVisibility(View.VISIBLE);
             } else {
                 wrapper.divider.setVisibility(View.GONE);
@@ -120,16 +120,16 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ChronoStore store = ChronoStore.getInstance();
             TextView label = wrapper.label;
             Context context = label.getContext();
-            int index = resEntry.resId;
-            // The label is null until the store has loaded, or when resId is beyond the group
+            int index = resEntry.groupIndex;
+            // The label is null until the store has loaded, or when groupIndex is beyond the group
             // list.
             label.setText(store.initialized && ((ArrayList) store.owner).size() > index ? ((ChronoGroup) ((ArrayList) store.owner).get(index)).getName(context) : null);
         } else if (item instanceof TextEntry) {
             TextEntry textEntry = (TextEntry) item;
             IconTextHolder wrapper = (IconTextHolder) holder;
             wrapper.label.setText(textEntry.text);
-            wrapper.icon.setImageResource(textEntry.value);
-            // This compares position - 1, so highlightedRowIndex 0 highlights the row at position
+            wrapper.icon.setImageResource(textEntry.iconResId);
+            // This compares position - 1, so chronoContext 0 highlights the row at position
             // 1.
             if (position - 1 == AppUtils.chronoContext) {
                 wrapper.label.setTextColor(AppUtils.resolveColor(wrapper.label.getContext(), R.attr.colorImportant));

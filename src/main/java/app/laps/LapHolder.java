@@ -8,8 +8,8 @@ import android.widget.TextView;
 import it.bralabex.zchron.R;
 
 /**
- * Holder for both overview layouts, default and bottom. The adapter shows divider only where an
- * enabled entry follows a disabled one.
+ * Holder for both overview layouts, default and bottom. The adapter shows divider only where a
+ * bottom entry follows a plain one.
  */
 public final class LapHolder extends ClickableHolder {
     public final ImageView icon;
