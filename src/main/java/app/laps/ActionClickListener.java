@@ -19,14 +19,14 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final LapAdapter adapter;
     public final SessionCardViews row;
-    public final Chrono lap;
+    public final Chrono chrono;
     public final int position;
 
-    public ActionClickListener(LapAdapter adapter, SessionCardViews row, Chrono lap, int position, int action) {
+    public ActionClickListener(LapAdapter adapter, SessionCardViews row, Chrono chrono, int position, int action) {
         this.action = action;
         this.adapter = adapter;
         this.row = row;
-        this.lap = lap;
+        this.chrono = chrono;
         this.position = position;
     }
 
@@ -39,21 +39,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!isReadyToSync) {
                     return;
                 }
-                // With the click guard on, taps are dropped until lap.isStale() returns true.
-                boolean isFastRecord = AppUtils.clickGuardEnabled;
-                if (isFastRecord) {
-                    boolean isStale = lap.isStale();
+                // With the click guard on, taps are dropped until chrono.isStale() returns true.
+                boolean doubleClickProtection = AppUtils.clickGuardEnabled;
+                if (doubleClickProtection) {
+                    boolean isStale = chrono.isStale();
                     if (!isStale) {
                         return;
                     }
                 }
 
-                int state = lap.state;
+                int state = chrono.state;
 
                 // The state is read before recordLap changes it, so the animation reflects the
                 // state at tap time.
                 boolean wasRunning = state != 0;
-                boolean success = lap.recordLap();
+                boolean success = chrono.recordLap();
                 if (!success) {
                     // Duration 0 is Toast.LENGTH_SHORT. A failed record still rebinds the card and
                     // saves.
@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                this.adapter.onLapTap(this.row, this.lap, this.position);
+                this.adapter.onLapTap(this.row, this.chrono, this.position);
                 break;
         }
     }

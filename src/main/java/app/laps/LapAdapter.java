@@ -42,8 +42,8 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
      */
     public int activeIndex;
 
-    public LapAdapter(FragmentActivity hostActivity, ArrayList laps) {
-        super(hostActivity, R.layout.session_item_card, laps);
+    public LapAdapter(FragmentActivity hostActivity, ArrayList chronos) {
+        super(hostActivity, R.layout.session_item_card, chronos);
         this.selectedPositions = new ArrayList<>();
         this.animateNext = false;
         this.activeIndex = -1;
@@ -173,8 +173,8 @@ public final class LapAdapter extends ArrayAdapter<Chrono> {
         if (!isReadyToSync) {
             return;
         }
-        boolean isFastRecord = AppUtils.clickGuardEnabled;
-        if (isFastRecord) {
+        boolean doubleClickProtection = AppUtils.clickGuardEnabled;
+        if (doubleClickProtection) {
             boolean isStale = chrono.isStale();
             if (!isStale) {
                 return;

@@ -34,23 +34,23 @@ public final class LapComparisonAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatsHolder statsHolder = (StatsHolder) holder;
-        Chrono s = (Chrono) items.get(position);
+        Chrono chrono = (Chrono) items.get(position);
         // The title is the 1-based position, so index 0 shows "1".
         String pos = Integer.toString(position + 1);
 
         statsHolder.title.setText(pos);
-        statsHolder.subtitle.setText(s.getLabel(statsHolder.subtitle.getContext()));
+        statsHolder.subtitle.setText(chrono.getLabel(statsHolder.subtitle.getContext()));
         if (mode == 1) {
-            statsHolder.time.setText(AppUtils.formatTime(s.getFastestTime(), false, false));
+            statsHolder.time.setText(AppUtils.formatTime(chrono.getFastestTime(), false, false));
         } else {
-            statsHolder.time.setText(AppUtils.formatTime(s.totalTime, false, false));
+            statsHolder.time.setText(AppUtils.formatTime(chrono.totalTime, false, false));
         }
 
         if (mode == 1) {
-            statsHolder.delta.setVisibility(View.GONE);
+            statsHolder.lapCount.setVisibility(View.GONE);
         } else {
-            statsHolder.delta.setVisibility(View.VISIBLE);
-            statsHolder.delta.setText(Integer.toString(s.laps.size()));
+            statsHolder.lapCount.setVisibility(View.VISIBLE);
+            statsHolder.lapCount.setText(Integer.toString(chrono.laps.size()));
         }
 
         // Differences are taken against items.get(0), so the first row always gets zero. Example:
@@ -58,28 +58,28 @@ public final class LapComparisonAdapter extends RecyclerView.Adapter<RecyclerVie
         long timeDifference = 0;
         int lapDifference = 0;
         if (mode == 1) {
-            timeDifference = s.getFastestTime() - ((Chrono) items.get(0)).getFastestTime();
+            timeDifference = chrono.getFastestTime() - ((Chrono) items.get(0)).getFastestTime();
         } else {
-            lapDifference = ((Chrono) items.get(0)).laps.size() - s.laps.size();
-            timeDifference = s.totalTime - ((Chrono) items.get(0)).totalTime;
+            lapDifference = ((Chrono) items.get(0)).laps.size() - chrono.laps.size();
+            timeDifference = chrono.totalTime - ((Chrono) items.get(0)).totalTime;
         }
 
         // Only rows equal to the first row on both time and laps keep the theme font colour.
         if (timeDifference == 0 && lapDifference == 0) {
-            statsHolder.total.setTextColor(AppUtils.resolveColor(statsHolder.subtitle.getContext(), R.attr.chrono_font));
+            statsHolder.difference.setTextColor(AppUtils.resolveColor(statsHolder.subtitle.getContext(), R.attr.chrono_font));
         } else {
-            statsHolder.total.setTextColor(ContextCompat.getColor(statsHolder.subtitle.getContext(), R.color.dark_X));
+            statsHolder.difference.setTextColor(ContextCompat.getColor(statsHolder.subtitle.getContext(), R.color.dark_X));
         }
         // A lap difference wins over the time difference. Exactly 1 uses the singular string; any
         // other nonzero value, negative included, goes through laps_diff.
         if (lapDifference != 0) {
             if (lapDifference != 1) {
-                statsHolder.total.setText(statsHolder.subtitle.getContext().getString(R.string.laps_diff, lapDifference));
+                statsHolder.difference.setText(statsHolder.subtitle.getContext().getString(R.string.laps_diff, lapDifference));
             } else {
-                statsHolder.total.setText(statsHolder.subtitle.getContext().getString(R.string.lap_diff));
+                statsHolder.difference.setText(statsHolder.subtitle.getContext().getString(R.string.lap_diff));
             }
         } else {
-            statsHolder.total.setText(AppUtils.formatTime(timeDifference, true, false));
+            statsHolder.difference.setText(AppUtils.formatTime(timeDifference, true, false));
         }
     }
 

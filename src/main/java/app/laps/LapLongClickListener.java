@@ -16,13 +16,13 @@ import app.views.SessionCardViews;
 public final class LapLongClickListener implements View.OnLongClickListener {
     public final LapAdapter adapter;
     public final SessionCardViews row;
-    public final Chrono lap;
+    public final Chrono chrono;
     public final int position;
 
-    public LapLongClickListener(LapAdapter adapter, SessionCardViews row, Chrono lap, int position) {
+    public LapLongClickListener(LapAdapter adapter, SessionCardViews row, Chrono chrono, int position) {
         this.adapter = adapter;
         this.row = row;
-        this.lap = lap;
+        this.chrono = chrono;
         this.position = position;
     }
 
@@ -32,15 +32,15 @@ public final class LapLongClickListener implements View.OnLongClickListener {
         // When not ready, nothing changes, but true is still returned so the long press is
         // consumed.
         if (SessionManager.getInstance().isReadyToSync()) {
-            Chrono lap = this.lap;
+            Chrono chrono = this.chrono;
             // State 0 does a full reset. Any other state is forced to 0, dropping the pending
             // start and the current lap.
-            if (lap.state == 0) {
-                lap.reset();
+            if (chrono.state == 0) {
+                chrono.reset();
             } else {
-                lap.state = 0;
-                lap.pendingStart = 0L;
-                lap.currentLap = null;
+                chrono.state = 0;
+                chrono.pendingStart = 0L;
+                chrono.currentLap = null;
             }
             SettingsChangeListener.notifyChange(adapter.getContext());
             LapAdapter adapter2 = this.adapter;

@@ -17,13 +17,13 @@ import app.views.SessionCardViews;
 public final class RowClickListener implements View.OnClickListener {
     public final LapAdapter adapter;
     public final SessionCardViews row;
-    public final Chrono lap;
+    public final Chrono chrono;
     public final int position;
 
-    public RowClickListener(LapAdapter adapter, SessionCardViews row, Chrono lap, int position) {
+    public RowClickListener(LapAdapter adapter, SessionCardViews row, Chrono chrono, int position) {
         this.adapter = adapter;
         this.row = row;
-        this.lap = lap;
+        this.chrono = chrono;
         this.position = position;
     }
 
@@ -32,23 +32,23 @@ public final class RowClickListener implements View.OnClickListener {
         LapAdapter adapter = this.adapter;
         boolean isReadyToSync = SessionManager.getInstance().isReadyToSync();
         if (isReadyToSync) {
-            Chrono lap = this.lap;
-            // With the click guard on, taps are dropped until lap.isStale() returns true.
-            boolean isFastRecord = AppUtils.clickGuardEnabled;
-            if (isFastRecord) {
-                boolean isStale = lap.isStale();
+            Chrono chrono = this.chrono;
+            // With the click guard on, taps are dropped until chrono.isStale() returns true.
+            boolean doubleClickProtection = AppUtils.clickGuardEnabled;
+            if (doubleClickProtection) {
+                boolean isStale = chrono.isStale();
                 if (!isStale) {
                     return;
                 }
             }
-            int state = lap.state;
+            int state = chrono.state;
             SessionCardViews row = this.row;
             int position = this.position;
 
             if (state == 1) {
-                lap.addSubtime();
+                chrono.addSubtime();
                 // Only the split list is refreshed, not the whole card.
-                adapter.updateSplits(row, lap);
+                adapter.updateSplits(row, chrono);
                 SettingsChangeListener.notifyChange(adapter.getContext());
                 SessionManager.getInstance().saveSessionData();
                 ValueHolder listener = adapter.listener;
@@ -56,7 +56,7 @@ public final class RowClickListener implements View.OnClickListener {
                     ((SessionListFragment) listener.value).selectItem(position);
                 }
             } else if (state == 0) {
-                adapter.onLapTap(row, lap, position);
+                adapter.onLapTap(row, chrono, position);
             }
         }
     }

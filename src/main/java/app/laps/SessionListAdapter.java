@@ -27,9 +27,9 @@ public final class SessionListAdapter extends ArrayAdapter<SavedChrono> {
      */
     public final ArrayList selectedSessions;
 
-    public SessionListAdapter(Context context, ArrayList sessions) {
+    public SessionListAdapter(Context context, ArrayList selectedSessions) {
         super(context, R.layout.cardview_session_list_item, new ArrayList<>());
-        this.selectedSessions = sessions;
+        this.selectedSessions = selectedSessions;
     }
 
     @Override
