@@ -42,7 +42,7 @@ import app.util.AppUtils;
  * initialized then tells that it has been loaded from the database (at first use, once AppUtils
  * knows the context).
  */
-public final class ChronoStore implements MenuPresenter.Callback, Observer, NodeVisitor {
+public final class ChronoStore implements MenuPresenter.Callback, Observer, TreeVisitor {
 
     public static ChronoStore instance;
     public boolean initialized;
@@ -127,19 +127,19 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
                 "idchrono = ?  AND idgroup = ?", new String[]{Integer.toString(chrono.position), Integer.toString(groupId)}, null, null, "lap");
         if (cursorLap.moveToFirst())
             do {
-                int lap = cursorLap.getInt(cursorLap.getColumnIndexOrThrow("lap"));
+                int lapNumber = cursorLap.getInt(cursorLap.getColumnIndexOrThrow("lap"));
                 long lapTime = cursorLap.getLong(cursorLap.getColumnIndexOrThrow("time"));
-                Lap l = new Lap(lapTime);
+                Lap lap = new Lap(lapTime);
                 Cursor cursorSubTime = ((SQLiteDatabase) databaseAccess.database).query("chrono_subtime", null,
-                        "idchrono = ? AND idgroup = ? AND lap = ?", new String[]{Integer.toString(chrono.position), Integer.toString(groupId), Integer.toString(lap)}, null, null, "nsubtime");
+                        "idchrono = ? AND idgroup = ? AND lap = ?", new String[]{Integer.toString(chrono.position), Integer.toString(groupId), Integer.toString(lapNumber)}, null, null, "nsubtime");
                 if (cursorSubTime.moveToFirst())
                     do {
                         long time = cursorSubTime.getLong(cursorSubTime.getColumnIndexOrThrow("time"));
-                        l.subtimes.add(time);
+                        lap.subtimes.add(time);
                     } while (cursorSubTime.moveToNext());
                 cursorSubTime.close();
-                if (lap == -1) chrono.currentLap = l;
-                else chrono.addLap(l);
+                if (lapNumber == -1) chrono.currentLap = lap;
+                else chrono.addLap(lap);
             } while (cursorLap.moveToNext());
         cursorLap.close();
     }
@@ -170,29 +170,29 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
         ChronoGroup group = new ChronoGroup();
         group.index = index;
         group.name = name;
-        Cursor cCur = ((SQLiteDatabase) databaseAccess.database).query("chrono_name",
+        Cursor cursor = ((SQLiteDatabase) databaseAccess.database).query("chrono_name",
                 null, "idgroup = ?", new String[]{Integer.toString(index)}, null,
                 null, "chrono_order");
-        if (cCur.moveToFirst())
+        if (cursor.moveToFirst())
             do {
-                int position = cCur.getInt(cCur.getColumnIndexOrThrow("idchrono"));
+                int position = cursor.getInt(cursor.getColumnIndexOrThrow("idchrono"));
                 Chrono chrono = new Chrono(position);
                 // A NULL name stays null, so getLabel falls back to the numbered title.
-                if (!cCur.isNull(cCur.getColumnIndexOrThrow("name")))
-                    chrono.setLabel(cCur.getString(cCur.getColumnIndexOrThrow("name")));
-                chrono.state = cCur.getInt(cCur.getColumnIndexOrThrow("status"));
-                long startTime = cCur.getLong(cCur.getColumnIndexOrThrow("start_time"));
+                if (!cursor.isNull(cursor.getColumnIndexOrThrow("name")))
+                    chrono.setLabel(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                chrono.state = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                long startTime = cursor.getLong(cursor.getColumnIndexOrThrow("start_time"));
                 chrono.setStartTime(startTime);
                 loadLaps(databaseAccess, chrono, index);
                 group.chronos.add(chrono);
             }
 
-            while (cCur.moveToNext());
-        cCur.close();
+            while (cursor.moveToNext());
+        cursor.close();
         while (group.chronos.size() < nchrono) {
-            Chrono c = new Chrono(group.nextPosition());
-            loadLaps(databaseAccess, c, index);
-            group.chronos.add(c);
+            Chrono chrono = new Chrono(group.nextPosition());
+            loadLaps(databaseAccess, chrono, index);
+            group.chronos.add(chrono);
         }
         ((ArrayList) owner).add(group);
     }
@@ -213,16 +213,16 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
 
         for (int index = 0; index < ((ArrayList) owner).size(); index++) {
             ChronoGroup group = (ChronoGroup) ((ArrayList) owner).get(index);
-            int index_group = group.index;
+            int groupId = group.index;
             ArrayList<Chrono> chronoList = group.chronos;
             String groupName = group.name;
             int nchrono = chronoList.size();
 
-            ContentValues g = new ContentValues();
-            g.put("idgroup", index_group);
-            g.put("name", groupName);
-            g.put("nchronos", nchrono);
-            ((SQLiteDatabase) databaseAccess.database).insert("chrono_group", null, g);
+            ContentValues groupValues = new ContentValues();
+            groupValues.put("idgroup", groupId);
+            groupValues.put("name", groupName);
+            groupValues.put("nchronos", nchrono);
+            ((SQLiteDatabase) databaseAccess.database).insert("chrono_group", null, groupValues);
 
             for (int i = 0; i < chronoList.size(); i++) {
                 Chrono chrono = chronoList.get(i);
@@ -231,38 +231,38 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
                     Lap lap = chrono.laps.get(j);
                     // Finished laps are stored 0-based by list position, so loadLaps ordering by
                     // lap restores them in sequence.
-                    databaseAccess.insertTime(index_group, id, j, lap.time);
+                    databaseAccess.insertTime(groupId, id, j, lap.time);
                     if (lap.subtimes.size() > 0) {
-                        ArrayList<Long> st = lap.subtimes;
-                        for (int k = 0; k < st.size(); k++) {
-                            databaseAccess.insertSubtime(index_group, id, j, k, st.get(k));
+                        ArrayList<Long> subtimes = lap.subtimes;
+                        for (int k = 0; k < subtimes.size(); k++) {
+                            databaseAccess.insertSubtime(groupId, id, j, k, subtimes.get(k));
                         }
                     }
                 }
                 // The unfinished lap is stored under lap number -1.
                 Lap lap = chrono.currentLap;
                 if (lap != null) {
-                    databaseAccess.insertTime(index_group, id, -1, lap.time);
+                    databaseAccess.insertTime(groupId, id, -1, lap.time);
                     if (lap.subtimes.size() > 0) {
-                        ArrayList<Long> st = lap.subtimes;
-                        for (int k = 0; k < st.size(); k++) {
-                            databaseAccess.insertSubtime(index_group, id, -1, k, st.get(k));
+                        ArrayList<Long> subtimes = lap.subtimes;
+                        for (int k = 0; k < subtimes.size(); k++) {
+                            databaseAccess.insertSubtime(groupId, id, -1, k, subtimes.get(k));
                         }
                     }
                 }
                 String name = chrono.label;
                 int state = chrono.state;
                 long startTime = chrono.startTime;
-                ContentValues c = new ContentValues();
-                c.put("idgroup", index_group);
-                c.put("idchrono", id);
-                c.put("name", name);
+                ContentValues chronoValues = new ContentValues();
+                chronoValues.put("idgroup", groupId);
+                chronoValues.put("idchrono", id);
+                chronoValues.put("name", name);
                 // chrono_order keeps the list order, which can differ from position after
                 // removals.
-                c.put("chrono_order", i);
-                c.put("status", state);
-                c.put("start_time", startTime);
-                ((SQLiteDatabase) databaseAccess.database).insert("chrono_name", null, c);
+                chronoValues.put("chrono_order", i);
+                chronoValues.put("status", state);
+                chronoValues.put("start_time", startTime);
+                ((SQLiteDatabase) databaseAccess.database).insert("chrono_name", null, chronoValues);
             }
         }
 
@@ -344,12 +344,12 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
         ToolbarHost host = (ToolbarHost) owner;
         ToolbarInternals.MenuView actionMenuView = host.mToolbar.mMenuView;
         if (actionMenuView != null) {
-            OverflowPresenter panel = actionMenuView.mPresenter;
-            if (panel != null) {
-                panel.hideOverflowMenu();
-                MenuPopupHelper flyout = panel.mOverflowPopup;
-                if (flyout != null && flyout.isShowing()) {
-                    flyout.dismiss();
+            OverflowPresenter presenter = actionMenuView.mPresenter;
+            if (presenter != null) {
+                presenter.hideOverflowMenu();
+                MenuPopupHelper popup = presenter.mOverflowPopup;
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
                 }
             }
         }
@@ -369,10 +369,10 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
      */
     @Override
     public void onChanged(Object result) {
-        DelegateHost intent = (DelegateHost) owner;
-        intent.getClass();
+        DelegateHost host = (DelegateHost) owner;
+        host.getClass();
         Void v = (Void) result;
-        SignInHubActivity activity = (SignInHubActivity) intent.target;
+        SignInHubActivity activity = (SignInHubActivity) host.target;
         activity.setResult(activity.resultCode, activity.resultData);
         activity.finish();
         initialized = true;
@@ -383,9 +383,9 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
      * through to getValue. Always returns null.
      */
     @Override
-    public Object visit(NodePath path, Object o, Object obj) {
-        ValueNode node = (ValueNode) o;
-        Void v = (Void) obj;
+    public Object onNodeValue(NodePath path, Object treeNode, Object accum) {
+        ValueNode node = (ValueNode) treeNode;
+        Void v = (Void) accum;
         String name = path.toKey();
         Object value = node.getValue(initialized);
         Map map = (Map) owner;
@@ -397,15 +397,15 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
      * Null input, a negative start or a start past the end throws. With no algorithm, or a check
      * result other than 0 or 1, the answer is initialized.
      */
-    public boolean isAcceptable(CharSequence input, int start) {
+    public boolean isRtl(CharSequence input, int start) {
         if (input == null || start < 0 || input.length() - start < 0) {
             throw new IllegalArgumentException();
         }
-        DirectionAlgorithm listener = (DirectionAlgorithm) owner;
-        if (listener == null) {
+        DirectionAlgorithm algorithm = (DirectionAlgorithm) owner;
+        if (algorithm == null) {
             return isInitialized();
         }
-        int validationResult = listener.check(input, start);
+        int validationResult = algorithm.check(input, start);
         switch (validationResult) {
             case 0:
                 return true;
@@ -421,8 +421,8 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
         // Only type 4 delegates to the held host.
         switch (type) {
             case 4:
-                DelegateHost intent = (DelegateHost) owner;
-                return intent.toString();
+                DelegateHost host = (DelegateHost) owner;
+                return host.toString();
             default:
                 return super.toString();
         }

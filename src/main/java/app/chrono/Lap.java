@@ -31,12 +31,12 @@ public final class Lap implements Parcelable {
      * Reads child "a" as the time and appends each entry under "b" as a subtime. Existing subtimes
      * are kept.
      */
-    public final void readFrom(DataSnapshot builder) {
-        time = (Long) (builder.child("a").getValue(Long.class));
-        for (DataSnapshot entry : builder.child("b").getChildren()) {
-            Long l = entry.getValue(Long.class);
-            l.getClass();
-            subtimes.add(l);
+    public final void readFrom(DataSnapshot snapshot) {
+        time = (Long) (snapshot.child("a").getValue(Long.class));
+        for (DataSnapshot entry : snapshot.child("b").getChildren()) {
+            Long subtime = entry.getValue(Long.class);
+            subtime.getClass();
+            subtimes.add(subtime);
         }
     }
     @Override

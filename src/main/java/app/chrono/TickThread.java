@@ -17,11 +17,11 @@ public final class TickThread extends Thread {
     public TickThread(Context context, Handler handler) {
         this.handler = handler;
         float refreshRateHz = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRefreshRate();
-        float capturedrefreshRateHz = Math.max(refreshRateHz, 50f); // treat anything below 50 Hz as 50 Hz
+        float clampedRateHz = Math.max(refreshRateHz, 50f); // treat anything below 50 Hz as 50 Hz
         // The interval is two frames plus a margin. At 60 Hz, 1000/60 truncates to 16, becomes 17,
         // giving 34 ms. Rates below 50 Hz give 42 ms.
-        int capturedrateMargin = (int) (1000f / capturedrefreshRateHz);
-        intervalMs = ++capturedrateMargin * 2;
+        int frameMs = (int) (1000f / clampedRateHz);
+        intervalMs = ++frameMs * 2;
     }
 
     @Override
