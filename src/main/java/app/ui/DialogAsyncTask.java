@@ -82,9 +82,9 @@ public final class DialogAsyncTask extends AsyncTask {
     @Override
     public final void onProgressUpdate(Object[] values) {
 	// Progress values arrive as current then maximum.
-	Integer[] val = (Integer[]) values;
-	this.dialog.setMax(val[1]);
-	this.dialog.setProgress(val[0]);
+	Integer[] progress = (Integer[]) values;
+	this.dialog.setMax(progress[1]);
+	this.dialog.setProgress(progress[0]);
     }
 
 }

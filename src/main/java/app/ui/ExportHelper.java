@@ -33,11 +33,11 @@ public final class ExportHelper {
 	 */
 	public ArrayList entries;
 
-    public static void shareSession(final Context context, SavedChrono sc) {
+    public static void shareSession(final Context context, SavedChrono session) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
-        Date date = sc.savedDate;
+        Date date = session.savedDate;
         java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
         java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.txt_savedat, dateFormat.format(date),
@@ -45,27 +45,27 @@ public final class ExportHelper {
         StringBuilder details = new StringBuilder();
         // Lap numbers are right-aligned to the width of the lap heading. A four-letter heading
         // pads lap 7 to "   7".
-        int maxlentxt = context.getString(R.string.title_lap).length();
+        int lapWidth = context.getString(R.string.title_lap).length();
         details.append(context.getString(R.string.txt_savedat, dateFormat.format(date), timeFormat.format(date)));
-        if (!AppUtils.isEmpty(sc.getLabel(context))) {
+        if (!AppUtils.isEmpty(session.getLabel(context))) {
         	details.append("\r\n");
-        	details.append(AppUtils.getTypeLabel(context, sc.savedType));
+        	details.append(AppUtils.getTypeLabel(context, session.savedType));
         	details.append(": ");
-        	details.append(sc.getLabel(context));
+        	details.append(session.getLabel(context));
         }
-        if (!AppUtils.isEmpty(sc.savedName)) {
+        if (!AppUtils.isEmpty(session.savedName)) {
         	details.append("\r\n");
         	// Counts 1 and 2 use the session caption; all other counts use the merge caption.
-        	details.append(sc.savedType == 1 || sc.savedType == 2 ? context.getString(R.string.caption_session_name) :
+        	details.append(session.savedType == 1 || session.savedType == 2 ? context.getString(R.string.caption_session_name) :
         		context.getString(R.string.caption_merge_name));
         	details.append(": ");
-        	details.append(sc.savedName);
+        	details.append(session.savedName);
         }
-        if (!AppUtils.isEmpty(sc.savedNote)) {
+        if (!AppUtils.isEmpty(session.savedNote)) {
         	details.append("\r\n");
         	details.append(context.getString(R.string.caption_session_note));
         	details.append(": ");
-        	details.append(sc.savedNote);
+        	details.append(session.savedNote);
         }
         details.append("\r\n\r\n------------------------\r\n\r\n");
         details.append(context.getString(R.string.title_lap) + " " + context.getString(R.string.title_time));
@@ -73,14 +73,14 @@ public final class ExportHelper {
         // Zero means no lap seen yet, so the first lap always sets it. With no laps, zero is
         // printed.
         long fastest = 0L;
-        for (int a = 0; a < sc.laps.size(); a++) {
-        	String lapindex = Integer.valueOf(a+1).toString();
-        	details.append(String.format(("%1$" + maxlentxt + "s"), lapindex));
+        for (int a = 0; a < session.laps.size(); a++) {
+        	String lapNumber = Integer.valueOf(a+1).toString();
+        	details.append(String.format(("%1$" + lapWidth + "s"), lapNumber));
         	details.append(" ");
-        	details.append(AppUtils.formatTime(((Lap) sc.laps.get(a)).time, false, false));
+        	details.append(AppUtils.formatTime(((Lap) session.laps.get(a)).time, false, false));
         	details.append("\r\n");
-        	if (((Lap) sc.laps.get(a)).time < fastest || fastest == 0L)
-        		fastest = ((Lap) sc.laps.get(a)).time;
+        	if (((Lap) session.laps.get(a)).time < fastest || fastest == 0L)
+        		fastest = ((Lap) session.laps.get(a)).time;
         }
         details.append("\r\n------------------------\r\n\r\n");
         details.append(context.getString(R.string.statistic_fastest));
@@ -89,7 +89,7 @@ public final class ExportHelper {
         details.append("\r\n");
         details.append(context.getString(R.string.caption_session_span));
         details.append(": ");
-        details.append(AppUtils.formatTime(sc.totalTime, false, false));
+        details.append(AppUtils.formatTime(session.totalTime, false, false));
         shareIntent.putExtra(Intent.EXTRA_TEXT, details.toString());
         context.startActivity(Intent.createChooser(shareIntent,
         		context.getString(R.string.caption_share_session)));
@@ -97,16 +97,16 @@ public final class ExportHelper {
 
 	public void startCsvExport(Activity activity, ArrayList list) {
 		entries = list;
-		Intent action_create_file = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-		action_create_file.addCategory(Intent.CATEGORY_OPENABLE);
-		action_create_file.setType("text/csv");
+		Intent createFile = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+		createFile.addCategory(Intent.CATEGORY_OPENABLE);
+		createFile.setType("text/csv");
 		// The file name carries the local time to the second, so repeated exports suggest
 		// different names.
-		action_create_file.putExtra(Intent.EXTRA_TITLE, "ZChron_" +
+		createFile.putExtra(Intent.EXTRA_TITLE, "ZChron_" +
 			new SimpleDateFormat("yyyy-MM-dd_HHmmss").format(Calendar.getInstance().getTime()) +
 			".csv");
 		// The chosen document comes back through onActivityResult under request code 769.
-		activity.startActivityForResult(action_create_file, 769);
+		activity.startActivityForResult(createFile, 769);
 	}
 
 	/**
@@ -145,19 +145,19 @@ public final class ExportHelper {
 							!AppUtils.timeFormat.equals("mm:ss:cc")));
 					if (AppUtils.showExtraColumn) {
 						fileWriter.append(";");
-						int p = AppUtils.lapDiffMode;
+						int diffMode = AppUtils.lapDiffMode;
 						// Extra column modes: 1 is the change from the previous lap (0 for the
 						// first), 2 is the gap to the chrono's fastest lap, and 3 is the running
 						// total. For laps of 10 s and 12 s, mode 1 gives 0 and 2 s, and mode 3
 						// gives 10 s and 22 s.
-						if (p == 1)
+						if (diffMode == 1)
 							fileWriter.append(i > 0 ? AppUtils.formatTime(((Lap) chrono.laps.get(i)).time -
 								((Lap) chrono.laps.get(i - 1)).time, true, !AppUtils.timeFormat.equals("mm:ss:cc")) :
 								AppUtils.formatTime(0L, true, !AppUtils.timeFormat.equals("mm:ss:cc")));
-						else if (p == 2)
+						else if (diffMode == 2)
 							fileWriter.append(AppUtils.formatTime(((Lap) chrono.laps.get(i)).time -
 								chrono.getFastestTime(), true, !AppUtils.timeFormat.equals("mm:ss:cc")));
-						if (p == 3)
+						if (diffMode == 3)
 							fileWriter.append(AppUtils.formatTime(cumulative += ((Lap) chrono.laps.get(i)).time,
 									false, !AppUtils.timeFormat.equals("mm:ss:cc")));
 					}

@@ -25,8 +25,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 	@Override
 	public final void onInit(int status) {
 	    if (status == TextToSpeech.SUCCESS) {
-		TextToSpeech t_s = (TextToSpeech) speech.textToSpeech;
-		if (t_s == null) {
+		TextToSpeech tts = (TextToSpeech) speech.textToSpeech;
+		if (tts == null) {
 			Log.e("TTS", "Initilization Failed!");
 			return;
 		}
@@ -34,7 +34,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 		// Only Italian and Spanish keep the device locale; every other language is spoken in US
 		// English.
 		boolean romance = (language.equals("it") || language.equals("es"));
-		int result = t_s.setLanguage(romance ? Locale.getDefault() : Locale.US);
+		int result = tts.setLanguage(romance ? Locale.getDefault() : Locale.US);
 		// When language data is missing or unsupported, the user is sent to install it, and the
 		// engine is shut down and cleared from speech.textToSpeech.
 		if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -42,10 +42,10 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 		    Intent installIntent = new Intent();
 		    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 		    context.startActivity(installIntent);
-	    	TextToSpeech cleanup_tts = (TextToSpeech) speech.textToSpeech;
-	    	if (cleanup_tts != null) {
-	    		cleanup_tts.stop();
-	    		cleanup_tts.shutdown();
+	    	TextToSpeech engine = (TextToSpeech) speech.textToSpeech;
+	    	if (engine != null) {
+	    		engine.stop();
+	    		engine.shutdown();
 	    		speech.textToSpeech = null;
 	    	}
 		}
