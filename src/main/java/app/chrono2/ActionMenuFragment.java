@@ -39,8 +39,8 @@ public class ActionMenuFragment extends BottomSheetDialogFragment {
      * DialogActionListener.
      */
     public static void showChoiceDialog(final FragmentActivity hostActivity, final SessionView delegate) {
-        MaterialAlertDialogBuilder dialogBuilder1 = new MaterialAlertDialogBuilder(hostActivity);
-        dialogBuilder1.setTitle(R.string.menu_settings);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(hostActivity);
+        dialogBuilder.setTitle(R.string.menu_settings);
 
         // With a session, the owner gets the resume variant of the chrono menu. With no
         // session, the help menu is used.
@@ -48,8 +48,8 @@ public class ActionMenuFragment extends BottomSheetDialogFragment {
                 ? SessionManager.getInstance().owner ? R.array.menu_chron_resume : R.array.menu_chron
                 : R.array.menu_help;
         DialogActionListener listener = new DialogActionListener(hostActivity, delegate, 1);
-        dialogBuilder1.setItems(hostActivity.getResources().getTextArray(arrayResId), listener);
-        dialogBuilder1.create().show();
+        dialogBuilder.setItems(hostActivity.getResources().getTextArray(arrayResId), listener);
+        dialogBuilder.create().show();
     }
 
 
@@ -58,10 +58,10 @@ public class ActionMenuFragment extends BottomSheetDialogFragment {
         View layout = inflater.inflate(R.layout.fragment_menu_choice, parent, false);
 
         Fragment host = getParentFragment();
-        RecyclerView.Adapter mAdapter = null;
+        RecyclerView.Adapter adapter = null;
 
         if (host instanceof MainPagerFragment) { // se chiamato da MainPagerFragment
-            MainPagerFragment host1 = ((MainPagerFragment) host);
+            MainPagerFragment pagerHost = ((MainPagerFragment) host);
             ArrayList items = new ArrayList<>();
             ValueHolder menuHolder = new ValueHolder(getActivity());
             MenuBuilder menu = (MenuBuilder) menuHolder.value;
@@ -69,8 +69,8 @@ public class ActionMenuFragment extends BottomSheetDialogFragment {
             getActivity().getMenuInflater().inflate(R.menu.menu_bar, menu);
 
             // In compact layout every item is listed. Otherwise only the countdown item is.
-            for (int filterId = 0; filterId < menu.size(); ++filterId) {
-                MenuItem menuItem = menu.getItem(filterId);
+            for (int index = 0; index < menu.size(); ++index) {
+                MenuItem menuItem = menu.getItem(index);
                 IconEntry item = null;
                 // menu_more is checked first, so in compact layout it gets the highlight colour
                 // instead of colour 0. It is highlighted when a session exists and uses the
@@ -78,97 +78,97 @@ public class ActionMenuFragment extends BottomSheetDialogFragment {
                 if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(getActivity())) {
                     int id = menuItem.getItemId();
                     String title = menuItem.getTitle().toString();
-                    Drawable drawdraw = menuItem.getIcon();
+                    Drawable icon = menuItem.getIcon();
                     int color;
                     if (SessionManager.getInstance().hasSession()) {
                         color = ContextCompat.getColor(getActivity(), R.color.text_selected);
                     } else {
                         color = AppUtils.resolveColor(getActivity(), android.R.attr.textColorPrimary);
                     }
-                    item = new IconEntry(id, title, drawdraw, color);
+                    item = new IconEntry(id, title, icon, color);
                 } else if (menuItem.getItemId() == R.id.menu_bar_countdown || AppUtils.isCompact(getActivity())) {
                     int id = menuItem.getItemId();
                     String title = menuItem.getTitle().toString();
-                    Drawable drawdraw = menuItem.getIcon();
-                    item = new IconEntry(id, title, drawdraw, 0);
+                    Drawable icon = menuItem.getIcon();
+                    item = new IconEntry(id, title, icon, 0);
                 }
                 if (item != null) {
                     items.add(item);
                 }
             }
-            ActionItemAdapter act = new ActionItemAdapter(items);
-            act.itemClickListener = new MenuItemClickListener(this, items, host1, 2);
-            mAdapter = act;
+            ActionItemAdapter itemAdapter = new ActionItemAdapter(items);
+            itemAdapter.itemClickListener = new MenuItemClickListener(this, items, pagerHost, 2);
+            adapter = itemAdapter;
         } else if (host instanceof SessionListFragment) { // se chiamato da SessionListFragment
             BaseBundle args = getArguments();
             // With the IS_ACTION_MODE flag, the multi-selection menu is used. Without it, or with
             // no arguments at all, the single menu is used.
             if (args != null && args.getBoolean("IS_ACTION_MODE")) {
-                SessionListFragment host2 = ((SessionListFragment) host);
-                ArrayList items2 = new ArrayList<>();
-                ValueHolder menuHolder2 = new ValueHolder(getActivity());
-                MenuBuilder menu2 = (MenuBuilder) menuHolder2.value;
+                SessionListFragment listHost = ((SessionListFragment) host);
+                ArrayList items = new ArrayList<>();
+                ValueHolder menuHolder = new ValueHolder(getActivity());
+                MenuBuilder menu = (MenuBuilder) menuHolder.value;
 
-                getActivity().getMenuInflater().inflate(R.menu.menu_act_multi, menu2);
+                getActivity().getMenuInflater().inflate(R.menu.menu_act_multi, menu);
 
-                for (int filterId = 0; filterId < menu2.size(); ++filterId) {
-                    MenuItem menuItem = menu2.getItem(filterId);
+                for (int index = 0; index < menu.size(); ++index) {
+                    MenuItem menuItem = menu.getItem(index);
                     // Outside compact layout only countdown, sort, lap and resume are listed.
                     if (AppUtils.isCompact(getActivity()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort
                             || menuItem.getItemId() == R.id.menu_session_lap || menuItem.getItemId() == R.id.menu_session_resume) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
-                        Drawable drawdraw = menuItem.getIcon();
-                        IconEntry item2 = new IconEntry(id, title, drawdraw, 0);
-                        items2.add(item2);
+                        Drawable icon = menuItem.getIcon();
+                        IconEntry item = new IconEntry(id, title, icon, 0);
+                        items.add(item);
                     }
                 }
-                ActionItemAdapter act2 = new ActionItemAdapter(items2);
-                act2.itemClickListener = new MenuItemClickListener(this, items2, host2, 1);
-                mAdapter = act2;
+                ActionItemAdapter itemAdapter = new ActionItemAdapter(items);
+                itemAdapter.itemClickListener = new MenuItemClickListener(this, items, listHost, 1);
+                adapter = itemAdapter;
             } else {
-                SessionListFragment host3 = ((SessionListFragment) host);
-                ArrayList items3 = new ArrayList<>();
-                ValueHolder menuHolder3 = new ValueHolder(getActivity());
-                MenuBuilder menu3 = (MenuBuilder) menuHolder3.value;
+                SessionListFragment listHost = ((SessionListFragment) host);
+                ArrayList items = new ArrayList<>();
+                ValueHolder menuHolder = new ValueHolder(getActivity());
+                MenuBuilder menu = (MenuBuilder) menuHolder.value;
 
-                getActivity().getMenuInflater().inflate(R.menu.menu_act_single, menu3);
+                getActivity().getMenuInflater().inflate(R.menu.menu_act_single, menu);
 
-                for (int filterId = 0; filterId < menu3.size(); ++filterId) {
-                    MenuItem menuItem = menu3.getItem(filterId);
-                    IconEntry item3 = null;
+                for (int index = 0; index < menu.size(); ++index) {
+                    MenuItem menuItem = menu.getItem(index);
+                    IconEntry item = null;
                     // Same highlight rule for menu_more as in the main pager branch.
                     if (menuItem.getItemId() == R.id.menu_more && AppUtils.isCompact(getActivity())) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
-                        Drawable drawdraw = menuItem.getIcon();
-                        int color2;
+                        Drawable icon = menuItem.getIcon();
+                        int color;
                         if (SessionManager.getInstance().hasSession()) {
-                            color2 = ContextCompat.getColor(getActivity(), R.color.text_selected);
+                            color = ContextCompat.getColor(getActivity(), R.color.text_selected);
                         } else {
-                            color2 = AppUtils.resolveColor(getActivity(), android.R.attr.textColorPrimary);
+                            color = AppUtils.resolveColor(getActivity(), android.R.attr.textColorPrimary);
                         }
-                        item3 = new IconEntry(id, title, drawdraw, color2);
+                        item = new IconEntry(id, title, icon, color);
                     } else if (AppUtils.isCompact(getActivity()) || menuItem.getItemId() == R.id.menu_bar_countdown || menuItem.getItemId() == R.id.menu_session_sort) {
                         int id = menuItem.getItemId();
                         String title = menuItem.getTitle().toString();
-                        Drawable drawdraw = menuItem.getIcon();
-                        item3 = new IconEntry(id, title, drawdraw, 0);
+                        Drawable icon = menuItem.getIcon();
+                        item = new IconEntry(id, title, icon, 0);
                     }
-                    if (item3 != null) {
-                        items3.add(item3);
+                    if (item != null) {
+                        items.add(item);
                     }
                 }
-                ActionItemAdapter act3 = new ActionItemAdapter(items3);
-                act3.itemClickListener = new MenuItemClickListener(this, items3, host3, 0);
-                mAdapter = act3;
+                ActionItemAdapter itemAdapter = new ActionItemAdapter(items);
+                itemAdapter.itemClickListener = new MenuItemClickListener(this, items, listHost, 0);
+                adapter = itemAdapter;
             }
         }
 
         RecyclerView list = (RecyclerView) layout.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        list.setAdapter(mAdapter);
+        list.setAdapter(adapter);
         return layout;
     }
 

@@ -57,70 +57,70 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
         switch (action) {
             case 1:
-                int itemId = ((IconEntry) items.get(position)).id;
+                int selectionItemId = ((IconEntry) items.get(position)).id;
                 // The cast holds only because action 1 is paired with a SessionListFragment host.
-                SessionListFragment sessionFrag1 = (SessionListFragment) host;
+                SessionListFragment selectionFrag = (SessionListFragment) host;
 
-                if (itemId == R.id.menu_session_resume) {
-                    sessionFrag1.resumeSessions(sessionFrag1.getSelectedSessions());
-                } else if (itemId == R.id.menu_session_prepare) {
-                    sessionFrag1.prepareSessions(sessionFrag1.getSelectedSessions());
-                } else if (itemId == R.id.menu_session_lap) {
-                    ArrayList chronos = sessionFrag1.getSelectedSessions();
+                if (selectionItemId == R.id.menu_session_resume) {
+                    selectionFrag.resumeSessions(selectionFrag.getSelectedSessions());
+                } else if (selectionItemId == R.id.menu_session_prepare) {
+                    selectionFrag.prepareSessions(selectionFrag.getSelectedSessions());
+                } else if (selectionItemId == R.id.menu_session_lap) {
+                    ArrayList chronos = selectionFrag.getSelectedSessions();
                     for (int i = 0; i < chronos.size(); i++) {
                         ((Chrono) chronos.get(i)).recordLap();
                     }
 
                     // The adapter is refreshed after the laps are recorded so the list shows them,
                     // and the data is saved afterwards.
-                    sessionFrag1.sessionAdapter.notifyDataSetChanged();
+                    selectionFrag.sessionAdapter.notifyDataSetChanged();
 
-                    app.fragment.callback.SettingsChangeListener.notifyChange(sessionFrag1.getActivity());
+                    app.fragment.callback.SettingsChangeListener.notifyChange(selectionFrag.getActivity());
 
                     SessionManager.getInstance().saveSessionData();
-                } else if (itemId == R.id.menu_session_export) {
+                } else if (selectionItemId == R.id.menu_session_export) {
                     // Export of a selection is gated by requirePro; the other selection actions
                     // are not.
                     if (BillingManager.getInstance(fragment.getActivity().getApplication()).requirePro(fragment.getParentFragmentManager())) {
-                        sessionFrag1.exportSessions(sessionFrag1.getSelectedSessions());
+                        selectionFrag.exportSessions(selectionFrag.getSelectedSessions());
                     }
-                } else if (itemId == R.id.menu_session_delete) {
-                    sessionFrag1.deleteSessions(sessionFrag1.getSelectedSessions());
-                } else if (itemId == R.id.menu_bar_countdown) {
-                    sessionFrag1.showCountdown(sessionFrag1.getSelectedSessions());
-                } else if (itemId == R.id.menu_session_sort) {
+                } else if (selectionItemId == R.id.menu_session_delete) {
+                    selectionFrag.deleteSessions(selectionFrag.getSelectedSessions());
+                } else if (selectionItemId == R.id.menu_bar_countdown) {
+                    selectionFrag.showCountdown(selectionFrag.getSelectedSessions());
+                } else if (selectionItemId == R.id.menu_session_sort) {
                     // Sorts as the sheet without a selection does (case 0), pro check included.
                     new MenuItemClickListener(fragment, items, host, 0).onItemClick(parent, view, position, id);
                 }
                 // Whatever the item, the selection is cleared and the sheet dismissed.
-                sessionFrag1.clearSelection();
+                selectionFrag.clearSelection();
                 fragment.dismiss();
                 break;
 
             case 0:
-                int itemId0 = ((IconEntry) items.get(position)).id;
+                int sessionItemId = ((IconEntry) items.get(position)).id;
                 SessionListFragment sessionFrag = (SessionListFragment) host;
-                if (itemId0 == R.id.menu_bar_countdown) {
+                if (sessionItemId == R.id.menu_bar_countdown) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         sessionFrag.showCountdown(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
-                } else if (itemId0 == R.id.menu_session_resume_all) {
+                } else if (sessionItemId == R.id.menu_session_resume_all) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         sessionFrag.resumeSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
-                } else if (itemId0 == R.id.menu_session_reset_all) {
+                } else if (sessionItemId == R.id.menu_session_reset_all) {
                     sessionFrag.confirmResetAll();
-                } else if (itemId0 == R.id.menu_session_export_all) {
+                } else if (sessionItemId == R.id.menu_session_export_all) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         sessionFrag.exportSessions(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
-                } else if (itemId0 == R.id.menu_session_delete_all) {
+                } else if (sessionItemId == R.id.menu_session_delete_all) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         // Passes a copy, so the list handed to deleteSessions is not the store's
                         // own list.
                         sessionFrag.deleteSessions(new ArrayList<>(ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup())));
                     }
-                } else if (itemId0 == R.id.menu_session_sort) {
+                } else if (sessionItemId == R.id.menu_session_sort) {
                     if (BillingManager.getInstance(sessionFrag.getActivity().getApplication()).requirePro(sessionFrag.getParentFragmentManager())) {
                         ChronoStore chronoStore = ChronoStore.getInstance();
                         int currentGroup = AppUtils.getActiveGroup();
@@ -131,23 +131,23 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         }
                         sessionFrag.sessionAdapter.notifyDataSetChanged();
                     }
-                } else if (itemId0 == R.id.menu_more) {
+                } else if (sessionItemId == R.id.menu_more) {
                     ActionMenuFragment.showChoiceDialog(sessionFrag.getActivity(), new TaggedDelegate(sessionFrag, 22));
                 }
 
                 fragment.dismiss();
                 break;
             default:
-                int itemId2 = ((IconEntry) items.get(position)).id;
+                int pagerItemId = ((IconEntry) items.get(position)).id;
                 MainPagerFragment mainFrag = (MainPagerFragment) host;
-                if (itemId2 == R.id.menu_bar_countdown) {
+                if (pagerItemId == R.id.menu_bar_countdown) {
                     if (BillingManager.getInstance(mainFrag.getActivity().getApplication()).requirePro(mainFrag.getParentFragmentManager())) {
-                        CountdownDialogFragment fragment1 = new CountdownDialogFragment();
-                        fragment1.setCancelable(false);
-                        fragment1.setTargetFragment(mainFrag, 1);
-                        fragment1.show(mainFrag.getParentFragmentManager(), "fragment_alert");
+                        CountdownDialogFragment countdownDialog = new CountdownDialogFragment();
+                        countdownDialog.setCancelable(false);
+                        countdownDialog.setTargetFragment(mainFrag, 1);
+                        countdownDialog.show(mainFrag.getParentFragmentManager(), "fragment_alert");
                     }
-                } else if (itemId2 == R.id.menu_bar_delete) {
+                } else if (pagerItemId == R.id.menu_bar_delete) {
                     // Clearing is refused while any chrono in the current group is not stopped.
                     if (!ChronoStore.getInstance().isGroupStopped(AppUtils.getActiveGroup())) {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.chrono_running), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         dialogBuilder.setNegativeButton(android.R.string.no, null);
                         dialogBuilder.create().show();
                     }
-                } else if (itemId2 == R.id.menu_bar_save) {
+                } else if (pagerItemId == R.id.menu_bar_save) {
                     // Saving needs at least one lap; the pro check only runs when there is one.
                     if (mainFrag.pagerAdapter.getChrono().laps.size() <= 0) {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.no_laps), Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         intent.putExtra("chronosData", parcelables);
                         mainFrag.startActivityForResult(intent, 243);
                     }
-                } else if (itemId2 == R.id.menu_bar_add) {
+                } else if (pagerItemId == R.id.menu_bar_add) {
                     // Short-circuit: below 10 chronos, adding is free and requirePro is never
                     // called. At 10 or more, it must pass.
                     if (ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() < 10
@@ -182,7 +182,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         viewPager.setCurrentItem(lastIndex, true);
                         SessionManager.getInstance().saveSessionData();
                     }
-                } else if (itemId2 == R.id.menu_bar_remove) {
+                } else if (pagerItemId == R.id.menu_bar_remove) {
                     // Removal is allowed only when the current chrono's state is 0; otherwise a
                     // toast explains why.
                     if (mainFrag.pagerAdapter.getChrono().state == 0) {
@@ -193,13 +193,13 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     } else {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.chrono_running), Toast.LENGTH_SHORT).show();
                     }
-                } else if (itemId2 == R.id.menu_bar_export) {
+                } else if (pagerItemId == R.id.menu_bar_export) {
                     if (ChronoStore.getInstance().allStopped()) {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.no_laps), Toast.LENGTH_SHORT).show();
                     } else {
                         mainFrag.importHelper.startCsvExport(mainFrag.getActivity(), ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()));
                     }
-                } else if (itemId2 == R.id.menu_bar_share) {
+                } else if (pagerItemId == R.id.menu_bar_share) {
                     if (mainFrag.pagerAdapter.getChrono().laps.size() <= 0) {
                         Toast.makeText(mainFrag.getActivity(), mainFrag.getString(R.string.no_laps), Toast.LENGTH_SHORT).show();
                     } else {
@@ -213,7 +213,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         saved.recalculate();
                         ExportHelper.shareSession(mainFrag.getActivity(), saved);
                     }
-                } else if (itemId2 == R.id.menu_more) {
+                } else if (pagerItemId == R.id.menu_more) {
                     ActionMenuFragment.showChoiceDialog(mainFrag.getActivity(), new DelegateHost(mainFrag, 22));
                 }
 
