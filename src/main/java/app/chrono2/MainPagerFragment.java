@@ -42,7 +42,7 @@ public class MainPagerFragment extends Fragment implements ChronoController,
     public TextView titleView;
     public ChronoPagerAdapter pagerAdapter;
     public ExportHelper importHelper;
-    public TickThread chronoLoader;
+    public TickThread tickThread;
     public Toolbar toolbar;
     public View rootView;
 
@@ -92,24 +92,24 @@ public class MainPagerFragment extends Fragment implements ChronoController,
     public final void onDetach() {
         // The TickThread is stopped by clearing running under its own lock. Dropping the reference
         // lets onResume start a fresh one.
-        TickThread loader = this.chronoLoader;
-        if (loader != null) {
-            synchronized (loader) {
-                loader.running = false;
+        TickThread thread = this.tickThread;
+        if (thread != null) {
+            synchronized (thread) {
+                thread.running = false;
             }
-            this.chronoLoader = null;
+            this.tickThread = null;
         }
         super.onDetach();
     }
 
     @Override
     public final void onPause() {
-        TickThread loader = this.chronoLoader;
-        if (loader != null) {
-            synchronized (loader) {
-                loader.running = false;
+        TickThread thread = this.tickThread;
+        if (thread != null) {
+            synchronized (thread) {
+                thread.running = false;
             }
-            this.chronoLoader = null;
+            this.tickThread = null;
         }
         // Unlike onDetach, this also detaches the session listeners.
         SessionManager.getInstance().detachListeners();
@@ -118,14 +118,14 @@ public class MainPagerFragment extends Fragment implements ChronoController,
 
     @Override
     public final void onResume() {
-        // Buttons are refreshed 50 ms later through DeferredTask 0. A loader thread starts only
+        // Buttons are refreshed 50 ms later through DeferredTask 0. A tick thread starts only
         // when none is held.
         toolbar.postDelayed(new DeferredTask(this, 0), 50);
 
-        if (chronoLoader == null) {
-            chronoLoader = new TickThread(getActivity(),
+        if (tickThread == null) {
+            tickThread = new TickThread(getActivity(),
                     new PagerTickHandler(pagerAdapter));
-            chronoLoader.start();
+            tickThread.start();
         }
         SessionManager.getInstance().attach(null, new DelegateHost(this, 22));
         super.onResume();

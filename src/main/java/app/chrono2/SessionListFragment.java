@@ -63,7 +63,7 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     /**
      * At most one refresh thread: started in onResume, stopped and dropped in onDetach and onPause.
      */
-    public TickThread refreshLoader;
+    public TickThread tickThread;
 
     public SessionListFragment() {
     }
@@ -119,24 +119,24 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     public final void onDetach() {
         // running is cleared under the thread's own lock; dropping the reference lets onResume start a
         // new thread.
-        TickThread timerLoadTimeThread = this.refreshLoader;
-        if (timerLoadTimeThread != null) {
-            synchronized (timerLoadTimeThread) {
-                timerLoadTimeThread.running = false;
+        TickThread thread = this.tickThread;
+        if (thread != null) {
+            synchronized (thread) {
+                thread.running = false;
             }
-            this.refreshLoader = null;
+            this.tickThread = null;
         }
         super.onDetach();
     }
 
     @Override
     public final void onPause() {
-        TickThread timerLoadTimeThread = this.refreshLoader;
-        if (timerLoadTimeThread != null) {
-            synchronized (timerLoadTimeThread) {
-                timerLoadTimeThread.running = false;
+        TickThread thread = this.tickThread;
+        if (thread != null) {
+            synchronized (thread) {
+                thread.running = false;
             }
-            this.refreshLoader = null;
+            this.tickThread = null;
         }
         super.onPause();
     }
@@ -144,9 +144,9 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     @Override
     public final void onResume() {
         // Guard keeps a second refresh thread from starting on repeated resumes.
-        if (this.refreshLoader == null) {
-            this.refreshLoader = new TickThread(getActivity(), new TickCallback(this));
-            this.refreshLoader.start();
+        if (this.tickThread == null) {
+            this.tickThread = new TickThread(getActivity(), new TickCallback(this));
+            this.tickThread.start();
         }
         // Menu visibility is refreshed 100 ms later via SessionDelayedTask.
         this.rootView.postDelayed(new SessionDelayedTask(this, 0), 100L);
@@ -264,9 +264,9 @@ public class SessionListFragment extends Fragment implements ChronoController, N
      * act as plain selects.
      */
     public final void clearSelection() {
-        ActionMode myActionMode = this.actionMode;
-        if (myActionMode != null) {
-            myActionMode.finish();
+        ActionMode mode = this.actionMode;
+        if (mode != null) {
+            mode.finish();
         }
         LapAdapter chronoListAdapter = this.sessionAdapter;
         chronoListAdapter.selectedPositions.clear();
@@ -303,28 +303,28 @@ public class SessionListFragment extends Fragment implements ChronoController, N
 
     // Falls back to the active chrono when nothing is selected.
     public final ArrayList getSelectedSessions() {
-        ArrayList<Chrono> arrayList = new ArrayList<>();
+        ArrayList<Chrono> selected = new ArrayList<>();
         if (this.sessionAdapter.selectedPositions.size() > 0) {
             // Results follow selection order, not list order.
             for (int i = 0; i < this.sessionAdapter.selectedPositions.size(); i++) {
-                arrayList.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.selectedPositions.get(i).intValue()));
+                selected.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.selectedPositions.get(i).intValue()));
             }
         } else {
-            arrayList.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.activeIndex));
+            selected.add((Chrono) ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).get(this.sessionAdapter.activeIndex));
         }
-        return arrayList;
+        return selected;
     }
 
     /**
      * Counts down, then onResult starts the chronos passed. The title names all chronos when every
      * chrono of the group is passed. The dialog cannot be cancelled, so it always answers onResult.
      */
-    public final void showCountdown(ArrayList arrayList) {
-        this.pendingSessions = arrayList;
+    public final void showCountdown(ArrayList chronos) {
+        this.pendingSessions = chronos;
         CountdownDialogFragment countdownDialogFragment = new CountdownDialogFragment();
         countdownDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();
-        bundle.putString("arg_title", getString(arrayList.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.countdown_all : R.string.countdown_selected));
+        bundle.putString("arg_title", getString(chronos.size() == ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup()).size() ? R.string.countdown_all : R.string.countdown_selected));
         countdownDialogFragment.setArguments(bundle);
         countdownDialogFragment.setTargetFragment(this, 1);
         countdownDialogFragment.show(getParentFragmentManager(), "fragment_alert");
@@ -348,18 +348,18 @@ public class SessionListFragment extends Fragment implements ChronoController, N
      * All or nothing: if any chrono is not at state 0, an error shows and none is removed. Data is
      * saved either way.
      */
-    public final void deleteSessions(ArrayList arrayList) {
+    public final void deleteSessions(ArrayList chronos) {
         int i = 0;
         while (true) {
-            if (i < arrayList.size()) {
-                if (((Chrono) arrayList.get(i)).state != 0) {
+            if (i < chronos.size()) {
+                if (((Chrono) chronos.get(i)).state != 0) {
                     Toast.makeText(getActivity(), getString(R.string.error_drop), 0).show();
                     break;
                 }
                 i++;
             } else {
-                for (int index = 0; index < arrayList.size(); index++) {
-                    ChronoStore.getInstance().removeChrono(AppUtils.getActiveGroup(), (Chrono) arrayList.get(index));
+                for (int index = 0; index < chronos.size(); index++) {
+                    ChronoStore.getInstance().removeChrono(AppUtils.getActiveGroup(), (Chrono) chronos.get(index));
                 }
                 // Reselects the stored chrono; selectItem clamps it if the list shrank below it.
                 this.sessionAdapter.activeIndex = -1;
@@ -395,10 +395,10 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     /**
      * Only chronos at state 0 are reset; others are left running.
      */
-    public final void prepareSessions(ArrayList arrayList) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (((Chrono) arrayList.get(i)).state == 0) {
-                ((Chrono) arrayList.get(i)).reset();
+    public final void prepareSessions(ArrayList chronos) {
+        for (int i = 0; i < chronos.size(); i++) {
+            if (((Chrono) chronos.get(i)).state == 0) {
+                ((Chrono) chronos.get(i)).reset();
             }
         }
         this.sessionAdapter.notifyDataSetChanged();
@@ -415,10 +415,10 @@ public class SessionListFragment extends Fragment implements ChronoController, N
      * Exports only stopped chronos with at least one lap. If none qualify, an error shows and
      * SaveSession is not opened.
      */
-    public final void exportSessions(ArrayList arrayList) {
+    public final void exportSessions(ArrayList chronos) {
         ArrayList withLaps = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
-            Chrono chrono = (Chrono) arrayList.get(i);
+        for (int i = 0; i < chronos.size(); i++) {
+            Chrono chrono = (Chrono) chronos.get(i);
             if (chrono.state == 0 && chrono.laps.size() > 0) {
                 withLaps.add(chrono);
             }
@@ -460,11 +460,11 @@ public class SessionListFragment extends Fragment implements ChronoController, N
     }
 
     public final void selectItem(int position) {
-        ArrayList<Chrono> arrayList = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup());
+        ArrayList<Chrono> chronos = ChronoStore.getInstance().getChronos(AppUtils.getActiveGroup());
         // Positions past the end are clamped to the last chrono, e.g. 7 in a 5-chrono group
         // becomes 4.
-        if (position >= arrayList.size()) {
-            position = arrayList.size() - 1;
+        if (position >= chronos.size()) {
+            position = chronos.size() - 1;
         }
         // The detail adapter is rebuilt only when the active row changes; reselecting the same row
         // does nothing.
@@ -472,7 +472,7 @@ public class SessionListFragment extends Fragment implements ChronoController, N
             this.sessionAdapter.activeIndex = position;
             this.sessionAdapter.notifyDataSetChanged();
             AppUtils.setSelectedChrono(position);
-            this.detailAdapter = new LapSplitAdapter(getActivity(), arrayList.get(position));
+            this.detailAdapter = new LapSplitAdapter(getActivity(), chronos.get(position));
             LapAdapter chronoListAdapter = this.sessionAdapter;
             chronoListAdapter.splitAdapter = this.detailAdapter;
             ListView listView = this.detailListView;
@@ -496,17 +496,17 @@ public class SessionListFragment extends Fragment implements ChronoController, N
         );
     }
 
-    public final void startSelectedSessions(ArrayList arrayList) {
+    public final void startSelectedSessions(ArrayList chronos) {
         // The first chrono started supplies its startTime to every later one, so a batch shares a
         // single start. Zero means none started yet.
         long startTime = 0;
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (((Chrono) arrayList.get(i)).state == 0) {
-                ((Chrono) arrayList.get(i)).start();
+        for (int i = 0; i < chronos.size(); i++) {
+            if (((Chrono) chronos.get(i)).state == 0) {
+                ((Chrono) chronos.get(i)).start();
                 if (startTime == 0) {
-                    startTime = ((Chrono) arrayList.get(i)).startTime;
+                    startTime = ((Chrono) chronos.get(i)).startTime;
                 } else {
-                    ((Chrono) arrayList.get(i)).setStartTime(startTime);
+                    ((Chrono) chronos.get(i)).setStartTime(startTime);
                 }
             }
         }
@@ -515,11 +515,11 @@ public class SessionListFragment extends Fragment implements ChronoController, N
         SessionManager.getInstance().saveSessionData();
     }
 
-    public final void resumeSessions(ArrayList arrayList) {
+    public final void resumeSessions(ArrayList chronos) {
         // Calls pause() on every chrono not at state 0.
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (((Chrono) arrayList.get(i)).state != 0) {
-                ((Chrono) arrayList.get(i)).pause();
+        for (int i = 0; i < chronos.size(); i++) {
+            if (((Chrono) chronos.get(i)).state != 0) {
+                ((Chrono) chronos.get(i)).pause();
             }
         }
         this.sessionAdapter.notifyDataSetChanged();

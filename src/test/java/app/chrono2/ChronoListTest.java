@@ -449,10 +449,10 @@ public class ChronoListTest {
         Thread.sleep(150);
         ShadowLooper.idleMainLooper();
         assertTrue(redraws.get() > 0);
-        Thread ticker = list.refreshLoader;
+        Thread ticker = list.tickThread;
         controller.pause();
         controller = null;
-        assertNull(list.refreshLoader);
+        assertNull(list.tickThread);
         ticker.join(1000);
         assertFalse(ticker.isAlive());
     }

@@ -244,7 +244,7 @@ public class ChronoPageTest {
         click(page.holder.toggleButton());
         click(page.holder.lapButton());
         controller.pause();
-        assertNull(pager().chronoLoader);
+        assertNull(pager().tickThread);
         // what onPause saved is what a new start loads
         ChronoStore.instance = null;
         Chrono chrono = (Chrono) ChronoStore.getInstance().getChronos(0).get(0);
@@ -253,7 +253,7 @@ public class ChronoPageTest {
         chrono.startTime = AppUtils.now() - 6000;
         controller.resume();
         ShadowLooper.idleMainLooper();
-        assertTrue(pager().chronoLoader.running);
+        assertTrue(pager().tickThread.running);
         assertEquals("2", page().holder.lapCountButton().getText().toString());
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();

@@ -57,7 +57,7 @@ public class MainKeysSensorsTest {
     /** Stops the page's tick thread of a Main still resumed. */
     @After
     public void close() {
-        if (((MainPagerFragment) main.navigator.fragment).chronoLoader != null) controller.pause();
+        if (((MainPagerFragment) main.navigator.fragment).tickThread != null) controller.pause();
     }
 
     /** Starts Main with the given settings (key, value pairs). */
