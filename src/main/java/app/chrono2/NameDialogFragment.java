@@ -42,13 +42,13 @@ public class NameDialogFragment extends DialogFragment {
         // Any hint mode other than 1 or 2 uses the default hint.
         switch (AppUtils.nameHintMode) {
             case 1:
-                inputLayout.setHint(getString(2131886195));
+                inputLayout.setHint(getString(R.string.hint_name));
                 break;
             case 2:
-                inputLayout.setHint(getString(2131886120));
+                inputLayout.setHint(getString(R.string.hint_name_full));
                 break;
             default:
-                inputLayout.setHint(getString(2131886466));
+                inputLayout.setHint(getString(R.string.hint_event_name));
                 break;
         }
 
@@ -58,17 +58,17 @@ public class NameDialogFragment extends DialogFragment {
         // this dropdown.
         DatabaseAccess dbAccess = new DatabaseAccess(getActivity(), 28);
         dbAccess.open();
-        String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
+        String[] names = dbAccess.queryColumn("name", "chrono_name_suggest");
         dbAccess.close();
         input.setAdapter(new ArrayAdapter<>(getActivity(),
-                android.R.layout.simple_dropdown_item_1line, array));
+                android.R.layout.simple_dropdown_item_1line, names));
         input.setOnEditorActionListener(new EditorActionListener(this, input));
         input.post(new FocusRunnable(this, input, 7));
-        ImageButton imageButton = view.findViewById(R.id.hintButton);
-        imageButton.setOnClickListener(new ViewClickListener(this, 6));
+        ImageButton hintButton = view.findViewById(R.id.hintButton);
+        hintButton.setOnClickListener(new ViewClickListener(this, 6));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(2131886409);
+        builder.setTitle(R.string.chrono_name);
         builder.setView(view);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, input, 2));
@@ -76,7 +76,7 @@ public class NameDialogFragment extends DialogFragment {
         return builder.create();
     }
 
-    public final void saveName(String name, boolean callback) {
+    public final void saveName(String name, boolean saving) {
         // Blank input becomes null: nothing is stored, but the listener is still called with null.
         if (AppUtils.isEmpty(name)) {
             name = null;
@@ -84,8 +84,8 @@ public class NameDialogFragment extends DialogFragment {
         if (name != null) {
             DatabaseAccess dbAccess = new DatabaseAccess(getActivity(), 28);
             dbAccess.open();
-            String[] array = dbAccess.queryColumn("name", "chrono_name_suggest");
-            List<String> list = new ArrayList<>(Arrays.asList(array));
+            String[] names = dbAccess.queryColumn("name", "chrono_name_suggest");
+            List<String> list = new ArrayList<>(Arrays.asList(names));
 
             // Only names not already in the table are inserted. The check is an exact,
             // case-sensitive String match, so "Run" and "run" are both kept.
@@ -97,9 +97,9 @@ public class NameDialogFragment extends DialogFragment {
             dbAccess.close();
         }
         // No call is made when there is no target fragment.
-        NameSelectedListener fragment = (NameSelectedListener) getTargetFragment();
-        if (fragment != null) {
-            fragment.onNameSelected(name, callback);
+        NameSelectedListener listener = (NameSelectedListener) getTargetFragment();
+        if (listener != null) {
+            listener.onNameSelected(name, saving);
         }
     }
 }

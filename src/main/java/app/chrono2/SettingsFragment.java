@@ -112,7 +112,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
         if (parallelChronosPreference != null) {
 
-            parallelChronosPreference.setSummary(getActivity().getString(2131886362, parallelChronosPreference.getValue()));
+            parallelChronosPreference.setSummary(getActivity().getString(R.string.setting_parallel_chronos, parallelChronosPreference.getValue()));
             parallelChronosPreference.setOnPreferenceChangeListener(new PreferenceClickHandler(this, 4));
         }
         gapPreference = (ListPreference) findPreference("gapOption");
@@ -150,8 +150,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         // Only pro users get a different title and are made unselectable here. Otherwise the
         // preference is left as defined.
         if(BillingManager.getInstance(getActivity().getApplication()).isPro()) {
-            String string = proVersion.getContext().getString(2131886497);
-            proVersion.setTitle(string);
+            proVersion.setTitle(proVersion.getContext().getString(R.string.pro_version_active));
             proVersion.setSelectable(false);
         }
 
@@ -323,8 +322,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         boolean isPro = BillingManager.getInstance(getActivity().getApplication()).isPro();
         boolean enabled = false;
         if (isPro) {
-            int o = Integer.parseInt(newOption);
-            switch (o) {
+            int choice = Integer.parseInt(newOption);
+            switch (choice) {
                 case 1:
                     shakePreference.setSummary(getString(2131886188, getString(2131886238)));
                     enabled = true;
@@ -350,8 +349,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     }
 
     public final void updateProximityOption(String newOption) {
-        int o = Integer.parseInt(newOption);
-        switch (o) {
+        int choice = Integer.parseInt(newOption);
+        switch (choice) {
             case 1:
                 proximityPreference.setSummary(getString(2131886401, getString(2131886238)));
                 break;
@@ -398,9 +397,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
      */
     public final void updateVolumeSummary(Preference preference, String option) {
         String summary = "";
-        int o = Integer.parseInt(option);
+        int choice = Integer.parseInt(option);
 
-        switch (o) {
+        switch (choice) {
             case 1:
                 summary = getString(2131886238);
                 break;
@@ -485,8 +484,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         }
     }
 
-    public final void updateButtonsFeedback(String o) {
-        switch(Integer.parseInt(o)) {
+    public final void updateButtonsFeedback(String option) {
+        switch(Integer.parseInt(option)) {
             case 1:
                 buttonsFeedbackPreference.setSummary(getString(2131886491));
                 break;
@@ -505,8 +504,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
      * Unlike the other options, any value other than 1 or 2 falls to the default label, so the
      * summary is never left unset.
      */
-    public final void updateThemeOption(String o) {
-        switch (Integer.parseInt(o)) {
+    public final void updateThemeOption(String option) {
+        switch (Integer.parseInt(option)) {
             case 2:
                 themePreference.setSummary(2131886182);
                 break;
