@@ -21,19 +21,19 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChronoFragment fragment = (ChronoFragment) target;
-        if (fragment.actionMode == null || fragment.lapList == null) {
+        if (fragment.actionMode == null || fragment.selectedLaps == null) {
             return;
         }
-        if (fragment.lapList.contains(position)) {
-            fragment.lapList.remove(Integer.valueOf(position));
+        if (fragment.selectedLaps.contains(position)) {
+            fragment.selectedLaps.remove(Integer.valueOf(position));
             // Binding the row again gives it its normal colours.
             parent.getAdapter().getView(position, view, parent);
-            if (fragment.lapList.isEmpty()) {
+            if (fragment.selectedLaps.isEmpty()) {
                 fragment.finishActionMode();
                 return;
             }
         } else {
-            fragment.lapList.add(position);
+            fragment.selectedLaps.add(position);
             ChronoFragment.applyTextColors(fragment, view);
         }
         fragment.actionMode.invalidate();

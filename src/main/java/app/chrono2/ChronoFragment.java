@@ -46,7 +46,7 @@ public class ChronoFragment extends Fragment {
     public ViewState viewState;
     public boolean textShrunk;
     public ActionMode actionMode;
-    public ArrayList<Integer> lapList;
+    public ArrayList<Integer> selectedLaps;
 
     /**
      * The background and the three time texts take their values from the theme of the given
@@ -195,7 +195,7 @@ public class ChronoFragment extends Fragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
-            updateLapList();
+            updateSubtimeList();
         }
         updateButtons();
 
@@ -235,7 +235,7 @@ public class ChronoFragment extends Fragment {
         anim.setDuration(300);
         anim.start();
         updateListAdapter(false);
-        updateLapList();
+        updateSubtimeList();
         updateButtons();
         app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
         SessionManager.getInstance().saveSessionData();
@@ -254,7 +254,7 @@ public class ChronoFragment extends Fragment {
         }
         if (getCurrentChrono().state == 1) {
             getCurrentChrono().addSubtime();
-            updateLapList();
+            updateSubtimeList();
             app.fragment.callback.SettingsChangeListener.notifyChange(getActivity());
             SessionManager.getInstance().saveSessionData();
         } else if (getCurrentChrono().state == 2) {
@@ -305,11 +305,11 @@ public class ChronoFragment extends Fragment {
     }
 
     public final void finishActionMode() {
-        // Nothing happens when no action mode is open. lapList is cleared before the adapter
+        // Nothing happens when no action mode is open. selectedLaps is cleared before the adapter
         // refresh, so the refresh no longer sees it.
         if (actionMode != null) {
             actionMode.finish();
-            lapList = null;
+            selectedLaps = null;
             updateListAdapter(false);
             actionMode = null;
         }
@@ -372,7 +372,7 @@ public class ChronoFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    public final void updateLapList() {
+    public final void updateSubtimeList() {
         if (holder.timeListView() == null) {
             return;
         }
@@ -439,7 +439,7 @@ public class ChronoFragment extends Fragment {
 
         updateButtons();
         updateListAdapter(oldState != 0);
-        updateLapList();
+        updateSubtimeList();
 
         SessionManager.getInstance().saveSessionData();
     }
@@ -455,7 +455,7 @@ public class ChronoFragment extends Fragment {
         }
         getCurrentChrono().reset();
         updateListAdapter(false);
-        updateLapList();
+        updateSubtimeList();
         setDisplayText("00:00:00");
         holder.timeText().clearAnimation();
         Animator anim = ViewAnimationUtils.createCircularReveal(holder.timeText(),
@@ -512,7 +512,7 @@ public class ChronoFragment extends Fragment {
         if (getCurrentChrono().state == 2) {
             holder.timeText().startAnimation(AppUtils.getFadeAnimation(300));
             holder.currentTimeText().startAnimation(AppUtils.getFadeAnimation(300));
-            updateLapList();
+            updateSubtimeList();
             int len = getCurrentChrono().getSubtimes().size();
             long lastLapTime = (Long) getCurrentChrono().getSubtimes().get(len - 1);
             // The shown total is totalTime plus that split, e.g. 60000 + 15000 = 75000 ms.

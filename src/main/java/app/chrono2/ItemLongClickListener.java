@@ -27,8 +27,8 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
 		    // Starts a fresh selection holding only the pressed row. TimeEditConfirmListener reads
 		    // index 0 of this list.
-		    fragment.lapList = new ArrayList<>();
-		    fragment.lapList.add(Integer.valueOf(position));
+		    fragment.selectedLaps = new ArrayList<>();
+		    fragment.selectedLaps.add(Integer.valueOf(position));
 		    AppCompatActivity appAct = (AppCompatActivity) fragment.getActivity();
 		    TaggedDelegate callback = new TaggedDelegate(fragment, 21);
 

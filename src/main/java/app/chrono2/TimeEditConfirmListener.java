@@ -27,7 +27,7 @@ public final class TimeEditConfirmListener implements DialogInterface.OnClickLis
 
 		/**
 		 * An emptied field reads as zero, other text throws. The lap edited is the first
-		 * index in lapList.
+		 * index in selectedLaps.
 		 */
 		@Override public final void onClick(DialogInterface dialog, int which) {
 				ChronoFragment fragment = this.fragment;
@@ -36,7 +36,7 @@ public final class TimeEditConfirmListener implements DialogInterface.OnClickLis
 				String seconds = secondsField.getText().toString();
 				String hundredths = hundredthsField.getText().toString();
 				Chrono currentChrono = fragment.getCurrentChrono();
-				int lapIdx = ((Integer) fragment.lapList.get(0)).intValue();
+				int lapIdx = ((Integer) fragment.selectedLaps.get(0)).intValue();
 
 				Lap currentLap = (Lap) currentChrono.laps.get(lapIdx);
 

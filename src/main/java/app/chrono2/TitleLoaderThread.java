@@ -39,7 +39,7 @@ public final class TitleLoaderThread extends Thread {
                 } else {
                     owner.pagerAdapter.getChronoFragment().updateListAdapter(false);
                 }
-                owner.pagerAdapter.getChronoFragment().updateLapList();
+                owner.pagerAdapter.getChronoFragment().updateSubtimeList();
             });
         } catch (InterruptedException ignored) {
             // An interrupt during the wait ends the thread without any refresh.

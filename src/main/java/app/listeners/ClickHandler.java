@@ -97,15 +97,15 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                 ChronoFragment fragment = (ChronoFragment) ((TaggedDelegate) this.target).target;
                 // Selecting every lap is treated as a full reset instead of removing laps one by
                 // one.
-                if (fragment.lapList.size() == fragment.getCurrentChrono().laps.size()) {
+                if (fragment.selectedLaps.size() == fragment.getCurrentChrono().laps.size()) {
                     fragment.clearChrono();
                 } else {
                     // Indices are sorted and then removed from highest to lowest, so a removal
                     // never shifts a position still waiting. For example, [1, 3] on 5 laps removes
                     // 3 first, then 1. lapIndex is an int, so remove() drops by position.
-                    Collections.sort(fragment.lapList);
-                    for (int pos = fragment.lapList.size() - 1; pos >= 0; pos--) {
-                        int lapIndex = (Integer) fragment.lapList.get(pos);
+                    Collections.sort(fragment.selectedLaps);
+                    for (int pos = fragment.selectedLaps.size() - 1; pos >= 0; pos--) {
+                        int lapIndex = (Integer) fragment.selectedLaps.get(pos);
                         Chrono chrono = fragment.getCurrentChrono();
                         // Out-of-range indices are skipped, but the views below are still
                         // refreshed.
@@ -143,7 +143,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                         fragment.updateListAdapter(false);
                         fragment.refreshViews();
                         fragment.holder.currentTimeText().setText(AppUtils.formatTime(fragment.getCurrentChrono().totalTime, false, false));
-                        fragment.updateLapList();
+                        fragment.updateSubtimeList();
                     }
                 }
                 // The selection is cleared in both branches.

@@ -485,7 +485,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
                // exactly one lap is selected.
                View view = LayoutInflater.from(fragment.requireActivity()).inflate(2131493029, null, false);
                Chrono chrono = fragment.getCurrentChrono();
-               int lapIndex = (Integer)fragment.lapList.get(0);
+               int lapIndex = (Integer)fragment.selectedLaps.get(0);
                String time = AppUtils.formatTime(((Lap)chrono.laps.get(lapIndex)).time, false, false);
                // Without an hours part, "00" is prepended so indices 0 to 3 are always hours,
                // minutes, seconds and hundredths, e.g. ["01","23","45"] becomes
@@ -516,7 +516,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
                builder.setNegativeButton(android.R.string.cancel, new ClickHandler(fragment, 3));
                builder.setView(view);
                // The lap number is shown 1-based, so list value 0 is shown as 1.
-               builder.setMessage(fragment.requireActivity().getString(2131886198, Integer.valueOf(((Integer)fragment.lapList.get(0)).intValue() + 1)));
+               builder.setMessage(fragment.requireActivity().getString(2131886198, Integer.valueOf(((Integer)fragment.selectedLaps.get(0)).intValue() + 1)));
                builder.create().show();
             }
             return true;
@@ -610,7 +610,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       default:
          {
             MenuItem editItem = menu.findItem(2131296332);
-            ArrayList lapList = ((ChronoFragment)this.target).lapList;
+            ArrayList lapList = ((ChronoFragment)this.target).selectedLaps;
             editItem.setVisible(lapList != null && lapList.size() == 1);
             return true;
          }
