@@ -8,7 +8,7 @@ import app.core.ShakeDetector;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.database.FirebaseDatabase;
-import dialog.AlertDialogBuilder;
+import dialog.TimeSpeaker;
 import java.lang.reflect.Field;
 
 /** Robolectric keeps static fields between tests: this puts back what a fresh start of the app has. */
@@ -23,7 +23,7 @@ public final class AppState {
         BillingManager.instance = null;
         ShakeDetector.instance = null;
         ProximityListener.instance = null;
-        AlertDialogBuilder.instance = null;
+        TimeSpeaker.instance = null;
         AppUtils.currentPage = 2;
         AppUtils.selectedChrono = 0;
         AppUtils.activeGroup = 0;

@@ -25,7 +25,7 @@ import app.chrono.Chrono;
 import app.chrono.ChronoStore;
 import app.core.HeightAnimation;
 import app.core.SessionManager;
-import dialog.AlertDialogBuilder;
+import dialog.TimeSpeaker;
 import holders.ChronoViewHolder;
 import it.bralabex.zchron.R;
 import app.laps.LapSplitAdapter;
@@ -183,7 +183,7 @@ public class ChronoFragment extends Fragment {
 
             updateTotalText();
             holder.currentTimeText().setText(AppUtils.formatTime(getCurrentChrono().totalTime, false, false));
-            AlertDialogBuilder.getInstance().updateNotification(getActivity(),
+            TimeSpeaker.getInstance().speakTimes(getActivity(),
                     getCurrentChrono().getLastLapTime(), getCurrentChrono().totalTime);
         } else {
             if (getCurrentChrono().recordLap()) {
@@ -417,7 +417,7 @@ public class ChronoFragment extends Fragment {
         if (oldState != 0 && recorded) {
             setDisplayText(AppUtils.formatTime(getCurrentChrono().getLastLapTime(),
                     false, false));
-            AlertDialogBuilder.getInstance().updateNotification(getActivity(),
+            TimeSpeaker.getInstance().speakTimes(getActivity(),
                     getCurrentChrono().getLastLapTime(), getCurrentChrono().totalTime);
 
             updateTotalText();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import dialog.AlertDialogBuilder;
+import dialog.TimeSpeaker;
 
 import java.util.Locale;
 
@@ -14,10 +14,10 @@ import java.util.Locale;
  */
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
-	public final AlertDialogBuilder speech;
+	public final TimeSpeaker speech;
 	public final Context context;
 
-	public TtsInitListener(AlertDialogBuilder speech, Context context) {
+	public TtsInitListener(TimeSpeaker speech, Context context) {
 		this.speech = speech;
 		this.context = context;
 	}

@@ -35,7 +35,7 @@ import app.fragment.callback.SettingsChangeListener;
 
 import app.core.PresenceReceiver;
 
-import dialog.AlertDialogBuilder;
+import dialog.TimeSpeaker;
 
 import app.listeners.ObservableListener;
 import app.listeners.ThemedActivity;
@@ -274,7 +274,7 @@ public class Main extends ThemedActivity {
         ((Main) receiver.activity).registerReceiver(receiver, filter);
 
         // TTS
-        AlertDialogBuilder speech = AlertDialogBuilder.getInstance();
+        TimeSpeaker speech = TimeSpeaker.getInstance();
         speech.ttsMode = AppUtils.ttsMode;
         // A new engine is created on each resume and shut down in onPause. With ttsMode 0 none is
         // created, and onPause skips the shutdown.
@@ -310,7 +310,7 @@ public class Main extends ThemedActivity {
         shake.accelerometer = null;
 
         // TTS
-        AlertDialogBuilder speech = AlertDialogBuilder.getInstance();
+        TimeSpeaker speech = TimeSpeaker.getInstance();
         // The engine is stopped, then shut down, and the field is nulled so a later pause does not
         // touch it again.
         TextToSpeech textToSpeech = (TextToSpeech) speech.textToSpeech;

@@ -6,24 +6,24 @@ import android.speech.tts.TextToSpeech;
 import app.util.AppUtils;
 
 /**
- * The speech of lap and total times (not a dialog builder): Main creates the engine on resume
- * when ttsMode is set and shuts it down on pause.
+ * Speaks lap and total times: Main creates the engine on resume when ttsMode is set and shuts
+ * it down on pause.
  */
-public final class AlertDialogBuilder {
-    public static AlertDialogBuilder instance;
+public final class TimeSpeaker {
+    public static TimeSpeaker instance;
     /** 0 silent, 1 lap time, 2 total time, 3 both. */
     public int ttsMode;
     public TextToSpeech textToSpeech;
 
-    public static synchronized AlertDialogBuilder getInstance() {
+    public static synchronized TimeSpeaker getInstance() {
         if (instance == null) {
-            instance = new AlertDialogBuilder();
+            instance = new TimeSpeaker();
         }
         return instance;
     }
 
     /** Speaks the lap and/or the total time (hundredths) as ttsMode asks. */
-    public final void updateNotification(Context context, long lap, long total) {
+    public final void speakTimes(Context context, long lap, long total) {
         if (textToSpeech == null || ttsMode == 0) {
             return;
         }
