@@ -46,10 +46,10 @@ import menuview.DelayedHoverRunnable;
 import menuview.MenuEntry;
 import menuview.MenuHoverPresenter;
 
-import materialdialog.BottomSheetHost;
-import materialdialog.BottomSheetHost.BottomSheetInsets;
+import materialdialog.BottomSheetDialog;
+import materialdialog.BottomSheetDialog.EdgeToEdgeCallback;
 
-import appui.ToolbarActivity;
+import appui.ToolbarActionBar;
 import text.TextViewHolder;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.common.internal.Preconditions;
@@ -212,16 +212,16 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       switch(this.tag) {
       case 2:
          {
-            BottomSheetHost host = (BottomSheetHost)this.target;
-            BottomSheetInsets previous = host.insetsCallback;
+            BottomSheetDialog host = (BottomSheetDialog)this.target;
+            EdgeToEdgeCallback previous = host.edgeToEdgeCallback;
             // The old callback is removed first so the behaviour never keeps one built for earlier
             // insets.
             if(previous != null) {
                host.behavior.callbacks.remove(previous);
             }
-            (host.insetsCallback = new BottomSheetInsets(host.context, insets)).attachToWindow(host.getWindow());
-            BottomSheetHost.Behavior behavior = host.behavior;
-            BottomSheetInsets callback = host.insetsCallback;
+            (host.edgeToEdgeCallback = new EdgeToEdgeCallback(host.bottomSheet, insets)).setWindow(host.getWindow());
+            BottomSheetDialog.BottomSheetBehavior behavior = host.behavior;
+            EdgeToEdgeCallback callback = host.edgeToEdgeCallback;
             ArrayList callbacks = behavior.callbacks;
             // The contains check keeps the callback from being registered twice.
             if(!callbacks.contains(callback)) {
@@ -583,9 +583,9 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
     */
    @Override
    public void onMenuModeChange(MenuBuilder menu) {
-      ToolbarActivity activity = (ToolbarActivity)this.target;
-      boolean showing = activity.toolbarDecor.isOverflowMenuShowing();
-      Window.Callback callback = activity.windowCallback;
+      ToolbarActionBar activity = (ToolbarActionBar)this.target;
+      boolean showing = activity.mDecorToolbar.isOverflowMenuShowing();
+      Window.Callback callback = activity.mWindowCallback;
       if(showing) {
          callback.onPanelClosed(108, menu);
       } else if(callback.onPreparePanel(0, null, menu)) {
