@@ -23,7 +23,7 @@ public final class ViewState {
     }
 
     /** Label and enabled state of the start/stop buttons (toggle and secondary). */
-    public final void setTextState(int str, boolean enabled) {
+    public final void setTextState(int stringId, boolean enabled) {
         ChronoViewHolder views = (ChronoViewHolder) holder;
         View[] buttons = {views.toggleButton(), views.secondaryButton};
         for (View button : buttons) {
@@ -31,9 +31,9 @@ public final class ViewState {
                 continue;
             }
             Integer shown = textIds.get(button.getId());
-            if (button instanceof TextView && (shown == null || shown != str)) {
-                ((TextView) button).setText(str);
-                textIds.put(button.getId(), str);
+            if (button instanceof TextView && (shown == null || shown != stringId)) {
+                ((TextView) button).setText(stringId);
+                textIds.put(button.getId(), stringId);
             }
             button.setEnabled(enabled);
         }

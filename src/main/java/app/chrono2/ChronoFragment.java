@@ -476,19 +476,19 @@ public class ChronoFragment extends Fragment {
         SessionManager.getInstance().saveSessionData();
     }
 
-    public final void setDisplayText(String str) {
-        TextView time = holder.timeText();
+    public final void setDisplayText(String text) {
+        TextView timeView = holder.timeText();
         // The font size switches only when the text crosses 8 characters: "00:00:00" keeps 65,
         // anything longer drops to 60. textShrunk avoids repeated setTextSize calls.
-        if (!textShrunk && str.length() > 8) {
-            time.setTextSize(60);
+        if (!textShrunk && text.length() > 8) {
+            timeView.setTextSize(60);
             textShrunk = true;
         }
-        if (textShrunk && str.length() <= 8) {
-            time.setTextSize(65);
+        if (textShrunk && text.length() <= 8) {
+            timeView.setTextSize(65);
             textShrunk = false;
         }
-        time.setText(str);
+        timeView.setText(text);
     }
 
     public final void resumeChrono() {

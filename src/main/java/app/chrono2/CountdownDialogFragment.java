@@ -30,7 +30,7 @@ public class CountdownDialogFragment extends DialogFragment {
             .inflate(R.layout.fragment_countdown, null);
         FontHelper.applyFont(getActivity(), layout);
 
-        Button btn = (Button) layout.findViewById(R.id.buttonCountdown);
+        Button startButton = (Button) layout.findViewById(R.id.buttonCountdown);
         TextView textCounter = (TextView) layout.findViewById(R.id.textCountdown);
         CountdownState state = new CountdownState(textCounter);
 
@@ -50,7 +50,7 @@ public class CountdownDialogFragment extends DialogFragment {
         }
 
         // The countdown only begins on this click; opening the dialog shows the button alone.
-        btn.setOnClickListener(new CountdownClickListener(this, btn, state, dialog));
+        startButton.setOnClickListener(new CountdownClickListener(this, startButton, state, dialog));
         return dialog;
     }
 }

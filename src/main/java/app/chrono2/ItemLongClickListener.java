@@ -29,10 +29,10 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 		    // index 0 of this list.
 		    fragment.selectedLaps = new ArrayList<>();
 		    fragment.selectedLaps.add(Integer.valueOf(position));
-		    AppCompatActivity appAct = (AppCompatActivity) fragment.getActivity();
+		    AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 		    TaggedDelegate callback = new TaggedDelegate(fragment, 21);
 
-		    fragment.actionMode = appAct.startSupportActionMode(callback);
+		    fragment.actionMode = activity.startSupportActionMode(callback);
 
 		    ChronoFragment.applyTextColors(fragment, view);
 		    // Returning true consumes the long click. False lets it fall through.

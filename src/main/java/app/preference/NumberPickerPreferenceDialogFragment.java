@@ -12,7 +12,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 public class NumberPickerPreferenceDialogFragment extends PreferenceDialogFragmentCompat {
 
     public NumberPicker numberPicker;
-    public TextView summaryText;
+    public TextView unitTextView;
     public int value;
 
     @Override
@@ -38,7 +38,7 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogFragme
 
         super.onBindDialogView(view);
         this.numberPicker = (NumberPicker) view.findViewById(2131296663);
-        this.summaryText = (TextView) view.findViewById(2131296664);
+        this.unitTextView = (TextView) view.findViewById(2131296664);
 
         if (this.numberPicker == null) {
             throw new IllegalStateException(
@@ -50,7 +50,7 @@ public class NumberPickerPreferenceDialogFragment extends PreferenceDialogFragme
         this.numberPicker.setValue(value);
 
         if (((NumberPickerPreferenceCompat) getPreference()).getUnitText() != null) {
-            this.summaryText.setText(((NumberPickerPreferenceCompat) getPreference()).getUnitText());
+            this.unitTextView.setText(((NumberPickerPreferenceCompat) getPreference()).getUnitText());
         }
     }
 
