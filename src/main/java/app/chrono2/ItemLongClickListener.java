@@ -27,12 +27,12 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
 		    // Starts a fresh selection holding only the pressed row. TimeEditConfirmListener reads
 		    // index 0 of this list.
-		    fragment.lapList = new ArrayList<>();
-		    fragment.lapList.add(Integer.valueOf(position));
-		    AppCompatActivity appAct = (AppCompatActivity) fragment.getActivity();
+		    fragment.selectedLaps = new ArrayList<>();
+		    fragment.selectedLaps.add(Integer.valueOf(position));
+		    AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
 		    TaggedDelegate callback = new TaggedDelegate(fragment, 21);
 
-		    fragment.actionMode = appAct.startSupportActionMode(callback);
+		    fragment.actionMode = activity.startSupportActionMode(callback);
 
 		    ChronoFragment.applyTextColors(fragment, view);
 		    // Returning true consumes the long click. False lets it fall through.

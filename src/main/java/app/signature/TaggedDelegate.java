@@ -46,10 +46,10 @@ import menuview.DelayedHoverRunnable;
 import menuview.MenuEntry;
 import menuview.MenuHoverPresenter;
 
-import materialdialog.BottomSheetHost;
-import materialdialog.BottomSheetHost.BottomSheetInsets;
+import materialdialog.BottomSheetDialog;
+import materialdialog.BottomSheetDialog.EdgeToEdgeCallback;
 
-import appui.ToolbarActivity;
+import appui.ToolbarActionBar;
 import text.TextViewHolder;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.android.gms.common.internal.Preconditions;
@@ -212,16 +212,16 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       switch(this.tag) {
       case 2:
          {
-            BottomSheetHost host = (BottomSheetHost)this.target;
-            BottomSheetInsets previous = host.insetsCallback;
+            BottomSheetDialog host = (BottomSheetDialog)this.target;
+            EdgeToEdgeCallback previous = host.edgeToEdgeCallback;
             // The old callback is removed first so the behaviour never keeps one built for earlier
             // insets.
             if(previous != null) {
                host.behavior.callbacks.remove(previous);
             }
-            (host.insetsCallback = new BottomSheetInsets(host.context, insets)).attachToWindow(host.getWindow());
-            BottomSheetHost.Behavior behavior = host.behavior;
-            BottomSheetInsets callback = host.insetsCallback;
+            (host.edgeToEdgeCallback = new EdgeToEdgeCallback(host.bottomSheet, insets)).setWindow(host.getWindow());
+            BottomSheetDialog.BottomSheetBehavior behavior = host.behavior;
+            EdgeToEdgeCallback callback = host.edgeToEdgeCallback;
             ArrayList callbacks = behavior.callbacks;
             // The contains check keeps the callback from being registered twice.
             if(!callbacks.contains(callback)) {
@@ -485,7 +485,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
                // exactly one lap is selected.
                View view = LayoutInflater.from(fragment.requireActivity()).inflate(2131493029, null, false);
                Chrono chrono = fragment.getCurrentChrono();
-               int lapIndex = (Integer)fragment.lapList.get(0);
+               int lapIndex = (Integer)fragment.selectedLaps.get(0);
                String time = AppUtils.formatTime(((Lap)chrono.laps.get(lapIndex)).time, false, false);
                // Without an hours part, "00" is prepended so indices 0 to 3 are always hours,
                // minutes, seconds and hundredths, e.g. ["01","23","45"] becomes
@@ -516,7 +516,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
                builder.setNegativeButton(android.R.string.cancel, new ClickHandler(fragment, 3));
                builder.setView(view);
                // The lap number is shown 1-based, so list value 0 is shown as 1.
-               builder.setMessage(fragment.requireActivity().getString(2131886198, Integer.valueOf(((Integer)fragment.lapList.get(0)).intValue() + 1)));
+               builder.setMessage(fragment.requireActivity().getString(2131886198, Integer.valueOf(((Integer)fragment.selectedLaps.get(0)).intValue() + 1)));
                builder.create().show();
             }
             return true;
@@ -583,9 +583,9 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
     */
    @Override
    public void onMenuModeChange(MenuBuilder menu) {
-      ToolbarActivity activity = (ToolbarActivity)this.target;
-      boolean showing = activity.toolbarDecor.isOverflowMenuShowing();
-      Window.Callback callback = activity.windowCallback;
+      ToolbarActionBar activity = (ToolbarActionBar)this.target;
+      boolean showing = activity.mDecorToolbar.isOverflowMenuShowing();
+      Window.Callback callback = activity.mWindowCallback;
       if(showing) {
          callback.onPanelClosed(108, menu);
       } else if(callback.onPreparePanel(0, null, menu)) {
@@ -610,7 +610,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       default:
          {
             MenuItem editItem = menu.findItem(2131296332);
-            ArrayList lapList = ((ChronoFragment)this.target).lapList;
+            ArrayList lapList = ((ChronoFragment)this.target).selectedLaps;
             editItem.setVisible(lapList != null && lapList.size() == 1);
             return true;
          }
