@@ -133,7 +133,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
      * The bytes are inserted at the front in reverse, so the array keeps its own order ahead of
      * what the list already holds. Returns the array length, which callers add to run sizes.
      */
-    public static int prependBytes(byte[] byteArray, ArrayList<Byte> rsMessage) {
+    public static int prepend(byte[] byteArray, ArrayList<Byte> rsMessage) {
         for (int i = byteArray.length - 1; i >= 0; --i) {
             rsMessage.add(0, (byteArray[i]));
         }
@@ -154,17 +154,17 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
     }
 
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo)this.value).getClip();
     }
 
     @Override
-    public void setActionBarDescription(int i) {
+    public void setActionBarDescription(int contentDescRes) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeActionContentDescription(i);
+                    actionBar.setHomeActionContentDescription(contentDescRes);
                 }
 
                 return;
@@ -173,7 +173,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 androidx.appcompat.app.ActionBar supportBar = delegateImpl.getSupportActionBar();
 
                 if (supportBar != null) {
-                    supportBar.setHomeActionContentDescription(i);
+                    supportBar.setHomeActionContentDescription(contentDescRes);
                 }
         }
     }
@@ -181,8 +181,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     @Override
     public void onError(Exception e) {
         String problem = "Error: " + e.getMessage();
-        SessionList ma = (SessionList)this.value;
-        Toast.makeText(ma, problem, 1).show();
+        SessionList sessionList = (SessionList)this.value;
+        Toast.makeText(sessionList, problem, 1).show();
     }
 
     public void close() {
@@ -194,13 +194,13 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     }
 
     @Override
-    public void setActionBarUpIndicator(Drawable drawable, int i) {
+    public void setActionBarUpIndicator(Drawable drawable, int contentDescRes) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
                 if (actionBar != null) {
                     actionBar.setHomeAsUpIndicator(drawable);
-                    actionBar.setHomeActionContentDescription(i);
+                    actionBar.setHomeActionContentDescription(contentDescRes);
                 }
 
                 return;
@@ -210,7 +210,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
                 if (supportBar != null) {
                     supportBar.setHomeAsUpIndicator(drawable);
-                    supportBar.setHomeActionContentDescription(i);
+                    supportBar.setHomeActionContentDescription(contentDescRes);
                 }
         }
     }
@@ -264,7 +264,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         ((ProfileInstallReceiver)this.value).setResultCode(resultCode);
     }
 
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo)this.value).getFlags();
     }
 
@@ -277,7 +277,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         return this.value;
     }
 
-    public boolean closeDrawer(View drawerView) {
+    public boolean perform(View drawerView) {
         DrawerLayout drawer = (DrawerLayout)this.value;
         // getClass() throws NullPointerException at once when no drawer is held.
         drawer.getClass();
@@ -292,16 +292,16 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         return false;
     }
 
-    public Cursor queryProvider(Uri uri, String[] projection, String[] value) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient client = (ContentProviderClient)this.value;
         if (client == null) {
             return null;
         } else {
             try {
-                // The value array supplies the argument for the single "query = ?" placeholder. A
+                // The selectionArgs array supplies the argument for the single "query = ?" placeholder. A
                 // missing client and a RemoteException both give null, and the caller closes any
                 // cursor returned.
-                return client.query(uri, projection, "query = ?", value, null, null);
+                return client.query(uri, projection, "query = ?", selectionArgs, null, null);
             } catch (RemoteException e) {
                 Log.w("FontsProvider", "Unable to query the content provider", e);
                 return null;
@@ -378,8 +378,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         Element rootElement = doc.createElement("Sessions");
         doc.appendChild(rootElement);
 
-        SessionList ma = (SessionList) this.value;
-        DatabaseAccess dba = new DatabaseAccess(ma, 28);
+        SessionList sessionList = (SessionList) this.value;
+        DatabaseAccess dba = new DatabaseAccess(sessionList, 28);
         dba.open();
 
         Cursor allRows = ((SQLiteDatabase) dba.database).query("sessions", null,  null, null, null, null, "tsession DESC");
@@ -396,8 +396,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
             // Each session is loaded through a holder that shares this open database, so the
             // database stays open until the loop ends.
-            ValueHolder sh = new ValueHolder(dba, 20);
-            SavedChrono sChrono = sh.loadSession(id);
+            ValueHolder sessionLoader = new ValueHolder(dba, 20);
+            SavedChrono sChrono = sessionLoader.loadSession(id);
 
             Element sessionEl = doc.createElement("Session");
 
@@ -440,13 +440,13 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 // A SplitTimes element is written only for laps that have split times.
                 if (currentLap.subtimes.size() > 0) {
                     ArrayList<Long> subtimes = currentLap.subtimes;
-                    Element splitTimesnEl = doc.createElement("SplitTimes");
+                    Element splitTimesEl = doc.createElement("SplitTimes");
                     for (int s = 0; s < subtimes.size(); s++) {
                         Element splitTimeEl = doc.createElement("LapSplitTime");
                         splitTimeEl.setTextContent(Long.toString(subtimes.get(s)));
-                        splitTimesnEl.appendChild(splitTimeEl);
+                        splitTimesEl.appendChild(splitTimeEl);
                     }
-                    lapTimeEl.appendChild(splitTimesnEl);
+                    lapTimeEl.appendChild(splitTimesEl);
                 }
 
                 times.appendChild(lapTimeEl);
@@ -462,25 +462,25 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         dba.close();
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
 
-        ContentResolver cr = ma.getContentResolver();
+        ContentResolver resolver = sessionList.getContentResolver();
         // The output goes to whatever document the uri names, through the activity's resolver.
         // The writer and the descriptor are closed whether or not the transform fails.
-        try (ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "rw");
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "rw");
              FileWriter ostream = new FileWriter(pfd.getFileDescriptor())) {
 
-            StreamResult resfinal = new StreamResult(ostream);
+            StreamResult streamResult = new StreamResult(ostream);
 
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             // This indentation key is read by the Apache-based transformer. Without it, INDENT alone
             // may not indent child elements.
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-            transformer.transform(new DOMSource(doc), resfinal);
+            transformer.transform(new DOMSource(doc), streamResult);
             ostream.close();
         }
         return null;
     }
 
-    public ContentInfo getContentInfo() {
+    public ContentInfo getWrapped() {
         return (ContentInfo)this.value;
     }
 
@@ -504,14 +504,14 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     }
 
     @Override
-    public void onSuccess(Object t) {
-        SessionList ma = (SessionList)this.value;
-        Toast.makeText(ma, 2131886420, 1).show();
+    public void onSuccess(Object result) {
+        SessionList sessionList = (SessionList)this.value;
+        Toast.makeText(sessionList, 2131886420, 1).show();
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        ActivityResult activityResult = (ActivityResult) o;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         FragmentCoordinator holder = (FragmentCoordinator) this.value;
         // Pending launches are matched first in, first out: each delivered result goes to the
         // oldest recorded request. A result for a fragment that is no longer stored is logged and
@@ -521,19 +521,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             Log.w("FragmentManager", "No Activities were started for result for " + this);
         } else {
             FragmentStore fragmentStore = holder.fragmentStore;
-            String string = pending.who;
-            Fragment fragmentStateManager = fragmentStore.findFragment(string);
-            if (fragmentStateManager == null) {
-                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + string);
+            String who = pending.who;
+            Fragment fragment = fragmentStore.findFragment(who);
+            if (fragment == null) {
+                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             } else {
-                int i = activityResult.getResultCode();
+                int resultCode = activityResult.getResultCode();
                 Intent intent = activityResult.getData();
-                fragmentStateManager.onActivityResult(pending.requestCode, i, intent);
+                fragment.onActivityResult(pending.requestCode, resultCode, intent);
             }
         }
     }
 
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo)this.value).getSource();
     }
 
@@ -649,19 +649,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         if (laps.moveToFirst()) {
             do {
                 long time = laps.getLong(laps.getColumnIndexOrThrow("time"));
-                Lap l = new Lap(time);
+                Lap lap = new Lap(time);
                 int lapNumber = laps.getInt(laps.getColumnIndexOrThrow("lap"));
 
                 Cursor subtimes = ((SQLiteDatabase) dba.database).query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
                 if (subtimes.moveToFirst()) {
                     do {
                         long subtime = subtimes.getLong(subtimes.getColumnIndexOrThrow("time"));
-                        l.subtimes.add(subtime);
+                        lap.subtimes.add(subtime);
                     } while(subtimes.moveToNext());
                 }
                 subtimes.close();
 
-                sChrono.addLap(l);
+                sChrono.addLap(lap);
 
             } while (laps.moveToNext());
         }
@@ -763,7 +763,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         // A code at the end of the chain comes first because everything else is prepended. It is a
         // single 254 byte, added only when the last segment's mode is 2, 3 or 4 and it does not
         // already end in mode 1. The byte counts toward size, so size starts at 1.
-        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.endMode() == 1) ? 0 : prependBytes(new byte[]{(byte) 254}, bytes);
+        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.endMode() == 1) ? 0 : prepend(new byte[]{(byte) 254}, bytes);
         Segment current = segment;
         while (current != null) {
             int mode = current.mode;
@@ -839,7 +839,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 // FNC1 position takes the fixed byte instead.
                 codewords = input.isFnc1(position) ? new byte[]{(byte) 232} : new byte[]{(byte) (input.charAt(position) + 1)};
             }
-            size = prependBytes(codewords, bytes) + size;
+            size = prepend(codewords, bytes) + size;
             current = current.previous;
             // Consecutive segments in the same mode form one run. Their codewords are joined with
             // no latch between them, and size keeps adding up so a mode-6 length covers the whole
@@ -937,7 +937,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                         break;
                 }
             }
-            prependBytes(latch, bytes);
+            prepend(latch, bytes);
             // Size counts only the current run, so it restarts once the run's latch is placed.
             size = 0;
         }
@@ -945,12 +945,12 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         // segment. FNC1 goes in last and ends up first.
         int macroId = message.macroId;
         if (macroId == 5) {
-            prependBytes(new byte[]{(byte) 236}, bytes);
+            prepend(new byte[]{(byte) 236}, bytes);
         } else if (macroId == 6) {
-            prependBytes(new byte[]{(byte) 237}, bytes);
+            prepend(new byte[]{(byte) 237}, bytes);
         }
         if (message.fnc1Character > 0) {
-            prependBytes(new byte[]{(byte) 232}, bytes);
+            prepend(new byte[]{(byte) 232}, bytes);
         }
         for (int i = 0; i < randomizePositions.size(); i++) {
             // Positions were stored as distances from the end of the list, because the later
