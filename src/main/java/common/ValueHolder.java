@@ -40,9 +40,9 @@ import androidx.fragment.app.Fragment;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.profileinstaller.ProfileInstaller;
-import barcode.CharacterCheck;
-import barcode.Message;
-import barcode.Segment;
+import datamatrix.MinimalEncoder;
+import datamatrix.Input;
+import datamatrix.Edge;
 import captcha.ConfigException;
 import app.database.DatabaseAccess;
 import app.core.BillingManager;
@@ -59,8 +59,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import encoder.EncoderInput;
-import enums.EnumOrdinals;
+import datamatrix.MinimalECIInput;
+import datamatrix.EnumOrdinals;
 import app.ui.AsyncWork;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -753,9 +753,9 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
     // Walks the segment chain from the last segment back to the first, prepending the
     // codewords of each segment and the latches between modes, then randomizes and pads.
-    public ValueHolder(Segment segment) {
+    public ValueHolder(Edge segment) {
         this.kind = 7;
-        Message message = segment.input;
+        Input message = segment.input;
         ArrayList<Byte> bytes = new ArrayList<>();
         ArrayList<Integer> randomizePositions = new ArrayList<>();
         ArrayList<Integer> randomizeLengths = new ArrayList<>();
@@ -763,14 +763,14 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         // A code at the end of the chain comes first because everything else is prepended. It is a
         // single 254 byte, added only when the last segment's mode is 2, 3 or 4 and it does not
         // already end in mode 1. The byte counts toward size, so size starts at 1.
-        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.endMode() == 1) ? 0 : prepend(new byte[]{(byte) 254}, bytes);
-        Segment current = segment;
+        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.getEndMode() == 1) ? 0 : prepend(new byte[]{(byte) 254}, bytes);
+        Edge current = segment;
         while (current != null) {
             int mode = current.mode;
             int modeIndex = EnumOrdinals.ordinal(mode);
             int length = current.characterLength;
             int position = current.fromPosition;
-            EncoderInput input = current.input;
+            MinimalECIInput input = current.input;
             byte[] codewords;
             if (modeIndex != 0) {
                 if (modeIndex != 1) {
@@ -813,20 +813,20 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                             codewords = new byte[count];
                             for (int i = 0; i < count; i += 2) {
                                 int index = i / 2 * 3 + position;
-                                Segment.setX12Words(codewords, i, Segment.x12Value(input.charAt(index)),
-                                        Segment.x12Value(input.charAt(index + 1)), Segment.x12Value(input.charAt(index + 2)));
+                                Edge.setC40Word(codewords, i, Edge.getX12Value(input.charAt(index)),
+                                        Edge.getX12Value(input.charAt(index + 1)), Edge.getX12Value(input.charAt(index + 2)));
                             }
                         }
                     } else {
-                        codewords = current.c40Words(input.fnc1Character, false);
+                        codewords = current.getC40Words(input.fnc1Character, false);
                     }
                 } else {
-                    codewords = current.c40Words(input.fnc1Character, true);
+                    codewords = current.getC40Words(input.fnc1Character, true);
                 }
-            } else if (input.isEci(position)) {
+            } else if (input.isECI(position)) {
                 // The ECI value is stored plus one, so 26 is written as 27.
-                codewords = new byte[]{(byte) 241, (byte) (input.eciValue(position) + 1)};
-            } else if (CharacterCheck.isExtendedAscii(input.charAt(position), input.fnc1Character)) {
+                codewords = new byte[]{(byte) 241, (byte) (input.getECIValue(position) + 1)};
+            } else if (MinimalEncoder.isExtendedASCII(input.charAt(position), input.fnc1Character)) {
                 // The second byte stores the code minus 127, so code 200 is written as 73.
                 codewords = new byte[]{(byte) 235, (byte) (input.charAt(position) - 127)};
             } else if (length == 2) {
@@ -837,7 +837,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             } else {
                 // Any other single character becomes its code plus one, so 'A' (65) becomes 66. An
                 // FNC1 position takes the fixed byte instead.
-                codewords = input.isFnc1(position) ? new byte[]{(byte) 232} : new byte[]{(byte) (input.charAt(position) + 1)};
+                codewords = input.isFNC1(position) ? new byte[]{(byte) 232} : new byte[]{(byte) (input.charAt(position) + 1)};
             }
             size = prepend(codewords, bytes) + size;
             current = current.previous;
@@ -869,7 +869,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             // Which latch comes before a run depends on the run's mode and on the mode the
             // preceding segment ends in. At the start of the chain that is mode 1. The comparison
             // uses the raw mode values, while the byte choice uses their ordinals.
-            int nextModeIndex = EnumOrdinals.ordinal(current == null ? 1 : current.endMode());
+            int nextModeIndex = EnumOrdinals.ordinal(current == null ? 1 : current.getEndMode());
             byte[] latch;
             select:
             {
@@ -878,7 +878,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                         // The preceding segment ends in ordinal 1 to 3 and its mode differs: 254
                         // comes first, then the byte for the new mode. If the new mode is ordinal
                         // 0, only 254 is used. The same mode means no latch.
-                        if (mode != (current == null ? 1 : current.endMode())) {
+                        if (mode != (current == null ? 1 : current.getEndMode())) {
                             switch (EnumOrdinals.ordinal(mode)) {
                                 case 0:
                                     latch = new byte[]{(byte) 254};
@@ -973,7 +973,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         }
         // Padding fills up to the capacity chosen for the current length. If the list already
         // reaches that capacity, nothing is added.
-        int capacity = segment.capacityFor(bytes.size());
+        int capacity = segment.getMinSymbolSize(bytes.size());
         if (bytes.size() < capacity) {
             // (byte) -127 is 129 unsigned. Only the first pad byte uses this fixed value.
             bytes.add((byte) -127);

@@ -1,6 +1,6 @@
 // Only lets unreached first-commit code compile: part of the Data Matrix encoding in
-// ValueHolder(Segment), which nothing calls.
-package enums;
+// ValueHolder(Edge), which nothing calls.
+package datamatrix;
 
 public final class EnumOrdinals {
 
