@@ -63,6 +63,7 @@ import datamatrix.MinimalECIInput;
 import datamatrix.EnumOrdinals;
 import app.ui.AsyncWork;
 
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -143,13 +144,13 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
     public synchronized void clearPreferences() {
         // Callers are serialized on this object, and the store's own lock is held while clearing.
-        PreferenceStore pm = (PreferenceStore)this.value;
-        pm.lock.lock();
+        Storage store = (Storage)this.value;
+        store.lock.lock();
 
         try {
-            pm.preferences.edit().clear().apply();
+            store.preferences.edit().clear().apply();
         } finally {
-            pm.lock.unlock();
+            store.lock.unlock();
         }
 
     }
@@ -724,10 +725,10 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
      */
     public ValueHolder(Context context) {
         this.kind = 0;
-        PreferenceStore store = PreferenceStore.getInstance(context);
+        Storage store = Storage.getInstance(context);
         this.value = store;
-        store.readSavedAccount();
-        store.readSavedOptions();
+        store.getSavedDefaultGoogleSignInAccount();
+        store.getSavedDefaultGoogleSignInOptions();
     }
 
     // An activity is a ContextThemeWrapper and comes here; any other Context goes to kind 0.

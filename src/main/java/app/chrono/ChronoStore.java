@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.database.DatabaseAccess;
 
-import data.ValueNode;
+import com.google.firebase.database.snapshot.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import signin.SignInRequest;
 
-import path.NodePath;
+import com.google.firebase.database.core.Path;
 
 import presenter.OverflowPresenter;
 
@@ -383,10 +383,10 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Node
      * through to getValue. Always returns null.
      */
     @Override
-    public Object visit(NodePath path, Object o, Object obj) {
-        ValueNode node = (ValueNode) o;
+    public Object visit(Path path, Object o, Object obj) {
+        Node node = (Node) o;
         Void v = (Void) obj;
-        String name = path.toKey();
+        String name = path.wireFormat();
         Object value = node.getValue(initialized);
         Map map = (Map) owner;
         map.put(name, value);

@@ -1,8 +1,8 @@
 package app.chrono;
 
-import path.NodePath;
+import com.google.firebase.database.core.Path;
 
 /** Declaration only: a database tree visitor, implemented by ChronoStore's unreached map-filling role. */
 public interface NodeVisitor {
-    Object visit(NodePath path, Object node, Object accumulator);
+    Object visit(Path path, Object node, Object accumulator);
 }
