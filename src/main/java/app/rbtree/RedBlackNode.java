@@ -54,9 +54,9 @@ public abstract class RedBlackNode implements TreeNode {
 			if (node.left.isRed())
 				node = node.rotateRight();
 			if (!node.right.isEmpty() && !node.right.isRed() && !((RedBlackNode) node.right).left.isRed()) {
-				node = node.rotateLeft();
+				node = node.colorFlip();
 				if (node.left.getLeft().isRed())
-					node = node.rotateRight().rotateLeft();
+					node = node.rotateRight().colorFlip();
 			}
 			if (comparator.compare(key, node.key) == 0) {
 				// A match with no right child is dropped and replaced by the empty tree.
@@ -64,8 +64,8 @@ public abstract class RedBlackNode implements TreeNode {
 					return EmptyNode.INSTANCE;
 				// The matched entry takes the smallest key and value of the right subtree, and
 				// that minimum is removed from the right.
-				TreeNode n = node.right.getMin();
-				node = node.newNode(n.getKey(), n.getValue(), null, ((RedBlackNode) node.right).removeMin());
+				TreeNode min = node.right.getMin();
+				node = node.newNode(min.getKey(), min.getValue(), null, ((RedBlackNode) node.right).removeMin());
 			}
 			node = node.newNode(null, null, null, node.right.remove(key, comparator));
 		}
@@ -134,7 +134,7 @@ public abstract class RedBlackNode implements TreeNode {
 	}
 
 	// Inverts the colors of this node and both of its children.
-	public final RedBlackNode rotateLeft() {
+	public final RedBlackNode colorFlip() {
 		TreeNode newLeft = left.replace(left.isRed() ? 2 : 1, null, null);
 		TreeNode newRight = right.replace(right.isRed() ? 2 : 1, null, null);
 		return this.copy(this.isRed() ? 2 : 1, newLeft, newRight);
@@ -159,9 +159,9 @@ public abstract class RedBlackNode implements TreeNode {
 		// Two reds in a row down the left are straightened by a right rotation.
 		if (node.left.isRed() && ((RedBlackNode) node.left).left.isRed())
 			node = node.rotateRight();
-		// Both children red: rotateLeft inverts the colors of the three nodes.
+		// Both children red: colorFlip inverts the colors of the three nodes.
 		if (node.left.isRed() && node.right.isRed()) {
-			node = node.rotateLeft();
+			node = node.colorFlip();
 		}
 		return node;
 	}
@@ -186,14 +186,14 @@ public abstract class RedBlackNode implements TreeNode {
 	 * left during a removal.
 	 */
 	public final RedBlackNode moveRedLeft() {
-		RedBlackNode node = this.rotateLeft();
+		RedBlackNode node = this.colorFlip();
 		TreeNode right = node.right;
 		if (right.getLeft().isRed()) {
 			node = node.newNode(null, null, null, ((RedBlackNode) right).rotateRight());
 			right = node.right;
 			RedBlackNode coloredLeft = node.copy(1, null, ((RedBlackNode) right).left);
 		    node = (RedBlackNode) right.replace(node.color(), coloredLeft, null);
-			node = node.rotateLeft();
+			node = node.colorFlip();
 		}
 		return node;
 	}
