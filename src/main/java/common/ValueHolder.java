@@ -134,12 +134,12 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
      * The bytes are inserted at the front in reverse, so the array keeps its own order ahead of
      * what the list already holds. Returns the array length, which callers add to run sizes.
      */
-    public static int prepend(byte[] byteArray, ArrayList<Byte> rsMessage) {
-        for (int i = byteArray.length - 1; i >= 0; --i) {
-            rsMessage.add(0, (byteArray[i]));
+    public static int prepend(byte[] bytes, ArrayList<Byte> into) {
+        for (int i = bytes.length - 1; i >= 0; --i) {
+            into.add(0, (bytes[i]));
         }
 
-        return byteArray.length;
+        return bytes.length;
     }
 
     public synchronized void clearPreferences() {
@@ -634,7 +634,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         DatabaseAccess dba = (DatabaseAccess)this.value;
         // A row with this id must exist, because the first-row result is not checked before
         // reading.
-        Cursor sessionRow = ((SQLiteDatabase) dba.database).query("sessions", null,  "idsession = " + id, null, null, null, null);
+        Cursor sessionRow = dba.database.query("sessions", null,  "idsession = " + id, null, null, null, null);
         sessionRow.moveToFirst();
         long sessionTime = sessionRow.getLong(sessionRow.getColumnIndexOrThrow("tsession"));
         SavedChrono sChrono = new SavedChrono();
@@ -646,14 +646,14 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         sChrono.savedCount = sessionRow.getInt(sessionRow.getColumnIndexOrThrow("type"));
         // Laps are read in lap order, and each lap's split times in nsubtime order. Every
         // split-time cursor is closed before the next lap.
-        Cursor laps = ((SQLiteDatabase) dba.database).query("session_times", null,  "idsession = " + id, null, null, null, "lap");
+        Cursor laps = dba.database.query("session_times", null,  "idsession = " + id, null, null, null, "lap");
         if (laps.moveToFirst()) {
             do {
                 long time = laps.getLong(laps.getColumnIndexOrThrow("time"));
                 Lap lap = new Lap(time);
                 int lapNumber = laps.getInt(laps.getColumnIndexOrThrow("lap"));
 
-                Cursor subtimes = ((SQLiteDatabase) dba.database).query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
+                Cursor subtimes = dba.database.query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
                 if (subtimes.moveToFirst()) {
                     do {
                         long subtime = subtimes.getLong(subtimes.getColumnIndexOrThrow("time"));
@@ -734,13 +734,12 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     // An activity is a ContextThemeWrapper and comes here; any other Context goes to kind 0.
     public ValueHolder(ContextThemeWrapper popupContext) {
         this.kind = 22;
-        PopupMenu popup = new PopupMenu(popupContext, null);
-        this.value = popup.getMenu();
+        this.value = new PopupMenu(popupContext, null).getMenu();
     }
 
     public ValueHolder(Context context, Uri uri) {
         this.kind = 4;
-        // The client is null when no provider matches the uri. close() and queryProvider() both
+        // The client is null when no provider matches the uri. close() and query() both
         // allow for that.
         this.value = context.getContentResolver().acquireUnstableContentProviderClient(uri);
     }
