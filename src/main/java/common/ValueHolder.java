@@ -40,9 +40,9 @@ import androidx.fragment.app.Fragment;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.profileinstaller.ProfileInstaller;
-import barcode.CharacterCheck;
-import barcode.Message;
-import barcode.Segment;
+import datamatrix.MinimalEncoder;
+import datamatrix.Input;
+import datamatrix.Edge;
 import captcha.ConfigException;
 import app.database.DatabaseAccess;
 import app.core.BillingManager;
@@ -59,10 +59,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import encoder.EncoderInput;
-import enums.EnumOrdinals;
+import datamatrix.MinimalECIInput;
+import datamatrix.EnumOrdinals;
 import app.ui.AsyncWork;
 
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -133,38 +134,38 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
      * The bytes are inserted at the front in reverse, so the array keeps its own order ahead of
      * what the list already holds. Returns the array length, which callers add to run sizes.
      */
-    public static int prependBytes(byte[] byteArray, ArrayList<Byte> rsMessage) {
-        for (int i = byteArray.length - 1; i >= 0; --i) {
-            rsMessage.add(0, (byteArray[i]));
+    public static int prepend(byte[] bytes, ArrayList<Byte> into) {
+        for (int i = bytes.length - 1; i >= 0; --i) {
+            into.add(0, (bytes[i]));
         }
 
-        return byteArray.length;
+        return bytes.length;
     }
 
     public synchronized void clearPreferences() {
         // Callers are serialized on this object, and the store's own lock is held while clearing.
-        PreferenceStore pm = (PreferenceStore)this.value;
-        pm.lock.lock();
+        Storage store = (Storage)this.value;
+        store.lock.lock();
 
         try {
-            pm.preferences.edit().clear().apply();
+            store.preferences.edit().clear().apply();
         } finally {
-            pm.lock.unlock();
+            store.lock.unlock();
         }
 
     }
 
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo)this.value).getClip();
     }
 
     @Override
-    public void setActionBarDescription(int i) {
+    public void setActionBarDescription(int contentDescRes) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
                 if (actionBar != null) {
-                    actionBar.setHomeActionContentDescription(i);
+                    actionBar.setHomeActionContentDescription(contentDescRes);
                 }
 
                 return;
@@ -173,7 +174,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 androidx.appcompat.app.ActionBar supportBar = delegateImpl.getSupportActionBar();
 
                 if (supportBar != null) {
-                    supportBar.setHomeActionContentDescription(i);
+                    supportBar.setHomeActionContentDescription(contentDescRes);
                 }
         }
     }
@@ -181,8 +182,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     @Override
     public void onError(Exception e) {
         String problem = "Error: " + e.getMessage();
-        SessionList ma = (SessionList)this.value;
-        Toast.makeText(ma, problem, 1).show();
+        SessionList sessionList = (SessionList)this.value;
+        Toast.makeText(sessionList, problem, 1).show();
     }
 
     public void close() {
@@ -194,13 +195,13 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     }
 
     @Override
-    public void setActionBarUpIndicator(Drawable drawable, int i) {
+    public void setActionBarUpIndicator(Drawable drawable, int contentDescRes) {
         switch (this.kind) {
             case 14:
                 ActionBar actionBar = ((Activity)this.value).getActionBar();
                 if (actionBar != null) {
                     actionBar.setHomeAsUpIndicator(drawable);
-                    actionBar.setHomeActionContentDescription(i);
+                    actionBar.setHomeActionContentDescription(contentDescRes);
                 }
 
                 return;
@@ -210,7 +211,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
                 if (supportBar != null) {
                     supportBar.setHomeAsUpIndicator(drawable);
-                    supportBar.setHomeActionContentDescription(i);
+                    supportBar.setHomeActionContentDescription(contentDescRes);
                 }
         }
     }
@@ -264,7 +265,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         ((ProfileInstallReceiver)this.value).setResultCode(resultCode);
     }
 
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo)this.value).getFlags();
     }
 
@@ -277,7 +278,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         return this.value;
     }
 
-    public boolean closeDrawer(View drawerView) {
+    public boolean perform(View drawerView) {
         DrawerLayout drawer = (DrawerLayout)this.value;
         // getClass() throws NullPointerException at once when no drawer is held.
         drawer.getClass();
@@ -292,16 +293,16 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         return false;
     }
 
-    public Cursor queryProvider(Uri uri, String[] projection, String[] value) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient client = (ContentProviderClient)this.value;
         if (client == null) {
             return null;
         } else {
             try {
-                // The value array supplies the argument for the single "query = ?" placeholder. A
+                // The selectionArgs array supplies the argument for the single "query = ?" placeholder. A
                 // missing client and a RemoteException both give null, and the caller closes any
                 // cursor returned.
-                return client.query(uri, projection, "query = ?", value, null, null);
+                return client.query(uri, projection, "query = ?", selectionArgs, null, null);
             } catch (RemoteException e) {
                 Log.w("FontsProvider", "Unable to query the content provider", e);
                 return null;
@@ -378,8 +379,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         Element rootElement = doc.createElement("Sessions");
         doc.appendChild(rootElement);
 
-        SessionList ma = (SessionList) this.value;
-        DatabaseAccess dba = new DatabaseAccess(ma, 28);
+        SessionList sessionList = (SessionList) this.value;
+        DatabaseAccess dba = new DatabaseAccess(sessionList, 28);
         dba.open();
 
         Cursor allRows = ((SQLiteDatabase) dba.database).query("sessions", null,  null, null, null, null, "tsession DESC");
@@ -396,8 +397,8 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
             // Each session is loaded through a holder that shares this open database, so the
             // database stays open until the loop ends.
-            ValueHolder sh = new ValueHolder(dba, 20);
-            SavedChrono sChrono = sh.loadSession(id);
+            ValueHolder sessionLoader = new ValueHolder(dba, 20);
+            SavedChrono sChrono = sessionLoader.loadSession(id);
 
             Element sessionEl = doc.createElement("Session");
 
@@ -440,13 +441,13 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                 // A SplitTimes element is written only for laps that have split times.
                 if (currentLap.subtimes.size() > 0) {
                     ArrayList<Long> subtimes = currentLap.subtimes;
-                    Element splitTimesnEl = doc.createElement("SplitTimes");
+                    Element splitTimesEl = doc.createElement("SplitTimes");
                     for (int s = 0; s < subtimes.size(); s++) {
                         Element splitTimeEl = doc.createElement("LapSplitTime");
                         splitTimeEl.setTextContent(Long.toString(subtimes.get(s)));
-                        splitTimesnEl.appendChild(splitTimeEl);
+                        splitTimesEl.appendChild(splitTimeEl);
                     }
-                    lapTimeEl.appendChild(splitTimesnEl);
+                    lapTimeEl.appendChild(splitTimesEl);
                 }
 
                 times.appendChild(lapTimeEl);
@@ -462,25 +463,25 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         dba.close();
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
 
-        ContentResolver cr = ma.getContentResolver();
+        ContentResolver resolver = sessionList.getContentResolver();
         // The output goes to whatever document the uri names, through the activity's resolver.
         // The writer and the descriptor are closed whether or not the transform fails.
-        try (ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "rw");
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "rw");
              FileWriter ostream = new FileWriter(pfd.getFileDescriptor())) {
 
-            StreamResult resfinal = new StreamResult(ostream);
+            StreamResult streamResult = new StreamResult(ostream);
 
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             // This indentation key is read by the Apache-based transformer. Without it, INDENT alone
             // may not indent child elements.
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-            transformer.transform(new DOMSource(doc), resfinal);
+            transformer.transform(new DOMSource(doc), streamResult);
             ostream.close();
         }
         return null;
     }
 
-    public ContentInfo getContentInfo() {
+    public ContentInfo getWrapped() {
         return (ContentInfo)this.value;
     }
 
@@ -504,14 +505,14 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
     }
 
     @Override
-    public void onSuccess(Object t) {
-        SessionList ma = (SessionList)this.value;
-        Toast.makeText(ma, 2131886420, 1).show();
+    public void onSuccess(Object result) {
+        SessionList sessionList = (SessionList)this.value;
+        Toast.makeText(sessionList, 2131886420, 1).show();
     }
 
     @Override
-    public void onActivityResult(Object o) {
-        ActivityResult activityResult = (ActivityResult) o;
+    public void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         FragmentCoordinator holder = (FragmentCoordinator) this.value;
         // Pending launches are matched first in, first out: each delivered result goes to the
         // oldest recorded request. A result for a fragment that is no longer stored is logged and
@@ -521,19 +522,19 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             Log.w("FragmentManager", "No Activities were started for result for " + this);
         } else {
             FragmentStore fragmentStore = holder.fragmentStore;
-            String string = pending.who;
-            Fragment fragmentStateManager = fragmentStore.findFragment(string);
-            if (fragmentStateManager == null) {
-                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + string);
+            String who = pending.who;
+            Fragment fragment = fragmentStore.findFragment(who);
+            if (fragment == null) {
+                Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             } else {
-                int i = activityResult.getResultCode();
+                int resultCode = activityResult.getResultCode();
                 Intent intent = activityResult.getData();
-                fragmentStateManager.onActivityResult(pending.requestCode, i, intent);
+                fragment.onActivityResult(pending.requestCode, resultCode, intent);
             }
         }
     }
 
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo)this.value).getSource();
     }
 
@@ -633,7 +634,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         DatabaseAccess dba = (DatabaseAccess)this.value;
         // A row with this id must exist, because the first-row result is not checked before
         // reading.
-        Cursor sessionRow = ((SQLiteDatabase) dba.database).query("sessions", null,  "idsession = " + id, null, null, null, null);
+        Cursor sessionRow = dba.database.query("sessions", null,  "idsession = " + id, null, null, null, null);
         sessionRow.moveToFirst();
         long sessionTime = sessionRow.getLong(sessionRow.getColumnIndexOrThrow("tsession"));
         SavedChrono sChrono = new SavedChrono();
@@ -645,23 +646,23 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         sChrono.savedType = sessionRow.getInt(sessionRow.getColumnIndexOrThrow("type"));
         // Laps are read in lap order, and each lap's split times in nsubtime order. Every
         // split-time cursor is closed before the next lap.
-        Cursor laps = ((SQLiteDatabase) dba.database).query("session_times", null,  "idsession = " + id, null, null, null, "lap");
+        Cursor laps = dba.database.query("session_times", null,  "idsession = " + id, null, null, null, "lap");
         if (laps.moveToFirst()) {
             do {
                 long time = laps.getLong(laps.getColumnIndexOrThrow("time"));
-                Lap l = new Lap(time);
+                Lap lap = new Lap(time);
                 int lapNumber = laps.getInt(laps.getColumnIndexOrThrow("lap"));
 
-                Cursor subtimes = ((SQLiteDatabase) dba.database).query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
+                Cursor subtimes = dba.database.query("session_subtimes", null,  "idsession = " + id + " AND lap = " + lapNumber, null, null, null, "nsubtime");
                 if (subtimes.moveToFirst()) {
                     do {
                         long subtime = subtimes.getLong(subtimes.getColumnIndexOrThrow("time"));
-                        l.subtimes.add(subtime);
+                        lap.subtimes.add(subtime);
                     } while(subtimes.moveToNext());
                 }
                 subtimes.close();
 
-                sChrono.addLap(l);
+                sChrono.addLap(lap);
 
             } while (laps.moveToNext());
         }
@@ -724,22 +725,21 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
      */
     public ValueHolder(Context context) {
         this.kind = 0;
-        PreferenceStore store = PreferenceStore.getInstance(context);
+        Storage store = Storage.getInstance(context);
         this.value = store;
-        store.readSavedAccount();
-        store.readSavedOptions();
+        store.getSavedDefaultGoogleSignInAccount();
+        store.getSavedDefaultGoogleSignInOptions();
     }
 
     // An activity is a ContextThemeWrapper and comes here; any other Context goes to kind 0.
     public ValueHolder(ContextThemeWrapper popupContext) {
         this.kind = 22;
-        PopupMenu popup = new PopupMenu(popupContext, null);
-        this.value = popup.getMenu();
+        this.value = new PopupMenu(popupContext, null).getMenu();
     }
 
     public ValueHolder(Context context, Uri uri) {
         this.kind = 4;
-        // The client is null when no provider matches the uri. close() and queryProvider() both
+        // The client is null when no provider matches the uri. close() and query() both
         // allow for that.
         this.value = context.getContentResolver().acquireUnstableContentProviderClient(uri);
     }
@@ -753,9 +753,9 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
 
     // Walks the segment chain from the last segment back to the first, prepending the
     // codewords of each segment and the latches between modes, then randomizes and pads.
-    public ValueHolder(Segment segment) {
+    public ValueHolder(Edge segment) {
         this.kind = 7;
-        Message message = segment.input;
+        Input message = segment.input;
         ArrayList<Byte> bytes = new ArrayList<>();
         ArrayList<Integer> randomizePositions = new ArrayList<>();
         ArrayList<Integer> randomizeLengths = new ArrayList<>();
@@ -763,14 +763,14 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         // A code at the end of the chain comes first because everything else is prepended. It is a
         // single 254 byte, added only when the last segment's mode is 2, 3 or 4 and it does not
         // already end in mode 1. The byte counts toward size, so size starts at 1.
-        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.endMode() == 1) ? 0 : prependBytes(new byte[]{(byte) 254}, bytes);
-        Segment current = segment;
+        int size = ((firstMode != 2 && firstMode != 3 && firstMode != 4) || segment.getEndMode() == 1) ? 0 : prepend(new byte[]{(byte) 254}, bytes);
+        Edge current = segment;
         while (current != null) {
             int mode = current.mode;
             int modeIndex = EnumOrdinals.ordinal(mode);
             int length = current.characterLength;
             int position = current.fromPosition;
-            EncoderInput input = current.input;
+            MinimalECIInput input = current.input;
             byte[] codewords;
             if (modeIndex != 0) {
                 if (modeIndex != 1) {
@@ -813,20 +813,20 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                             codewords = new byte[count];
                             for (int i = 0; i < count; i += 2) {
                                 int index = i / 2 * 3 + position;
-                                Segment.setX12Words(codewords, i, Segment.x12Value(input.charAt(index)),
-                                        Segment.x12Value(input.charAt(index + 1)), Segment.x12Value(input.charAt(index + 2)));
+                                Edge.setC40Word(codewords, i, Edge.getX12Value(input.charAt(index)),
+                                        Edge.getX12Value(input.charAt(index + 1)), Edge.getX12Value(input.charAt(index + 2)));
                             }
                         }
                     } else {
-                        codewords = current.c40Words(input.fnc1Character, false);
+                        codewords = current.getC40Words(input.fnc1Character, false);
                     }
                 } else {
-                    codewords = current.c40Words(input.fnc1Character, true);
+                    codewords = current.getC40Words(input.fnc1Character, true);
                 }
-            } else if (input.isEci(position)) {
+            } else if (input.isECI(position)) {
                 // The ECI value is stored plus one, so 26 is written as 27.
-                codewords = new byte[]{(byte) 241, (byte) (input.eciValue(position) + 1)};
-            } else if (CharacterCheck.isExtendedAscii(input.charAt(position), input.fnc1Character)) {
+                codewords = new byte[]{(byte) 241, (byte) (input.getECIValue(position) + 1)};
+            } else if (MinimalEncoder.isExtendedASCII(input.charAt(position), input.fnc1Character)) {
                 // The second byte stores the code minus 127, so code 200 is written as 73.
                 codewords = new byte[]{(byte) 235, (byte) (input.charAt(position) - 127)};
             } else if (length == 2) {
@@ -837,9 +837,9 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             } else {
                 // Any other single character becomes its code plus one, so 'A' (65) becomes 66. An
                 // FNC1 position takes the fixed byte instead.
-                codewords = input.isFnc1(position) ? new byte[]{(byte) 232} : new byte[]{(byte) (input.charAt(position) + 1)};
+                codewords = input.isFNC1(position) ? new byte[]{(byte) 232} : new byte[]{(byte) (input.charAt(position) + 1)};
             }
-            size = prependBytes(codewords, bytes) + size;
+            size = prepend(codewords, bytes) + size;
             current = current.previous;
             // Consecutive segments in the same mode form one run. Their codewords are joined with
             // no latch between them, and size keeps adding up so a mode-6 length covers the whole
@@ -869,7 +869,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
             // Which latch comes before a run depends on the run's mode and on the mode the
             // preceding segment ends in. At the start of the chain that is mode 1. The comparison
             // uses the raw mode values, while the byte choice uses their ordinals.
-            int nextModeIndex = EnumOrdinals.ordinal(current == null ? 1 : current.endMode());
+            int nextModeIndex = EnumOrdinals.ordinal(current == null ? 1 : current.getEndMode());
             byte[] latch;
             select:
             {
@@ -878,7 +878,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                         // The preceding segment ends in ordinal 1 to 3 and its mode differs: 254
                         // comes first, then the byte for the new mode. If the new mode is ordinal
                         // 0, only 254 is used. The same mode means no latch.
-                        if (mode != (current == null ? 1 : current.endMode())) {
+                        if (mode != (current == null ? 1 : current.getEndMode())) {
                             switch (EnumOrdinals.ordinal(mode)) {
                                 case 0:
                                     latch = new byte[]{(byte) 254};
@@ -937,7 +937,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
                         break;
                 }
             }
-            prependBytes(latch, bytes);
+            prepend(latch, bytes);
             // Size counts only the current run, so it restarts once the run's latch is placed.
             size = 0;
         }
@@ -945,12 +945,12 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         // segment. FNC1 goes in last and ends up first.
         int macroId = message.macroId;
         if (macroId == 5) {
-            prependBytes(new byte[]{(byte) 236}, bytes);
+            prepend(new byte[]{(byte) 236}, bytes);
         } else if (macroId == 6) {
-            prependBytes(new byte[]{(byte) 237}, bytes);
+            prepend(new byte[]{(byte) 237}, bytes);
         }
         if (message.fnc1Character > 0) {
-            prependBytes(new byte[]{(byte) 232}, bytes);
+            prepend(new byte[]{(byte) 232}, bytes);
         }
         for (int i = 0; i < randomizePositions.size(); i++) {
             // Positions were stored as distances from the end of the list, because the later
@@ -973,7 +973,7 @@ public final class ValueHolder implements ActionBarDrawerToggle.Delegate, Observ
         }
         // Padding fills up to the capacity chosen for the current length. If the list already
         // reaches that capacity, nothing is added.
-        int capacity = segment.capacityFor(bytes.size());
+        int capacity = segment.getMinSymbolSize(bytes.size());
         if (bytes.size() < capacity) {
             // (byte) -127 is 129 unsigned. Only the first pad byte uses this fixed value.
             bytes.add((byte) -127);

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.database.DatabaseAccess;
 
-import data.ValueNode;
+import com.google.firebase.database.snapshot.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import signin.SignInRequest;
 
-import path.NodePath;
+import com.google.firebase.database.core.Path;
 
 import presenter.OverflowPresenter;
 
@@ -383,10 +383,10 @@ public final class ChronoStore implements MenuPresenter.Callback, Observer, Tree
      * through to getValue. Always returns null.
      */
     @Override
-    public Object onNodeValue(NodePath path, Object treeNode, Object accum) {
-        ValueNode node = (ValueNode) treeNode;
+    public Object onNodeValue(Path path, Object treeNode, Object accum) {
+        Node node = (Node) treeNode;
         Void v = (Void) accum;
-        String name = path.toKey();
+        String name = path.wireFormat();
         Object value = node.getValue(initialized);
         Map map = (Map) owner;
         map.put(name, value);

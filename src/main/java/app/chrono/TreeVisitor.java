@@ -1,8 +1,8 @@
 package app.chrono;
 
-import path.NodePath;
+import com.google.firebase.database.core.Path;
 
 /** Declaration only: Firebase's ImmutableTree.TreeVisitor, implemented by ChronoStore's unreached map-filling role. */
 public interface TreeVisitor {
-    Object onNodeValue(NodePath relativePath, Object value, Object accum);
+    Object onNodeValue(Path relativePath, Object value, Object accum);
 }
