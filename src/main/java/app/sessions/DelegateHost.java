@@ -4,7 +4,7 @@ import androidx.appcompat.view.ActionMode;
 
 import com.google.zxing.oned.EAN13Writer;
 
-import Z1.g;
+import snackbar.BaseTransientBottomBarInternals;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -41,7 +41,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
-import q0.RecyclerViewInternals;
+import recyclerview.RecyclerViewInternals;
+import recyclerview.UpdateOp;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.GmsClient;
@@ -105,6 +106,8 @@ import util.RecaptchaCallWrapper;
 import presenter.OverflowPresenter;
 
 import widget.ToolbarInternals;
+
+import keyboard.SoftwareKeyboardControllerImpl30;
 
 /**
  * One object serving several callback roles; {@link #kind} tells which role it plays
@@ -282,20 +285,20 @@ public final class DelegateHost implements
         MenuPresenter.Callback callback = presenter.mCallback;
         return callback != null && callback.onOpenSubMenu(menuBuilder);
     }
-    public void dispatchUpdate(q0.a_2 op){
+    public void dispatchUpdate(UpdateOp op){
         RecyclerView recyclerView=(RecyclerView) target;
-        switch (op.a) {
+        switch (op.cmd) {
             case 1:
-                recyclerView.getLayoutManager().onItemsAdded(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsAdded(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 2:
-                recyclerView.getLayoutManager().onItemsRemoved(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsRemoved(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 4:
-                recyclerView.getLayoutManager().onItemsUpdated(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsUpdated(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 8:
-                recyclerView.getLayoutManager().onItemsMoved(recyclerView, op.b, op.d, 1);
+                recyclerView.getLayoutManager().onItemsMoved(recyclerView, op.positionStart, op.itemCount, 1);
         }
     }
 
@@ -304,7 +307,7 @@ public final class DelegateHost implements
             view.setVisibility(View.GONE);
         }
 
-        ((g) target).a(0);
+        ((BaseTransientBottomBarInternals) target).dispatchDismiss(0);
     }
 
     public Set snapshotSet(){
@@ -648,8 +651,8 @@ public final class DelegateHost implements
     public DelegateHost(View view) {
         kind = 5;
         if (Build.VERSION.SDK_INT >= 30) {
-            M.v_2 controller = new M.v_2(view, 3);
-            controller.k = view;
+            SoftwareKeyboardControllerImpl30 controller = new SoftwareKeyboardControllerImpl30(view, 3);
+            controller.mView = view;
             target = controller;
         } else {
             target = new TaggedDelegate(view, 3);
@@ -658,8 +661,8 @@ public final class DelegateHost implements
 
     public DelegateHost(WindowInsetsController insetsController) {
         kind = 5;
-        M.v_2 controller = new M.v_2(null, 3);
-        controller.l = insetsController;
+        SoftwareKeyboardControllerImpl30 controller = new SoftwareKeyboardControllerImpl30(null, 3);
+        controller.mWindowInsetsController = insetsController;
         target = controller;
     }
 

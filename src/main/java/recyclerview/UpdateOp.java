@@ -1,8 +1,8 @@
-package q0;
+package recyclerview;
 
 /** Declaration only: RecyclerView's adapter update operation (command, start, count), read by DelegateHost's unreached dispatchUpdate. */
-public class a_2 {
-    public int a;
-    public int b;
-    public int d;
+public class UpdateOp {
+    public int cmd;
+    public int positionStart;
+    public int itemCount;
 }

@@ -1,4 +1,4 @@
-package q0;
+package recyclerview;
 
 import android.view.View;
 
