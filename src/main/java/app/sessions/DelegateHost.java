@@ -418,7 +418,7 @@ public final class DelegateHost implements
         service.zae((TelemetryData) target);
         source.setResult(null);
     }
-    public ContentInfo g() {
+    public ContentInfo build() {
         return ((ContentInfo.Builder) this.target).build();
     }
     public void close() {
@@ -427,7 +427,7 @@ public final class DelegateHost implements
             client.release();
         }
     }
-    public Cursor i(Uri uri, String[] projection, String[] selectionArgs) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         if (contentProviderClient == null) {
             return null;
@@ -469,13 +469,13 @@ public final class DelegateHost implements
 
     private void discard(MenuBuilder menu) {
     }
-    public void A(int flags) {
+    public void setFlags(int flags) {
         ((ContentInfo.Builder) this.target).setFlags(flags);
     }
-    public void u(Uri uri) {
+    public void setLinkUri(Uri uri) {
         ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
-    public void h(Bundle bundle) {
+    public void setExtras(Bundle bundle) {
         ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
@@ -493,14 +493,14 @@ public final class DelegateHost implements
     @Override
     public Object then(Task task) {
         boolean successful = task.isSuccessful();
-        RecaptchaCallWrapper utils = (RecaptchaCallWrapper) this.target;
+        RecaptchaCallWrapper wrapper = (RecaptchaCallWrapper) this.target;
         if (!successful) {
             Throwable exception = task.getException();
             com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
             Log.e("RecaptchaCallWrapper","Failed to get Recaptcha token, error - "+exception.getMessage()+"\n\n Failing open with a fake token.");
-            return utils.callWithToken("NO_RECAPTCHA");
+            return wrapper.callWithToken("NO_RECAPTCHA");
         }
-        return utils.callWithToken((String) task.getResult());
+        return wrapper.callWithToken((String) task.getResult());
     }
 
     @Override
@@ -509,14 +509,14 @@ public final class DelegateHost implements
             case 20:
                 break;
             default:
-                ToolbarInternals tool=(ToolbarInternals) target;
-                OverflowPresenter presenter =tool.mMenuView.mPresenter;
+                ToolbarInternals toolbar=(ToolbarInternals) target;
+                OverflowPresenter presenter =toolbar.mMenuView.mPresenter;
                 if (presenter==null || !presenter.isOverflowMenuShowing()) {
-                    for (ToolbarInternals.MenuProvider provider : (CopyOnWriteArrayList<ToolbarInternals.MenuProvider>) tool.mMenuHostHelper.mMenuProviders) {
+                    for (ToolbarInternals.MenuProvider provider : (CopyOnWriteArrayList<ToolbarInternals.MenuProvider>) toolbar.mMenuHostHelper.mMenuProviders) {
                         provider.onPrepareMenu();
                     }
                 }
-                MenuBuilder.Callback callback = tool.mMenuBuilderCallback;
+                MenuBuilder.Callback callback = toolbar.mMenuBuilderCallback;
                 if(callback!=null){
                     callback.onMenuModeChange(menu);
                 }
@@ -535,9 +535,9 @@ public final class DelegateHost implements
     }
 
     @Override
-    public void onSessionDataChanged(boolean state){
+    public void onSessionDataChanged(boolean countChanged){
         MainPagerFragment fragment = (MainPagerFragment) target;
-        if(state)
+        if(countChanged)
             fragment.pagerAdapter.refresh();
         fragment.selectPage(AppUtils.selectedChrono);
     }
@@ -546,7 +546,7 @@ public final class DelegateHost implements
         SessionListFragment fragment=((SessionListFragment)target);
         if(fragment.getActivity() != null){
             fragment.getActivity().getWindow().clearFlags(67108864);
-            fragment.getActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.getActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
+            fragment.getActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.getActivity(), R.attr.colorPrimaryDark));
         }
         fragment.actionMode=null;
         fragment.clearSelection();
@@ -557,7 +557,7 @@ public final class DelegateHost implements
         Fragment fragment = (SessionListFragment) target;
         fragment.requireActivity().getMenuInflater().inflate(2131623940, menu);
         fragment.requireActivity().getWindow().clearFlags(67108864);
-        fragment.requireActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.requireActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
+        fragment.requireActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.requireActivity(), R.attr.colorPrimaryDark));
         return true;
     }
 
@@ -590,30 +590,30 @@ public final class DelegateHost implements
     public Fragment getFragment(){
         return (MainPagerFragment) target;
     }
-    public BitMatrix r(String data,BarcodeFormat barcodeFormat,int width,int height,EnumMap map){
+    public BitMatrix encode(String data,BarcodeFormat barcodeFormat,int width,int height,EnumMap map){
         if (barcodeFormat != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(barcodeFormat)));
         }
         return ((EAN13Writer)this.target).encode("0".concat(data), BarcodeFormat.EAN_13, width, height, map);
     }
 
-    public View q(int index) {
+    public View getChildAt(int index) {
         return ((RecyclerView.LayoutManager) target).getChildAt(index);
     }
-    public int s(){
+    public int getParentEnd(){
         RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) this.target;
         return manager.getHeight()-manager.getPaddingBottom();
     }
-    public int t(){
+    public int getParentStart(){
         return ((RecyclerView.LayoutManager) this.target).getPaddingTop();
     }
-    public int v(View view) {
+    public int getChildEnd(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return view.getBottom() + ((RecyclerView.LayoutManager) target).getBottomDecorationHeight(view)
                 + layoutParams.bottomMargin;
     }
 
-    public int x(View view) {
+    public int getChildStart(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return view.getTop() - ((RecyclerView.LayoutManager) target).getTopDecorationHeight(view)
                 - layoutParams.topMargin;
@@ -628,15 +628,15 @@ public final class DelegateHost implements
 
     @Override
     public boolean onActionItemClicked(ActionMode mode,MenuItem menuItem){
-        int mid=menuItem.getItemId();
+        int itemId=menuItem.getItemId();
         SessionListFragment fragment=((SessionListFragment)target);
-        if(mid==2131296315) {
+        if(itemId==2131296315) {
             fragment.deleteSelected();
-        } else if(mid==2131296325) {
+        } else if(itemId==2131296325) {
             fragment.startSelectedSessions(fragment.getSelectedSessions());
             fragment.clearSelection();
 
-        } else if (mid==2131296311){
+        } else if (itemId==2131296311){
             ActionMenuFragment dialog=new ActionMenuFragment();
             Bundle bundle=new Bundle();
             bundle.putBoolean("IS_ACTION_MODE",true);
