@@ -95,6 +95,8 @@ import app.sessions.DelegateHost;
 
 import app.util.AppUtils;
 
+import it.bralabex.zchron.R;
+
 /**
  * One delegate implementing many callback interfaces. Each method casts target to the one type it
  * expects, so calling a method on a delegate built for another target throws ClassCastException.
@@ -516,7 +518,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
                builder.setNegativeButton(android.R.string.cancel, new ClickHandler(fragment, 3));
                builder.setView(view);
                // The lap number is shown 1-based, so list value 0 is shown as 1.
-               builder.setMessage(fragment.requireActivity().getString(2131886198, Integer.valueOf(((Integer)fragment.lapList.get(0)).intValue() + 1)));
+               builder.setMessage(fragment.requireActivity().getString(R.string.edit_lap, Integer.valueOf(fragment.lapList.get(0).intValue() + 1)));
                builder.create().show();
             }
             return true;
@@ -645,25 +647,24 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
          if(fragment == null) {
             Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
          } else {
-            int resultCode = data.getResultCode();
-            fragment.onActivityResult(record.requestCode, resultCode, data.getData());
+            fragment.onActivityResult(record.requestCode, data.getResultCode(), data.getData());
          }
       }
    }
 
-   public View findViewAtPosition(int index) {
+   public View getChildAt(int index) {
       return ((RecyclerView.LayoutManager)this.target).getChildAt(index);
    }
 
    public void onPageScrolled(int position, float offset) {
    }
 
-   public int getMaxScrollOffset() {
+   public int getParentEnd() {
       RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager)this.target;
       return layoutManager.getWidth() - layoutManager.getPaddingRight();
    }
 
-   public int getScrollOffset() {
+   public int getParentStart() {
       return ((RecyclerView.LayoutManager)this.target).getPaddingLeft();
    }
 
@@ -672,7 +673,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       ((TaskCompletionSource)this.target).setException(error);
    }
 
-   public int getDecoratedRight(View view) {
+   public int getChildEnd(View view) {
       ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
       return view.getRight() + ((RecyclerView.LayoutManager)this.target).getRightDecorationWidth(view) + layoutParams.rightMargin;
    }
@@ -682,7 +683,7 @@ public class TaggedDelegate implements OnApplyWindowInsetsListener, MenuItemHove
       ((SessionListFragment)this.target).sessionAdapter.notifyDataSetChanged();
    }
 
-   public int getDecoratedLeft(View view) {
+   public int getChildStart(View view) {
       ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
       return view.getLeft() - ((RecyclerView.LayoutManager)this.target).getLeftDecorationWidth(view) - layoutParams.leftMargin;
    }
