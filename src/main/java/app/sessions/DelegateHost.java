@@ -4,7 +4,7 @@ import androidx.appcompat.view.ActionMode;
 
 import com.google.zxing.oned.EAN13Writer;
 
-import Z1.g;
+import snackbar.BaseTransientBottomBarInternals;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -41,7 +41,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
-import q0.RecyclerViewInternals;
+import recyclerview.RecyclerViewInternals;
+import recyclerview.UpdateOp;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.GmsClient;
@@ -105,6 +106,8 @@ import util.RecaptchaCallWrapper;
 import presenter.OverflowPresenter;
 
 import widget.ToolbarInternals;
+
+import keyboard.SoftwareKeyboardControllerImpl30;
 
 /**
  * One object serving several callback roles; {@link #kind} tells which role it plays
@@ -282,20 +285,20 @@ public final class DelegateHost implements
         MenuPresenter.Callback callback = presenter.mCallback;
         return callback != null && callback.onOpenSubMenu(menuBuilder);
     }
-    public void dispatchUpdate(q0.a_2 op){
+    public void dispatchUpdate(UpdateOp op){
         RecyclerView recyclerView=(RecyclerView) target;
-        switch (op.a) {
+        switch (op.cmd) {
             case 1:
-                recyclerView.getLayoutManager().onItemsAdded(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsAdded(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 2:
-                recyclerView.getLayoutManager().onItemsRemoved(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsRemoved(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 4:
-                recyclerView.getLayoutManager().onItemsUpdated(recyclerView, op.b, op.d);
+                recyclerView.getLayoutManager().onItemsUpdated(recyclerView, op.positionStart, op.itemCount);
                 return;
             case 8:
-                recyclerView.getLayoutManager().onItemsMoved(recyclerView, op.b, op.d, 1);
+                recyclerView.getLayoutManager().onItemsMoved(recyclerView, op.positionStart, op.itemCount, 1);
         }
     }
 
@@ -304,7 +307,7 @@ public final class DelegateHost implements
             view.setVisibility(View.GONE);
         }
 
-        ((g) target).a(0);
+        ((BaseTransientBottomBarInternals) target).dispatchDismiss(0);
     }
 
     public Set snapshotSet(){
@@ -415,7 +418,7 @@ public final class DelegateHost implements
         service.zae((TelemetryData) target);
         source.setResult(null);
     }
-    public ContentInfo g() {
+    public ContentInfo build() {
         return ((ContentInfo.Builder) this.target).build();
     }
     public void close() {
@@ -424,7 +427,7 @@ public final class DelegateHost implements
             client.release();
         }
     }
-    public Cursor i(Uri uri, String[] projection, String[] selectionArgs) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) this.target;
         if (contentProviderClient == null) {
             return null;
@@ -466,13 +469,13 @@ public final class DelegateHost implements
 
     private void discard(MenuBuilder menu) {
     }
-    public void A(int flags) {
+    public void setFlags(int flags) {
         ((ContentInfo.Builder) this.target).setFlags(flags);
     }
-    public void u(Uri uri) {
+    public void setLinkUri(Uri uri) {
         ((ContentInfo.Builder) this.target).setLinkUri(uri);
     }
-    public void h(Bundle bundle) {
+    public void setExtras(Bundle bundle) {
         ((ContentInfo.Builder) this.target).setExtras(bundle);
     }
 
@@ -490,14 +493,14 @@ public final class DelegateHost implements
     @Override
     public Object then(Task task) {
         boolean successful = task.isSuccessful();
-        RecaptchaCallWrapper utils = (RecaptchaCallWrapper) this.target;
+        RecaptchaCallWrapper wrapper = (RecaptchaCallWrapper) this.target;
         if (!successful) {
             Throwable exception = task.getException();
             com.google.android.gms.common.internal.Preconditions.checkNotNull(exception);
             Log.e("RecaptchaCallWrapper","Failed to get Recaptcha token, error - "+exception.getMessage()+"\n\n Failing open with a fake token.");
-            return utils.callWithToken("NO_RECAPTCHA");
+            return wrapper.callWithToken("NO_RECAPTCHA");
         }
-        return utils.callWithToken((String) task.getResult());
+        return wrapper.callWithToken((String) task.getResult());
     }
 
     @Override
@@ -506,14 +509,14 @@ public final class DelegateHost implements
             case 20:
                 break;
             default:
-                ToolbarInternals tool=(ToolbarInternals) target;
-                OverflowPresenter presenter =tool.mMenuView.mPresenter;
+                ToolbarInternals toolbar=(ToolbarInternals) target;
+                OverflowPresenter presenter =toolbar.mMenuView.mPresenter;
                 if (presenter==null || !presenter.isOverflowMenuShowing()) {
-                    for (ToolbarInternals.MenuProvider provider : (CopyOnWriteArrayList<ToolbarInternals.MenuProvider>) tool.mMenuHostHelper.mMenuProviders) {
+                    for (ToolbarInternals.MenuProvider provider : (CopyOnWriteArrayList<ToolbarInternals.MenuProvider>) toolbar.mMenuHostHelper.mMenuProviders) {
                         provider.onPrepareMenu();
                     }
                 }
-                MenuBuilder.Callback callback = tool.mMenuBuilderCallback;
+                MenuBuilder.Callback callback = toolbar.mMenuBuilderCallback;
                 if(callback!=null){
                     callback.onMenuModeChange(menu);
                 }
@@ -532,9 +535,9 @@ public final class DelegateHost implements
     }
 
     @Override
-    public void onSessionDataChanged(boolean state){
+    public void onSessionDataChanged(boolean countChanged){
         MainPagerFragment fragment = (MainPagerFragment) target;
-        if(state)
+        if(countChanged)
             fragment.pagerAdapter.refresh();
         fragment.selectPage(AppUtils.selectedChrono);
     }
@@ -543,7 +546,7 @@ public final class DelegateHost implements
         SessionListFragment fragment=((SessionListFragment)target);
         if(fragment.getActivity() != null){
             fragment.getActivity().getWindow().clearFlags(67108864);
-            fragment.getActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.getActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
+            fragment.getActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.getActivity(), R.attr.colorPrimaryDark));
         }
         fragment.actionMode=null;
         fragment.clearSelection();
@@ -554,7 +557,7 @@ public final class DelegateHost implements
         Fragment fragment = (SessionListFragment) target;
         fragment.requireActivity().getMenuInflater().inflate(2131623940, menu);
         fragment.requireActivity().getWindow().clearFlags(67108864);
-        fragment.requireActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.requireActivity(), it.bralabex.zchron.R.attr.colorPrimaryDark));
+        fragment.requireActivity().getWindow().setStatusBarColor(AppUtils.resolveColor(fragment.requireActivity(), R.attr.colorPrimaryDark));
         return true;
     }
 
@@ -587,30 +590,30 @@ public final class DelegateHost implements
     public Fragment getFragment(){
         return (MainPagerFragment) target;
     }
-    public BitMatrix r(String data,BarcodeFormat barcodeFormat,int width,int height,EnumMap map){
+    public BitMatrix encode(String data,BarcodeFormat barcodeFormat,int width,int height,EnumMap map){
         if (barcodeFormat != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(String.valueOf(barcodeFormat)));
         }
         return ((EAN13Writer)this.target).encode("0".concat(data), BarcodeFormat.EAN_13, width, height, map);
     }
 
-    public View q(int index) {
+    public View getChildAt(int index) {
         return ((RecyclerView.LayoutManager) target).getChildAt(index);
     }
-    public int s(){
+    public int getParentEnd(){
         RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) this.target;
         return manager.getHeight()-manager.getPaddingBottom();
     }
-    public int t(){
+    public int getParentStart(){
         return ((RecyclerView.LayoutManager) this.target).getPaddingTop();
     }
-    public int v(View view) {
+    public int getChildEnd(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return view.getBottom() + ((RecyclerView.LayoutManager) target).getBottomDecorationHeight(view)
                 + layoutParams.bottomMargin;
     }
 
-    public int x(View view) {
+    public int getChildStart(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return view.getTop() - ((RecyclerView.LayoutManager) target).getTopDecorationHeight(view)
                 - layoutParams.topMargin;
@@ -625,15 +628,15 @@ public final class DelegateHost implements
 
     @Override
     public boolean onActionItemClicked(ActionMode mode,MenuItem menuItem){
-        int mid=menuItem.getItemId();
+        int itemId=menuItem.getItemId();
         SessionListFragment fragment=((SessionListFragment)target);
-        if(mid==2131296315) {
+        if(itemId==2131296315) {
             fragment.deleteSelected();
-        } else if(mid==2131296325) {
+        } else if(itemId==2131296325) {
             fragment.startSelectedSessions(fragment.getSelectedSessions());
             fragment.clearSelection();
 
-        } else if (mid==2131296311){
+        } else if (itemId==2131296311){
             ActionMenuFragment dialog=new ActionMenuFragment();
             Bundle bundle=new Bundle();
             bundle.putBoolean("IS_ACTION_MODE",true);
@@ -648,8 +651,8 @@ public final class DelegateHost implements
     public DelegateHost(View view) {
         kind = 5;
         if (Build.VERSION.SDK_INT >= 30) {
-            M.v_2 controller = new M.v_2(view, 3);
-            controller.k = view;
+            SoftwareKeyboardControllerImpl30 controller = new SoftwareKeyboardControllerImpl30(view, 3);
+            controller.mView = view;
             target = controller;
         } else {
             target = new TaggedDelegate(view, 3);
@@ -658,8 +661,8 @@ public final class DelegateHost implements
 
     public DelegateHost(WindowInsetsController insetsController) {
         kind = 5;
-        M.v_2 controller = new M.v_2(null, 3);
-        controller.l = insetsController;
+        SoftwareKeyboardControllerImpl30 controller = new SoftwareKeyboardControllerImpl30(null, 3);
+        controller.mWindowInsetsController = insetsController;
         target = controller;
     }
 
