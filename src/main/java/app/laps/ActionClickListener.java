@@ -63,13 +63,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 adapter.showFirstTimeHint();
                 SettingsChangeListener.notifyChange(adapter.getContext());
 
-                LapAdapter adapter2 = this.adapter;
                 SessionCardViews row = this.row;
                 int position = this.position;
 
-                adapter2.bindRow(row, position);
+                adapter.bindRow(row, position);
 
-                LapSplitAdapter splitAdapter = adapter2.splitAdapter;
+                LapSplitAdapter splitAdapter = adapter.splitAdapter;
                 if (splitAdapter != null) {
                     // The last split row slides in only if the timer was not in state 0 before the
                     // tap.
@@ -78,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 SessionManager.getInstance().saveSessionData();
-                ValueHolder listener = adapter2.listener;
+                ValueHolder listener = adapter.listener;
                 if (listener != null) {
                     ((SessionListFragment) listener.value).selectItem(position);
                 }

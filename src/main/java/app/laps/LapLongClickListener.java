@@ -43,18 +43,17 @@ public final class LapLongClickListener implements View.OnLongClickListener {
                 chrono.currentLap = null;
             }
             SettingsChangeListener.notifyChange(adapter.getContext());
-            LapAdapter adapter2 = this.adapter;
             SessionCardViews row = this.row;
             int position = this.position;
             // The card is rebound and the split list refreshed before saving, so the views match
             // the saved state.
-            adapter2.bindRow(row, position);
-            BaseAdapter baseAdapter = adapter2.splitAdapter;
+            adapter.bindRow(row, position);
+            BaseAdapter baseAdapter = adapter.splitAdapter;
             if (baseAdapter != null) {
                 baseAdapter.notifyDataSetChanged();
             }
             SessionManager.getInstance().saveSessionData();
-            ValueHolder listener = adapter2.listener;
+            ValueHolder listener = adapter.listener;
             if (listener != null) {
                 ((SessionListFragment) listener.value).selectItem(position);
             }
